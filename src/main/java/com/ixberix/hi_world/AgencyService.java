@@ -1,0 +1,99 @@
+package com.ixberix.hi_world;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.json.JSONObject;
+
+/**
+ * Builds the agency code request and parses its JSON reply. getSize returns 1000, a value that
+ * differs across these providers.
+ */
+public class AgencyService implements DataProvider
+{
+
+    /*
+     * Field definition for service method
+     */
+    private String appCode = "";
+    private String agencyCode = "";
+    private String result = "";
+
+    /*
+     * Data object to manage data during the process
+     */
+    private RecharInfo response;
+    private Context context;
+
+    @Override
+    public int getSize() {
+        return 1000;
+    }
+
+    /**
+     * Parses the reply and returns this so the caller can then call getData. Invalid JSON or a
+     * missing key sets the result to "EDEF".
+     */
+    @Override
+    public Object find(String str) {
+        // initiate
+        response = new RecharInfo();
+        try {
+            JSONObject reader = new JSONObject(str);
+
+            result = reader.getString("result");
+
+            // Any result other than "0000" is an error code
+            if (!result.equals("0000")) {
+                // For a non-"0000" result this is only logged, and the same value is written again
+                // below.
+                response.setValidThru(reader.getString("result"));
+                Log.e("SvAgency", "??? return     [" + response.getValidThru() + "]");
+            }
+
+            // The result code goes in validThru, sd_code in amount, and agency_code in cardNo. A
+            // missing sd_code or agency_code turns even an error reply into "EDEF".
+            response.setValidThru(reader.getString("result"));
+            response.setAmount(reader.getString("sd_code"));
+            response.setCardNo(reader.getString("agency_code"));
+
+            Log.e("SvAgency", ">>> result      [" + response.getValidThru() + "]");
+        } catch (Exception e) {
+            // Always deal with the exception
+            response.setValidThru("EDEF");
+        }
+
+        return this;
+    }
+
+    @Override
+    public void init(Context c) {
+        context = c;
+    }
+
+    public void setCodes(String ac, String dc) {
+        appCode = ac;
+        agencyCode = dc;
+    }
+
+    /**
+     * Builds the form body. Only the first pair is passed true.
+     */
+    @Override
+    public String getName() {
+        StringBuilder sb = new StringBuilder();
+
+        FormEncoder.appendParam(true, sb, "app_code", appCode);
+        FormEncoder.appendParam(false, sb, "agency_code", agencyCode);
+        return new String(sb.toString());
+    }
+
+    @Override
+    public Object getData() {
+        // Wraps the latest parsed response, which is null until find has run.
+        RecharInfoHolder holder = new RecharInfoHolder();
+        holder.setRecharInfo(response);
+
+        return holder;
+    }
+}

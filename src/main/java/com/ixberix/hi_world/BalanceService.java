@@ -1,0 +1,101 @@
+package com.ixberix.hi_world;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.json.JSONObject;
+
+/**
+ * Builds the balance request and parses its JSON reply. getSize returns 1006.
+ */
+public class BalanceService implements DataProvider
+{
+
+    /*
+     * Field definition for service method
+     */
+    private String controlNo = "";
+    private String isoCode = "";
+    private String result = "";
+
+    /*
+     * Data object to manage data during the process
+     */
+    private ItemInfo response;
+    private Context context;
+
+    @Override
+    public int getSize() {
+        return 1006;
+    }
+
+    /**
+     * Parses the reply and returns this for getData. Invalid JSON or any missing key sets the
+     * title to "EDEF".
+     */
+    @Override
+    public Object find(String str) {
+        // initiate
+        response = new ItemInfo();
+        try {
+            JSONObject reader = new JSONObject(str);
+
+            result = reader.getString("result");
+
+            // Any result other than "0000" is an error code
+            if (!result.equals("0000")) {
+                response.setTitle(reader.getString("result"));
+                Log.e("SvBalance", "??? return     [" + response.getTitle() + "]");
+            }
+
+            // The title holds the result code and the subtitle holds balance_amt, which
+            // SetupFragment reads. All seven keys are required, even for an error code.
+            response.setTitle(reader.getString("result"));
+            response.setSubtitle(reader.getString("balance_amt"));
+            response.setDate(reader.getString("limit_date"));
+            // Time holds balance_amt2, location holds limit_date2, memo holds remain_min, and
+            // status holds access_no.
+            response.setTime(reader.getString("balance_amt2"));
+            response.setLocation(reader.getString("limit_date2"));
+            response.setMemo(reader.getString("remain_min"));
+            response.setStatus(reader.getString("access_no"));
+
+            Log.e("SvBalance", ">>> result      [" + response.getTitle() + "]");
+        } catch (Exception e) {
+            // Always deal with the exception
+            response.setTitle("EDEF");
+        }
+
+        return this;
+    }
+
+    @Override
+    public void init(Context c) {
+        context = c;
+    }
+
+    public void setCodes(String pn, String ic) {
+        controlNo = pn;
+        isoCode = ic;
+    }
+
+    /**
+     * control_no comes first. Only that call is passed true.
+     */
+    @Override
+    public String getName() {
+        StringBuilder sb = new StringBuilder();
+
+        FormEncoder.appendParam(true, sb, "control_no", controlNo);
+        FormEncoder.appendParam(false, sb, "iso_code", isoCode);
+        return new String(sb.toString());
+    }
+
+    @Override
+    public Object getData() {
+        // Wraps the latest parsed response, which is null until find has run.
+        BalanceResponseHolder holder = new BalanceResponseHolder();
+        holder.setBalanceResponse(response);
+        return holder;
+    }
+}

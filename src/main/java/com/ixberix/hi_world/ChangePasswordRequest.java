@@ -1,0 +1,82 @@
+package com.ixberix.hi_world;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.json.JSONObject;
+
+/**
+ * Request that changes a password. The reply's "result" string is kept in a PaymentInfo and
+ * returned wrapped in an OrderInfoHolder.
+ */
+public class ChangePasswordRequest implements DataProvider {
+    private PaymentInfo response;
+    private Context context;
+
+    private String controlNo = "";
+    private String oldPassword = "";
+    private String newPassword = "";
+
+    private String result = "";
+
+    @Override
+    public int getSize() {
+        return 1011;
+    }
+
+    @Override
+    public Object find(String aResponse) {
+        response = new PaymentInfo();
+
+        try {
+            JSONObject json = new JSONObject(aResponse);
+            result = json.getString ("result");
+
+            // A non-"0000" result does not return early here, so both log lines run and the stored
+            // method ends up the same in either case.
+            if (!result.equals("0000")) {
+                response.setMethod(json.getString("result"));
+                Log.e("SvModPasswd", "??? return     [" + response.getMethod() + "]");
+            }
+
+            response.setMethod(json.getString("result"));
+            Log.e("SvModPasswd", ">>> result      [" + response.getMethod() + "]");
+        } catch (Exception e) {
+            // Any parse failure, including a missing "result" key, is reported as "EDEF" instead
+            // of being thrown.
+            response.setMethod("EDEF");
+        }
+
+        return this;
+    }
+
+    @Override
+    public void init(Context context) {
+        this.context = context;
+    }
+    public void setRequestFields(String aCNo, String aOPWD, String aNPWD) {
+        this.controlNo = aCNo;
+        this.oldPassword = aOPWD;
+        this.newPassword = aNPWD;
+    }
+
+    @Override
+    public String getName() {
+        StringBuilder aBuf = new StringBuilder();
+
+        // Only the first parameter is passed true, so it is the one that starts the query string.
+        RequestParams.appendParam(true, aBuf, "control_no", controlNo);
+        RequestParams.appendParam(false, aBuf, "old_pass_word", oldPassword);
+        RequestParams.appendParam(false, aBuf, "new_pass_word", newPassword);
+
+        return new String(aBuf.toString());
+    }
+
+    @Override
+    public Object getData() {
+        OrderInfoHolder holder = new OrderInfoHolder();
+
+        holder.setOrderInfo(response);
+        return holder;
+    }
+}

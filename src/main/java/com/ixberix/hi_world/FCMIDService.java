@@ -1,0 +1,70 @@
+package com.ixberix.hi_world;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+
+public class FCMIDService extends FirebaseInstanceIdService {
+	
+	private static final String TAG = "FCMIDService";
+	
+	private Context appContext = null;
+	private RechargeRequester requestHelper = null;
+	private PreferenceStore prefStore = null;
+	
+    /**
+     * Called when the InstanceID token is updated; stores the new token if it changed.
+     */
+    @Override
+    public void onTokenRefresh() {
+        // Get updated InstanceID token.
+    	Log.e(TAG, "[onTokenRefresh Event]");
+    	appContext = this;
+    	prefStore = new PreferenceStore(appContext);
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+        
+        // The token is stored only when it is non-null, non-empty and different from the stored
+        // one, so repeated refreshes do not rewrite the same value.
+        if (refreshedToken != null && !refreshedToken.equals("") && !refreshedToken.equals(prefStore.getToken())) {
+            prefStore.setToken(refreshedToken);
+            Log.e(TAG, ">>> Refreshed token: [" + prefStore.getToken() + "]");
+        }
+        
+        // This runs even when the token is null or unchanged; the method only logs the token.
+        sendRegistrationToServer(refreshedToken);
+    }
+
+    /**
+     * Logs the token.
+     *
+     * @param token The new token.
+     */
+    private void sendRegistrationToServer(String token) {
+    	Log.e(TAG, ">>> sendRegistrationToServer token: [" + token + "]");
+    }
+	
+	/**
+	 * This listener is not passed to any requester in this class.
+	 */
+	private ResultListener requestListener = new ResultListener() {
+		public void onResult(int ret, String err_code, int pkt_id, Object data) {
+			Log.e(TAG, ">>> CODE[" + ret + "] REQ_ID[" + pkt_id + "]");
+			
+			switch(pkt_id) {
+				case 2001:
+					CouponInfoHolder couponInfoHolder = (CouponInfoHolder)data;
+					couponInfoHolder.getCouponInfo();
+					
+					break;
+			}
+		}
+		
+		public void onError(int pkt_id, int error_code) {
+			Log.e(TAG, "??? PKT_ID[" + pkt_id + "] ERR_CODE[" + error_code + "]");
+			
+		}
+	};
+
+}

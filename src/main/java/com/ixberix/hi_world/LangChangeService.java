@@ -1,0 +1,94 @@
+package com.ixberix.hi_world;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.json.JSONObject;
+
+/**
+ * Builds the language change request and parses its result code. getSize returns 1008.
+ */
+public class LangChangeService implements DataProvider
+{
+
+    /*
+     * Field definition for service method
+     */
+    private String controlNo;
+    /**
+     * These two fields start as null rather than "", so getName passes null until setParams is
+     * called.
+     */
+    private String langType;
+    private String result = "";
+
+    /*
+     * Data object to manage data during the process
+     */
+    private TokenHolder response;
+    private Context context;
+
+    @Override
+    public int getSize() {
+        return 1008;
+    }
+
+    /**
+     * The result code is stored through setToken in both branches. Invalid JSON or a missing
+     * "result" stores "EDEF". Returns this for getData.
+     */
+    @Override
+    public Object find(String str) {
+        // initiate
+        response = new TokenHolder();
+        try {
+            JSONObject reader = new JSONObject(str);
+
+            result = reader.getString("result");
+
+            // Any result other than "0000" is an error code
+            if (!result.equals("0000")) {
+                response.setToken(reader.getString("result"));
+                Log.e("SvLangChange", "??? return     [" + response.getToken() + "]");
+            } else {
+                response.setToken(reader.getString("result"));
+
+                Log.e("SvLangChange", ">>> result     [" + response.getToken() + "]");
+            }
+        } catch (Exception e) {
+            // Always deal with the exception
+            response.setToken("EDEF");
+        }
+
+        return this;
+    }
+
+    @Override
+    public void init(Context c) {
+        context = c;
+    }
+
+    public void setParams(String pn, String lt) {
+        controlNo = pn;
+        langType = lt;
+    }
+
+    @Override
+    public String getName() {
+        StringBuilder sb = new StringBuilder();
+
+        // control_no comes first and is the only pair passed true.
+        FormEncoder.appendParam(true, sb, "control_no", controlNo);
+        FormEncoder.appendParam(false, sb, "lang_type", langType);
+        return new String(sb.toString());
+    }
+
+    @Override
+    public Object getData() {
+        // The TokenHolder is wrapped in a CreditInfoHolder, so callers unwrap it through
+        // getCreditInfo.
+        CreditInfoHolder holder = new CreditInfoHolder();
+        holder.setCreditInfo(response);
+        return holder;
+    }
+}

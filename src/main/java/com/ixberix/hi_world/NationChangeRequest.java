@@ -1,0 +1,82 @@
+package com.ixberix.hi_world;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.json.JSONObject;
+
+/**
+ * Request for a nation change. The reply's "result" is kept in the phone field and "access_no" in
+ * the email field of a ContactInfo.
+ */
+public class NationChangeRequest implements DataProvider {
+    private ContactInfo response;
+    private Context context;
+
+    /**
+     * Unlike the other requests, these two fields start as null until setRequestFields is called.
+     */
+    private String controlNo;
+    private String isoCode;
+
+    private String result = "";
+
+    @Override
+    public int getSize() {
+        return 1007;
+    }
+
+    @Override
+    public Object find(String aResponse) {
+        response = new ContactInfo();
+
+        try {
+            JSONObject json = new JSONObject(aResponse);
+            result = json.getString ("result");
+
+            // A failure code returns early, so access_no is read only on success.
+            if (!result.equals("0000")) {
+                response.setPhone(json.getString("result"));
+                Log.e("SvNationChange", "??? return     [" + response.getPhone() + "]");
+
+                return this;
+            }
+
+            response.setPhone(json.getString("result"));
+            // If access_no is missing, the exception path replaces a "0000" result with "EDEF".
+            response.setEmail(json.getString("access_no"));
+            Log.e("SvNationChange", ">>> result     [" + response.getPhone() + "]");
+
+        } catch (Exception e) {
+            response.setPhone("EDEF");
+        }
+        return this;
+    }
+
+    @Override
+    public void init(Context context) {
+        this.context = context;
+    }
+    public void setRequestFields(String aCNo, String aISOCode) {
+        this.controlNo = aCNo;
+        this.isoCode = aISOCode;
+    }
+
+    @Override
+    public String getName() {
+        StringBuilder aBuf = new StringBuilder();
+
+        RequestParams.appendParam(true, aBuf, "control_no", controlNo);
+        RequestParams.appendParam(false, aBuf, "iso_code", isoCode);
+
+        return new String(aBuf.toString());
+    }
+
+    @Override
+    public Object getData() {
+        StatementInfoHolder holder = new StatementInfoHolder();
+
+        holder.setStatementInfo(response);
+        return holder;
+    }
+}

@@ -1,0 +1,81 @@
+package com.ixberix.hi_world;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.json.JSONObject;
+
+/**
+ * Password query identified by phone number, nation code and e-mail. The "result" is stored in the
+ * holder field of a CardInfo.
+ */
+public class PasswordQueryRequest implements DataProvider {
+    private CardInfo response;
+    private Context context;
+
+    private String telNo = "";
+    private String nationCode = "";
+    private String email = "";
+
+    private String result = "";
+
+    @Override
+    public int getSize() {
+        return 1003;
+    }
+
+    @Override
+    public Object find(String aResponse) {
+        response = new CardInfo();
+
+        try {
+            JSONObject json = new JSONObject(aResponse);
+            result = json.getString ("result");
+
+            // Falls through to set and log again, so success and failure codes are stored the same
+            // way.
+            if (!result.equals("0000")) {
+                response.setHolder(json.getString("result"));
+                Log.e("SvQryPw", "??? return     [" + response.getHolder() + "]");
+            }
+
+            response.setHolder(json.getString("result"));
+            Log.e("SvQryPw", ">>> result      [" + response.getHolder() + "]");
+        } catch (Exception e) {
+            response.setHolder("EDEF");
+        }
+
+        return this;
+    }
+
+    @Override
+    public void init(Context context) {
+        this.context = context;
+    }
+    public void setRequestFields(String aTNo, String aNCode, String aEmail) {
+        this.telNo = aTNo;
+        this.nationCode = aNCode;
+        this.email = aEmail;
+    }
+
+    @Override
+    public String getName() {
+        StringBuilder aBuf = new StringBuilder();
+
+        // This request has no control_no, so tel_no is the leading parameter flagged true.
+        RequestParams.appendParam(true, aBuf, "tel_no", telNo);
+        RequestParams.appendParam(false, aBuf, "nation_code", nationCode);
+        // The key is "e-mail", with a hyphen, unlike the other underscore keys.
+        RequestParams.appendParam(false, aBuf, "e-mail", email);
+
+        return new String(aBuf.toString());
+    }
+
+    @Override
+    public Object getData() {
+        BillInfoHolder holder = new BillInfoHolder();
+
+        holder.setBillInfo(response);
+        return holder;
+    }
+}

@@ -1,0 +1,93 @@
+package com.ixberix.hi_world;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Request that checks push registration. The "result" string is stored as the name of a
+ * NameHolder.
+ */
+public class PushCheckRequest implements DataProvider {
+    private NameHolder response;
+    private PreferenceStore legacyResult = null;
+    private Context context;
+
+    private String controlNo = "";
+    private String fcmSeq = "";
+
+    private String result = "";
+
+    @Override
+    public int getSize() {
+        return 1022;
+    }
+
+    @Override
+    public Object find(String aResponse) {
+
+        try {
+            // response is created inside the try. If the NameHolder constructor itself threw, the
+            // catch blocks would dereference null.
+            response = new NameHolder();
+
+            JSONObject json = new JSONObject(aResponse);
+            // The full raw response is logged before "result" is read.
+            Log.e("SvPushChk", ">>> strRes [" + aResponse + "]");
+
+            result = json.getString ("result");
+
+            if (!result.equals("0000")) {
+                response.setName(json.getString("result"));
+                Log.e("SvPushChk", "??? return     [" + response.getName() + "]");
+                return this;
+            }
+
+            response.setName(json.getString("result"));
+            Log.e("SvPushChk", ">>> return       [" + response.getName() + "]");
+
+        } catch (JSONException je){
+            Log.e("SvPushChk", "??? JSONException ERROR[" + je + "]");
+            // Malformed JSON and a missing "result" key both land here as "EDEF".
+            response.setName("EDEF");
+        } catch (Exception e){
+            Log.e("SvPushChk", "??? Exception ERROR[" + e + "]");
+            response.setName("EDEF");
+        }
+
+        return this;
+    }
+
+    @Override
+    public void init(Context context) {
+        this.context = context;
+    }
+    public void setRequestFields(String aCNo, String aFcmSeq) {
+        this.controlNo = aCNo;
+        this.fcmSeq = aFcmSeq;
+    }
+
+    @Override
+    public String getName() {
+
+        StringBuilder aBuf = new StringBuilder();
+
+        // Both parameters pass false, unlike most requests here, which pass true for the first
+        // one.
+        RequestParams.appendParam(false, aBuf, "control_no", controlNo);
+        RequestParams.appendParam(false, aBuf, "fcm_seq", fcmSeq);
+        Log.e("SvPushChk", "stringBuilder [" + aBuf + "]");
+
+        return new String(aBuf.toString());
+    }
+
+    @Override
+    public Object getData() {
+        ReceiptInfoHolder holder = new ReceiptInfoHolder();
+
+        holder.setReceiptInfo(response);
+        return holder;
+    }
+}

@@ -1,0 +1,93 @@
+package com.ixberix.hi_world;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Request that sets the push flag. The reply's "result" is stored as the text of a Memo and
+ * returned inside a QuotaInfoHolder.
+ */
+public class PushFlagRequest implements DataProvider {
+    private Memo response;
+    private PreferenceStore legacyResult = null;
+    private Context context;
+
+    /**
+     * Both fields default to null, not "". What an unset value sends depends on
+     * RequestParams.appendParam.
+     */
+    private String controlNo = null;
+    private String pushFlag = null;
+
+    private String result = "";
+
+    @Override
+    public int getSize() {
+        return 1021;
+    }
+
+    @Override
+    public Object find(String aResponse) {
+        try {
+            // Created inside the try, so both catch blocks rely on this line having already run.
+            response = new Memo();
+
+            JSONObject json = new JSONObject(aResponse);
+            Log.e("SvPushFlag", ">>> strRes [" + aResponse + "]");
+
+            result = json.getString ("result");
+
+            // A non-"0000" result returns after storing the code, the same value the success path
+            // would store.
+            if (!result.equals("0000")) {
+                response.setText(json.getString("result"));
+                Log.e("SvPushFlag", "??? return     [" + response.getText() + "]");
+                return this;
+            }
+
+            response.setText(json.getString("result"));
+            Log.e("SvPushFlag", ">>> return       [" + response.getText() + "]");
+
+        } catch (JSONException je){
+            Log.e("SvPushFlag", "??? JSONException ERROR[" + je + "]");
+            response.setText("EDEF");
+        } catch (Exception e){
+            Log.e("SvPushFlag", "??? Exception ERROR[" + e + "]");
+            response.setText("EDEF");
+        }
+
+        return this;
+    }
+
+    @Override
+    public void init(Context context) {
+        this.context = context;
+    }
+    public void setRequestFields(String aCNo, String aPush) {
+        this.controlNo = aCNo;
+        this.pushFlag = aPush;
+    }
+
+    @Override
+    public String getName() {
+
+        StringBuilder aBuf = new StringBuilder();
+
+        // control_no goes first but is still flagged false, matching PushCheckRequest.
+        RequestParams.appendParam(false, aBuf, "control_no", controlNo);
+        RequestParams.appendParam(false, aBuf, "push_flag", pushFlag);
+        Log.e("SvPushFlag", "stringBuilder [" + aBuf + "]");
+        return new String(aBuf.toString());
+    }
+
+    @Override
+    public Object getData() {
+        QuotaInfoHolder holder = new QuotaInfoHolder();
+
+        holder.setQuotaInfo(response);
+        return holder;
+    }
+}

@@ -1,0 +1,14 @@
+package com.ixberix.hi_world;
+
+import java.io.Serializable;
+
+	/**
+	 * Serializable wrapper with a setter only; the value cannot be read back.
+	 */
+	public class ReceiptInfoHolder implements Serializable {
+		private NameHolder receiptInfo = null;
+	
+		public void setReceiptInfo(NameHolder receiptInfo) {
+			this.receiptInfo = receiptInfo;
+		}
+	}

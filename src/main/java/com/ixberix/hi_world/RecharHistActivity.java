@@ -1,0 +1,64 @@
+package com.ixberix.hi_world;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+
+@SuppressLint("SetJavaScriptEnabled")
+@SuppressWarnings("unused")
+public class RecharHistActivity extends Activity {
+	private PreferenceStore session = null;
+    private WebView webView;
+    private Button backButton;
+    
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		session = new PreferenceStore(this);
+		
+		setContentView(R.layout.rechar_hist);
+		
+		webView       = (WebView) findViewById(R.id.w_rechar_hist);
+		backButton     = (Button)  findViewById(R.id.btnBack);
+		
+		String controlNo = session.getControlNo();
+		// "R" selects the history list for this screen; the prepaid-gift screen sends "G" to the
+		// same endpoint.
+		String rechar_fg = "R";
+		String url;
+		// Language code 1 asks the server for the Korean page (lang_flag=K); any other value gets
+		// English (lang_flag=E).
+		if(session.getLang() == 1) {
+			url = "https://service.example:37373/skt_vns/Hist.nos?cmd=page&control_no=" + controlNo + "&rechar_flag=" + rechar_fg + "&lang_flag=K";
+		} else {
+			url = "https://service.example:37373/skt_vns/Hist.nos?cmd=page&control_no=" + controlNo + "&rechar_flag=" + rechar_fg + "&lang_flag=E";
+		}
+		WebSettings settings = webView.getSettings();
+		settings.setJavaScriptEnabled(true);
+	    settings.setSupportZoom(true);
+	    settings.setBuiltInZoomControls(true);
+	    settings.setDisplayZoomControls(true);
+	    settings.setUseWideViewPort(true);
+	    settings.setLoadWithOverviewMode(true);
+	    
+		// A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
+		// an external browser.
+		webView.setWebViewClient(new WebViewClient());
+		webView.loadUrl(url);
+		
+		backButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		
+	}
+
+}

@@ -1,0 +1,107 @@
+package com.ixberix.hi_world;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Request for the list of recharge amounts. The result, monetary unit and count are stored in the
+ * date, time and count fields of a Reservation, and the amounts go in as tags.
+ */
+public class RechargeAmtListRequest implements DataProvider {
+    private Reservation response;
+    private ArrayList<String> rechrList;
+    private Context context;
+
+    private String controlNo = "";
+    private String isoCode = "";
+    private String rechargeType = "";
+
+    private String result = "";
+
+    @Override
+    public int getSize() {
+        return 1012;
+    }
+
+    @Override
+    public Object find(String aResponse) {
+        response = new Reservation();
+        rechrList = new ArrayList<String>();
+
+        try {
+
+            JSONObject json = new JSONObject(aResponse);
+
+            result = json.getString ("result");
+
+            if (!result.equals("0000")) {
+                response.setDate(json.getString("result"));
+                Log.e("SvRechargeAmt", "??? return     [" + response.getDate() + "]");
+
+                return this;
+            }
+            JSONArray list_item;
+            JSONObject list_obj;
+            response.setDate(json.getString("result"));
+            response.setTime(json.getString("monetary_unit"));
+            response.setCount(json.getString("recharge_amt_cnt"));
+            // The loop bound is parsed from getTime, which holds "monetary_unit", not from the
+            // recharge_amt_cnt stored just above. A non-numeric unit throws and becomes "EDEF". A
+            // number larger than the array throws partway through.
+            int repeat_count = Integer.valueOf(response.getTime());
+
+            list_item = json.getJSONArray("recharge_amt");
+            // Each array element must be an object with an "amt" string. Only that value is kept.
+            for (int loop = 0; loop < repeat_count; loop++) {
+
+                list_obj = list_item.getJSONObject(loop);
+                rechrList.add(list_obj.getString("amt"));
+            }
+            response.setTags(rechrList);
+            Log.e("SvRechargeAmt", ">>> result           [" + response.getDate() + "]");
+            for(int i = 0; i < response.getTags().size(); i++) {
+            }
+
+        } catch (Exception e) {
+            // Only the date field is overwritten. Time and count may still hold values set before
+            // the failure.
+            response.setDate("EDEF");
+        }
+
+        return this;
+    }
+
+    @Override
+    public void init(Context context) {
+        this.context = context;
+    }
+    public void setRequestFields(String aCNo, String aISO, String aType) {
+        this.controlNo = aCNo;
+        this.isoCode = aISO;
+        this.rechargeType = aType;
+    }
+
+    @Override
+    public String getName() {
+        StringBuilder aBuf = new StringBuilder();
+
+        RequestParams.appendParam(true, aBuf, "control_no", controlNo);
+        RequestParams.appendParam(false, aBuf, "iso_code", isoCode);
+        RequestParams.appendParam(false, aBuf, "recharge_type", rechargeType);
+
+        return new String(aBuf.toString());
+    }
+
+    @Override
+    public Object getData() {
+        ServiceInfoHolder holder = new ServiceInfoHolder();
+
+        holder.setServiceInfo(response);
+        return holder;
+    }
+}

@@ -1,0 +1,112 @@
+package com.ixberix.hi_world;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.json.JSONObject;
+
+/**
+ * Flat-rate recharge request. Its fields come from a Customer and the "result" is stored in that
+ * Customer's note field.
+ */
+public class RechargeFlatRequest implements DataProvider {
+    private Customer response;
+    private Context context;
+
+    private String controlNo = "";
+    private String startDate = "";
+    private String creditCard = "";
+    private String validThru = "";
+    private String birthDate = "";
+    private String password = "";
+    private String rechargeDn = "";
+    private String nationCode = "";
+    private String rechargeAmt = "";
+    private String monetaryUnit = "";
+    private String rechargeType = "";
+    private String isoCode = "";
+
+    private String result = "";
+
+    @Override
+    public int getSize() {
+        return 1014;
+    }
+
+    @Override
+    public Object find(String aResponse) {
+        response = new Customer();
+
+        try {
+            JSONObject json = new JSONObject(aResponse);
+            result = json.getString ("result");
+
+            // The code is set and logged, then set again below, so the final note is the raw
+            // result either way.
+            if (!result.equals("0000")) {
+                response.setNote(json.getString("result"));
+                Log.e("SvRecharFlat", "??? return     [" + response.getNote() + "]");
+            }
+
+            response.setNote(json.getString("result"));
+            Log.e("SvRecharFlat", ">>> result      [" + response.getNote() + "]");
+        } catch (Exception e) {
+            response.setNote("EDEF");
+        }
+
+        return this;
+    }
+
+    @Override
+    public void init(Context context) {
+        this.context = context;
+    }
+    /**
+     * The mapping is shifted by one compared with RechargeCreditsRequest because of startDate.
+     * getBirthday gives the start date, getGender the card number, getAddress the password,
+     * getGrade the ISO code. Callers must fill the Customer to match.
+     */
+    public void setRequestFields(Customer reqInfo) {
+        this.controlNo = reqInfo.getName();
+        this.startDate = reqInfo.getBirthday();
+        this.creditCard = reqInfo.getGender();
+        this.validThru = reqInfo.getEmail();
+        this.birthDate = reqInfo.getPhone();
+        this.password = reqInfo.getAddress();
+        this.rechargeDn = reqInfo.getZipCode();
+        this.nationCode = reqInfo.getJob();
+        this.rechargeAmt = reqInfo.getCompany();
+        this.monetaryUnit = reqInfo.getHobby();
+        this.rechargeType = reqInfo.getMemberNo();
+        this.isoCode = reqInfo.getGrade();
+    }
+
+    @Override
+    public String getName() {
+        StringBuilder aBuf = new StringBuilder();
+
+        // Same key order as the credit request, with start_date inserted second.
+        RequestParams.appendParam(true, aBuf, "control_no", controlNo);
+        RequestParams.appendParam(false, aBuf, "start_date", startDate);
+        RequestParams.appendParam(false, aBuf, "credit_card", creditCard);
+        RequestParams.appendParam(false, aBuf, "valid_thru", validThru);
+        RequestParams.appendParam(false, aBuf, "birth_date", birthDate);
+        RequestParams.appendParam(false, aBuf, "pass_word", password);
+        RequestParams.appendParam(false, aBuf, "recharge_dn", rechargeDn);
+        RequestParams.appendParam(false, aBuf, "nation_code", nationCode);
+        RequestParams.appendParam(false, aBuf, "recharge_amt", rechargeAmt);
+        RequestParams.appendParam(false, aBuf, "monetary_unit", monetaryUnit);
+        RequestParams.appendParam(false, aBuf, "recharge_type", rechargeType);
+        RequestParams.appendParam(false, aBuf, "iso_code", isoCode);
+
+        return new String(aBuf.toString());
+    }
+
+    @Override
+    public Object getData() {
+        ProductInfoHolder holder = new ProductInfoHolder();
+
+        holder.setProductInfo(response);
+        return holder;
+    }
+}

@@ -1,0 +1,125 @@
+package com.ixberix.hi_world;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.json.JSONObject;
+
+public class RenewRequest implements DataProvider {
+
+	private Context					context;
+	
+	private String					controlNo = "";
+	private String					mccCode = "";
+	private String					mncCode = "";
+	private String					isoCode = "";
+	private String					osType = "";
+	private String					token = "";
+	private String					appVer = "";
+	private String					osVer = "";
+	private String					modelType = "";
+
+	private String					resultCode = "";
+	
+	private SmsRecord				renewResult;
+	
+	@Override
+	public int getSize() {
+		return 1001;
+	}
+
+	@Override
+	public Object find(String json) {
+		JSONObject jsonObject;
+		
+		renewResult = new SmsRecord();
+		
+		try {
+			jsonObject = new JSONObject(json);
+			
+			resultCode = jsonObject.getString("result");
+			
+			// Any result other than "0000" is stored as the send date and returned early, so the
+			// success-only fields below stay unset.
+			if (!resultCode.equals("0000")) {
+				
+				renewResult.setSendDate(jsonObject.getString("result"));
+				
+				Log.e("SvRenew", "??? return     [" + renewResult.getSendDate() + "]");
+				
+				return this;
+			}
+			
+			// The response fields are stored into SmsRecord setters whose names do not match them;
+			// getData readers must use this same mapping.
+			renewResult.setSendDate(jsonObject.getString("result"));
+			renewResult.setSendTime(jsonObject.getString("remain_min"));
+			renewResult.setStatus(jsonObject.getString("iso_code"));
+			renewResult.setResultCode(jsonObject.getString("access_no"));
+			renewResult.setErrorMessage(jsonObject.getString("balance_amt"));
+			renewResult.setRegDate(jsonObject.getString("app_ver"));
+			renewResult.setRegTime(jsonObject.getString("vns_ver"));
+			renewResult.setMemo(jsonObject.getString("popup_url"));
+			
+			Log.e("SvRenew", ">>> result      [" + renewResult.getSendDate() + "]");
+		} catch (Exception e) {
+			renewResult.setSendDate("EDEF");
+		}
+		
+		// The request itself is returned so the handler can call getSize and getData on it.
+		return this;
+	}
+
+	@Override
+	public void init(Context ctxt) {
+		context = ctxt;
+	}
+	
+	public void setParams(
+			String ctrlno,
+			String mcc,
+			String mnc,
+			String isocode,
+			String osType,
+			String token,
+			String appVer,
+			String osVer,
+			String modelType
+			) {
+		controlNo = ctrlno;
+		mccCode = mcc;
+		mncCode = mnc;
+		isoCode = isocode;
+		this.osType = osType;
+		this.token = token;
+		this.appVer = appVer;
+		this.osVer = osVer;
+		this.modelType = modelType;
+	}
+
+	@Override
+	public String getName() {
+		StringBuilder sb = new StringBuilder();
+		FormEncoder.appendParam(true, sb, "control_no", controlNo);
+		FormEncoder.appendParam(false, sb, "mcc_code", mccCode);
+		FormEncoder.appendParam(false, sb, "mnc_code", mncCode);
+		FormEncoder.appendParam(false, sb, "iso_code", isoCode);
+		FormEncoder.appendParam(false, sb, "os_type", osType);
+		FormEncoder.appendParam(false, sb, "token", token);
+		FormEncoder.appendParam(false, sb, "app_ver", appVer);
+		FormEncoder.appendParam(false, sb, "os_ver", osVer);
+		FormEncoder.appendParam(false, sb, "model_type", modelType);
+		
+		return new String(sb.toString());
+	}
+
+	@Override
+	public Object getData() {
+		// The renew result is wrapped in a CouponInfoHolder, which the listener must cast to that
+		// type.
+		CouponInfoHolder holder = new CouponInfoHolder();
+		holder.setCouponInfo(renewResult);
+		return holder;
+	}
+	
+}

@@ -1,0 +1,84 @@
+package com.ixberix.hi_world;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.json.JSONObject;
+
+public class TransRegRequest implements DataProvider {
+	
+	private Context					context;
+
+	private String					controlNo = "";
+	private String					email = "";
+	private String					password = "";
+	
+	private String					resultCode = "";
+	private MessageNote				transRegResult;
+	
+	@Override
+	public int getSize() {
+		return 1019;
+	}
+
+	@Override
+	public Object find(String json) {
+		JSONObject jsonObject;
+		
+		transRegResult = new MessageNote();
+		
+		try {
+			jsonObject = new JSONObject(json);
+			resultCode = jsonObject.getString("result");
+			// A non-"0000" result returns early; the content then holds only the result code.
+			if (!resultCode.equals("0000")) {
+				transRegResult.setContent(jsonObject.getString("result"));
+				Log.e("SvTransReg", "??? return     [" + transRegResult.getContent() + "]");
+				return this;
+			}
+			transRegResult.setContent(jsonObject.getString("result"));
+			Log.e("SvTransReg", ">>> result      [" + transRegResult.getContent() + "]");
+		} catch (Exception e) {
+			// Any parse error or missing "result" key leaves "EDEF" as the content.
+			transRegResult.setContent("EDEF");
+		}
+		
+		return this;
+	}
+
+	@Override
+	public void init(Context ctxt) {
+		context = ctxt;
+	}
+	
+	public void setParams(
+			String ctrlno,
+			String email,
+			String pass
+			) {
+		controlNo = ctrlno;
+		this.email = email;
+		password = pass;
+	}
+
+	@Override
+	public String getName() {
+		StringBuilder sb = new StringBuilder();
+		// The password is sent under "pass_word" in the same form body as the email.
+		FormEncoder.appendParam(true, sb, "control_no", controlNo);
+		FormEncoder.appendParam(false, sb, "e-mail", email);
+		FormEncoder.appendParam(false, sb, "pass_word", password);
+		
+		return new String(sb.toString());
+	}
+
+	@Override
+	public Object getData() {
+		// The result goes back inside a DiscountInfoHolder, so the listener must cast to that
+		// type.
+		DiscountInfoHolder holder = new DiscountInfoHolder();
+		holder.setDiscountInfo(transRegResult);
+		return holder;
+	}
+
+}
