@@ -54,7 +54,7 @@ public class AesCipher {
 		// the two give the same bytes.
 		cipher.init(Cipher.ENCRYPT_MODE, this.key, new IvParameterSpec(iv.getBytes()));
 		byte[] encrypted = cipher.doFinal(str.getBytes("UTF-8"));
-		return new String(org.a.a.a.a.a.a(encrypted));
+		return new String(org.apache.commons.codec.binary.Base64.encodeBase64(encrypted));
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class AesCipher {
 			throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, this.key, new IvParameterSpec(iv.getBytes("UTF-8")));
-		byte[] byteStr = org.a.a.a.a.a.b(str.getBytes());
+		byte[] byteStr = org.apache.commons.codec.binary.Base64.decodeBase64(str.getBytes());
 		return new String(cipher.doFinal(byteStr), "UTF-8");
 	}
 }

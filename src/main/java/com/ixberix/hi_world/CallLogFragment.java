@@ -231,7 +231,7 @@ public class CallLogFragment extends Fragment{
     	sharedView = rootView;
     	// The static context must be set before refreshList below, since loadCallLogs and the
     	// adapter read it.
-    	context = getContext();
+    	context = getActivity();
     	// assign local
         listView = (ListView) rootView.findViewById(R.id.listcalllog); 
         searchEdit = (EditText) rootView.findViewById(R.id.edtSearch);

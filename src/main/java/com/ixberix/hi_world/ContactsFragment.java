@@ -228,7 +228,7 @@ public class ContactsFragment extends Fragment{
     	rootView = inflater.inflate(R.layout.frgm_contacts_list, container, false);
     	rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     	sharedView = rootView;
-    	context = getContext();
+    	context = getActivity();
     	dataStore = new PreferenceStore(context);
     	assets = context.getAssets();
     	

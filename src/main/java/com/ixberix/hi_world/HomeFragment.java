@@ -107,7 +107,7 @@ public class HomeFragment extends Fragment {
 					phoneSettings.setAccessNo("07011112222");
 				}
 				sendNumber = phoneSettings.getAccessNo() + "," + dialedNumber + "#";
-				PhoneHelper helper = new PhoneHelper(getContext());
+				PhoneHelper helper = new PhoneHelper(getActivity());
 				helper.dialAndSend(dialedNumber, sendNumber, nationCode);
 			} else if (handled == 2006) {
 				phoneSettings.setRemainMin("0");
@@ -143,7 +143,7 @@ public class HomeFragment extends Fragment {
 					} else {
 						sendNumber += "," + dialedNumber + "#";
 					}
-					PhoneHelper helper = new PhoneHelper(getContext());
+					PhoneHelper helper = new PhoneHelper(getActivity());
 					helper.dialAndSend(dialedNumber, sendNumber, nationCode);
 
 				}
@@ -430,7 +430,7 @@ public class HomeFragment extends Fragment {
 
 		homeView = rootLayout;
 
-		appContext = getContext();
+		appContext = getActivity();
 		dialogHelper = new AppUtils(appContext);
 		contactStore = new ContactsReader(appContext);
 		timedText = new TimedText();

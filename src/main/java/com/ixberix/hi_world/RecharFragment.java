@@ -171,7 +171,7 @@ public class RecharFragment extends Fragment {
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		// Set before the listeners are attached so other classes can reach this view right away.
 		currentView = rootLayout;
-		appContext = this.getContext();
+		appContext = this.getActivity();
 		// Get a formatter for the balance report
 		balanceFormatter = new AppUtils(appContext);
 

@@ -95,7 +95,7 @@ public class SetupFragment extends Fragment
 
         rootView = view;
 
-        this.context = getContext();
+        this.context = getActivity();
       
         formatter = new Helper(context);
         settings = new ContactsReader(context);

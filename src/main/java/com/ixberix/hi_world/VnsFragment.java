@@ -84,10 +84,10 @@ public class VnsFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 
 		instance = this;
-		prefStore = new AppSettings(getContext());
+		prefStore = new AppSettings(getActivity());
 
 		if (sessionManager == null) {
-			sessionManager = new Helper(getContext());
+			sessionManager = new Helper(getActivity());
 		}
 		sessionManager.applyLocale();
 		
@@ -109,7 +109,7 @@ public class VnsFragment extends Fragment {
         pager = (ViewPager) view.findViewById(R.id.viewPager);
         tabs = (TabLayout) view.findViewById(R.id.tabLayout);
     	
-		adapter = new TabPagerAdapter(getChildFragmentManager(), tabItems);
+		adapter = new TabPagerAdapter(getFragmentManager(), tabItems);
 		// Keeps every tab's fragment alive, so the casts to the tab fragments in onPageSelected
 		// find live instances.
 		pager.setOffscreenPageLimit(tabItems.size());
@@ -130,7 +130,7 @@ public class VnsFragment extends Fragment {
     	for (int i = 0; i < tabs.getTabCount(); i++) {
     		TabLayout.Tab tab = tabs.getTabAt(i);
     		
-    		tab.setCustomView((RelativeLayout)LayoutInflater.from(getContext()).inflate(tabLayouts[i], tabs, false));
+    		tab.setCustomView((RelativeLayout)LayoutInflater.from(getActivity()).inflate(tabLayouts[i], tabs, false));
     		
     		tab.select();
     	}
@@ -142,7 +142,7 @@ public class VnsFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             tabs.setElevation(Float.valueOf(10));
 
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
         	
         	@Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -160,7 +160,7 @@ public class VnsFragment extends Fragment {
     				((HomeFragment)tabItems.get(position).getFragment()).showKoreaFlag();
     				
     				if (requestManager == null) {
-    					requestManager = new RechargeRequester(getContext(), resultListener);
+    					requestManager = new RechargeRequester(getActivity(), resultListener);
     				}
     				requestManager.startBalanceCheck();
     				
