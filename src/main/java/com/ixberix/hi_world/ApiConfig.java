@@ -5,7 +5,7 @@ package com.ixberix.hi_world;
  */
 public class ApiConfig {
 
-	public static String apiKey = "YOUR_API_KEY";
+	public static String apiKey = "hi_world.local.storage.key";
 	
 	
 }

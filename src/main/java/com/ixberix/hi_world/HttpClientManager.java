@@ -34,7 +34,7 @@ public class HttpClientManager {
 	private String getUrl(int reqCmd) {
 		String mainAddr = null;
 		try {
-			mainAddr = "https://open.vns-service.example:37373/";
+			mainAddr = System.getProperty("vns.server", "https://open.vns-service.example:37373/");
         	switch(reqCmd) {
         		case 1000:   	return (mainAddr + "app_vns/vns/agency/");
         		case 1001:       	return (mainAddr + "app_vns/vns/renew/");
@@ -126,6 +126,7 @@ public class HttpClientManager {
 			HttpURLConnection connection = (HttpURLConnection) uri.openConnection();
 			connection.setConnectTimeout(5000);
             connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
             
 			return connection;
 			
