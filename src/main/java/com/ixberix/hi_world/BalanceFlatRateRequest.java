@@ -97,8 +97,8 @@ public class BalanceFlatRateRequest implements DataProvider {
     public String getName() {
         StringBuilder aBuf = new StringBuilder();
 
-        RequestParams.appendParam(true, aBuf, "control_no", controlNo);
-        RequestParams.appendParam(false, aBuf, "iso_code", isoCode);
+        FormEncoder.appendParam(true, aBuf, "control_no", controlNo);
+        FormEncoder.appendParam(false, aBuf, "iso_code", isoCode);
 
         return new String(aBuf.toString());
     }

@@ -109,7 +109,7 @@ public class CallLogFragment extends Fragment{
 		{
 			// Name is dereferenced here, so an entry with a null name fails only while a filter is
 			// active.
-			if (SearchMatcher.matches(name.replace(" ", ""), filter.replace(" ", "")))
+			if (HangulMatcher.matchesInitials(name.replace(" ", ""), filter.replace(" ", "")))
 				match = true;
 		} else {
 			// An empty filter shows every entry
@@ -199,9 +199,9 @@ public class CallLogFragment extends Fragment{
 				InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 				
-				// The return value is discarded; only the static tabLayout is used below.
+				// The return value is discarded; only the static tabs field is used below.
 				VnsFragment.getInstance();
-	            VnsFragment.tabLayout.getTabAt(0).select();
+	            VnsFragment.tabs.getTabAt(0).select();
 	            
 	            // Clearing the search triggers onTextChanged, which reloads the unfiltered list.
 	            searchEdit.setText("");

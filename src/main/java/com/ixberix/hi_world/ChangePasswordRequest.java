@@ -65,9 +65,9 @@ public class ChangePasswordRequest implements DataProvider {
         StringBuilder aBuf = new StringBuilder();
 
         // Only the first parameter is passed true, so it is the one that starts the query string.
-        RequestParams.appendParam(true, aBuf, "control_no", controlNo);
-        RequestParams.appendParam(false, aBuf, "old_pass_word", oldPassword);
-        RequestParams.appendParam(false, aBuf, "new_pass_word", newPassword);
+        FormEncoder.appendParam(true, aBuf, "control_no", controlNo);
+        FormEncoder.appendParam(false, aBuf, "old_pass_word", oldPassword);
+        FormEncoder.appendParam(false, aBuf, "new_pass_word", newPassword);
 
         return new String(aBuf.toString());
     }
@@ -76,7 +76,7 @@ public class ChangePasswordRequest implements DataProvider {
     public Object getData() {
         OrderInfoHolder holder = new OrderInfoHolder();
 
-        holder.setOrderInfo(response);
+        holder.setorderInfo(response);
         return holder;
     }
 }

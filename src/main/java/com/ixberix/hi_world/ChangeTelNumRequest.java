@@ -79,13 +79,13 @@ public class ChangeTelNumRequest implements DataProvider {
 
         // The parameters are sent in this order, with control_no first as the only one flagged
         // true.
-        RequestParams.appendParam(true, aBuf, "control_no", controlNo);
-        RequestParams.appendParam(false, aBuf, "old_tel_no", oldTelNo);
-        RequestParams.appendParam(false, aBuf, "old_nation_code", oldNationCode);
-        RequestParams.appendParam(false, aBuf, "new_tel_no", newTelNo);
-        RequestParams.appendParam(false, aBuf, "new_nation_code", newNationCode);
-        RequestParams.appendParam(false, aBuf, "pass_word", password);
-        RequestParams.appendParam(false, aBuf, "iso_code", isoCode);
+        FormEncoder.appendParam(true, aBuf, "control_no", controlNo);
+        FormEncoder.appendParam(false, aBuf, "old_tel_no", oldTelNo);
+        FormEncoder.appendParam(false, aBuf, "old_nation_code", oldNationCode);
+        FormEncoder.appendParam(false, aBuf, "new_tel_no", newTelNo);
+        FormEncoder.appendParam(false, aBuf, "new_nation_code", newNationCode);
+        FormEncoder.appendParam(false, aBuf, "pass_word", password);
+        FormEncoder.appendParam(false, aBuf, "iso_code", isoCode);
 
         return new String(aBuf.toString());
     }

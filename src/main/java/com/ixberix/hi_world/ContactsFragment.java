@@ -121,7 +121,7 @@ public class ContactsFragment extends Fragment{
 		// A blank or whitespace-only filter shows every entry. A null filter falls into this
 		// branch and reaches filter.replace.
 		if (filter == null || !"".equals(filter.trim())) {
-			if (SearchMatcher.matches(name.replace(" ", ""), filter.replace(" ", "")))
+			if (HangulMatcher.matchesInitials(name.replace(" ", ""), filter.replace(" ", "")))
 				match = true;
 		} else {
 			// An empty filter shows every entry
@@ -205,7 +205,7 @@ public class ContactsFragment extends Fragment{
 				imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 				
 		    	VnsFragment.getInstance();
-		    	VnsFragment.tabLayout.getTabAt(0).select();
+		    	VnsFragment.tabs.getTabAt(0).select();
 		    	// Clearing the search triggers onTextChanged, which reloads the unfiltered list.
 		    	searchEdit.setText("");
             }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Online inquiry form. It sends name, phone, dial code, message and email through submitCounsel.
+ * Online inquiry form. It sends name, phone, dial code, message and email through startCounsel.
  */
 public class CounselOnlineActivity extends Activity {
 	private static CounselOnlineActivity instance = null;
@@ -76,7 +76,7 @@ public class CounselOnlineActivity extends Activity {
 				names.add(nations.get(i).getName());
 			}
 
-			StringSpinnerAdapter adapter = new StringSpinnerAdapter(instance, R.layout.spn_item, names);
+			PlainItemAdapter adapter = new PlainItemAdapter(instance, R.layout.spn_item, names);
 
 			nationSpinner.setAdapter(adapter);
 
@@ -100,12 +100,12 @@ public class CounselOnlineActivity extends Activity {
 		@Override
 		public void onResult(int errCode, String errMsg, int functionId, Object obj) {
 			switch(functionId) {
-			// Response to submitCounsel. Only "0000" counts as success, and it closes the form
+			// Response to startCounsel. Only "0000" counts as success, and it closes the form
 			// after OK.
 			case 2018 :
 				{
 					FeeInfoHolder h = (FeeInfoHolder)obj;
-					FeeInfo f = h.getFeeInfo();
+					CounselResponse f = h.getFeeInfo();
 
 					if(f.getCode().equals("0000")) {
 						AlertDialog.Builder alertDialog = new AlertDialog.Builder(instance); 
@@ -234,7 +234,7 @@ public class CounselOnlineActivity extends Activity {
 						apiClient = new RechargeRequester(instance, apiListener);
 					}					
 
-					apiClient.submitCounsel(name, phone, nationCode, contents, unused, email);
+					apiClient.startCounsel(name, phone, nationCode, contents, unused, email);
 				}
 			}
 		});

@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 public class DeviceUtils {
 	
 	private static TelephonyManager telephonyManager;
-	private static AppSettings prefStore;
+	private static PreferenceStore prefStore;
 
 	/**
 	 * Returns false when the line number is null or empty; otherwise true.
@@ -17,7 +17,7 @@ public class DeviceUtils {
 	public static boolean hasPhoneNumber(Context context) {
 		
 		telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		prefStore = new AppSettings(context);
+		prefStore = new PreferenceStore(context);
 		
 		String strPhoneNumber = telephonyManager.getLine1Number();
 		if (strPhoneNumber == null || strPhoneNumber.equals(""))

@@ -120,7 +120,7 @@ public class EmailChgActivity extends Activity {
 						requestHelper = new RechargeRequester(activeInstance, requestListener);
 
 					// E-mail 변경 요청
-					requestHelper.requestEmailChange(newEmail, password);
+					requestHelper.startModEmail(newEmail, password);
 				}
 			}
 		});

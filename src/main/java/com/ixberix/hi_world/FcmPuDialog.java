@@ -71,7 +71,7 @@ public class FcmPuDialog extends Activity {
 							// URL.
 							if(requestHelper == null)
 								requestHelper = new RechargeRequester(dialogContext, requestListener);
-							requestHelper.confirmPush(fcmSeq);
+							requestHelper.startPushCheck(fcmSeq);
 						}
 					});			
 		}
@@ -80,7 +80,7 @@ public class FcmPuDialog extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						if(requestHelper == null)
 							requestHelper = new RechargeRequester(dialogContext, requestListener);
-						requestHelper.confirmPush(fcmSeq);
+						requestHelper.startPushCheck(fcmSeq);
 					}
 		});
 		 

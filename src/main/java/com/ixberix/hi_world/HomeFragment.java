@@ -29,7 +29,7 @@ import java.util.TimeZone;
 
 /**
  * Dial pad screen that shows the destination country and remaining balance, and places calls
- * through RequestManager.
+ * through RechargeRequester.
  */
 public class HomeFragment extends Fragment {
 
@@ -67,12 +67,12 @@ public class HomeFragment extends Fragment {
 	private Button starButton;
 	private Button hashButton;
 	private Button callButton;
-	private RequestManager callService;
+	private RechargeRequester callService;
 
 	ContactsReader contactStore;
 	TimedText timedText;
 	private PreferenceStore phoneSettings;
-	private AppUtils dialogHelper;
+	private Helper dialogHelper;
 	/**
 	 * Message 0, posted from timeTicker, clears the number on the main thread, because views must
 	 * not be touched from the timer thread.
@@ -431,14 +431,14 @@ public class HomeFragment extends Fragment {
 		homeView = rootLayout;
 
 		appContext = getActivity();
-		dialogHelper = new AppUtils(appContext);
+		dialogHelper = new Helper(appContext);
 		contactStore = new ContactsReader(appContext);
 		timedText = new TimedText();
 		phoneSettings = new PreferenceStore(appContext);
 		assets = appContext.getAssets();
 		 
 		if(dialogHelper == null){
-			dialogHelper = new AppUtils(appContext);
+			dialogHelper = new Helper(appContext);
 		} 
 		dialogHelper.applyLocale();
 		
@@ -501,7 +501,7 @@ public class HomeFragment extends Fragment {
 					// An empty number switches to the third tab instead of placing a call.
 					if (phone == null || phone.equals("")) {
 						VnsFragment.getInstance();
-						VnsFragment.mSectionsTabs.getTabAt(2).select();
+						VnsFragment.tabs.getTabAt(2).select();
 
 					} else {
 
@@ -525,9 +525,9 @@ public class HomeFragment extends Fragment {
 
 						dialedNumber = region_code + phone;
 						if (callService == null) {
-							callService = new RequestManager(appContext, callListener);
+							callService = new RechargeRequester(appContext, callListener);
 						}
-						callService.requestCall(dialedNumber);
+						callService.startCall(dialedNumber);
 						clearNumber();
 						startTimer();
 					}
@@ -608,7 +608,7 @@ public class HomeFragment extends Fragment {
 		showKoreaFlag();
 
 		if (callService == null) {
-			callService = new RequestManager(appContext, callListener);
+			callService = new RechargeRequester(appContext, callListener);
 		}
 
 		// A balance check runs on every resume; its result arrives in onResult under code 2006.

@@ -28,7 +28,7 @@ public class HttpClientManager {
 	private NetworkInfo wifiNetworkInfo = null, mobileNetworkInfo = null;
 	private ConnectivityManager connectivityManager;
 	private PreferenceStore appInfo;
-	private AppUtils countryChecker;
+	private Helper countryChecker;
 	
 	// 요청 코드별 API URL
 	private String getUrl(int reqCmd) {
@@ -73,7 +73,7 @@ public class HttpClientManager {
 		this.context = cont;
 		connectivityManager = (ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		appInfo = new PreferenceStore(this.context);
-		countryChecker = new AppUtils(this.context);
+		countryChecker = new Helper(this.context);
 	}
 	
 	

@@ -26,7 +26,7 @@ import android.widget.Toast;
 public class JoinActivity extends Activity {
 
 	private static JoinActivity instance = null;
-	private AppSettings prefs;
+	private PreferenceStore prefs;
 	private Helper helper;
 	private LinearLayout chooseLayout;
 	private TextView nationCodeView;
@@ -57,7 +57,7 @@ public class JoinActivity extends Activity {
 		setContentView(R.layout.join);
 
 		instance = this;
-		prefs = new AppSettings(instance);
+		prefs = new PreferenceStore(instance);
 		helper = new Helper(instance);
 
 		nationCodeView = (TextView) findViewById(R.id.txtNationCode);
@@ -133,7 +133,7 @@ public class JoinActivity extends Activity {
 				requester = new RechargeRequester(instance, resultListener);
 			}
 
-			requester.requestJoin(phoneNumber);
+			requester.startJoin(phoneNumber);
 			// showDialog(1) builds progressDialog through onCreateDialog, so setProgress must come
 			// after it or progressDialog is still null.
 			showDialog(1);
@@ -225,9 +225,9 @@ public class JoinActivity extends Activity {
 		public void onError(int requestCode, int errorCode) {
 		    Log.e("JoinActivity", "ERR_CODE[" + errorCode + "]");
 
-			// Only the join request (1002) closes the progress dialog; errors from other requests
+			// Only the join request (2002) closes the progress dialog; errors from other requests
 			// leave it as it is.
-			if (requestCode == 1002) {
+			if (requestCode == 2002) {
 				dismissDialog(1);
 				progressDialog.dismiss();
 			}

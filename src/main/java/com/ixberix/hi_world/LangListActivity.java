@@ -33,7 +33,7 @@ import java.util.List;
 public class LangListActivity extends Activity {
 	private static LangListActivity instance = null;
 
-	private AppSettings prefs = null;
+	private PreferenceStore prefs = null;
 	private RechargeRequester requester = null;
 	private ListView listView;
 	private LinearLayout chooseLayout;
@@ -158,7 +158,7 @@ public class LangListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		instance = this;
-		prefs = new AppSettings(this);
+		prefs = new PreferenceStore(this);
 		helper = new Helper(this);
 		assets = instance.getAssets();
 
@@ -263,7 +263,7 @@ public class LangListActivity extends Activity {
 				// the screen and selects tab 0.
 				case 2008:
 					CreditInfoHolder tokenInfo = (CreditInfoHolder) result;
-					CardTokens token;
+					TokenHolder token;
 
 					token = tokenInfo.getCreditInfo();
 
@@ -273,7 +273,7 @@ public class LangListActivity extends Activity {
 						finish();
 
 						VnsFragment.getInstance();
-						VnsFragment.tabLayout.getTabAt(0).select();
+						VnsFragment.tabs.getTabAt(0).select();
 					}
 					break;
 			}
@@ -289,7 +289,7 @@ public class LangListActivity extends Activity {
 				finish();
 
 				VnsFragment.getInstance();
-				VnsFragment.tabLayout.getTabAt(0).select();
+				VnsFragment.tabs.getTabAt(0).select();
 			}
 		}
 	};

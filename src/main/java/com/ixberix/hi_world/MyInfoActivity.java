@@ -222,7 +222,7 @@ public class MyInfoActivity extends Activity {
 	
     private ResultListener resultCallback = new ResultListener() {
 		@Override
-		public void onRequestSucceeded(int rqCode, String rqMsg, int msgCode, Object body) {
+		public void onResult(int rqCode, String rqMsg, int msgCode, Object body) {
 			switch (msgCode) {
 			// Balance-only response. A status of "0000" means success; any other status resets
 			// both amounts to "N/A".
@@ -283,10 +283,10 @@ public class MyInfoActivity extends Activity {
 				OrderDetail orderDetail = ((AccountInfoHolder) body).getAccountInfo();
 				
 				if (orderDetail.getStatus().equals("0000")) {
-					String balance = orderDetail.getBalance();
-					String balanceDate = orderDetail.getBalanceDate();
-					String freeBalance = orderDetail.getFreeBalance();
-					String freeBalanceDate = orderDetail.getFreeBalanceDate();
+					String balance = orderDetail.getCustomerName();
+					String balanceDate = orderDetail.getPhone();
+					String freeBalance = orderDetail.getAddress();
+					String freeBalanceDate = orderDetail.getMemo();
 					
 					balanceDate = (balanceDate.equals("")) ? balanceDate : "  (" + balanceDate.substring(0, 10) + ")";
 					freeBalanceDate = (freeBalanceDate.equals("")) ? freeBalanceDate : "  (" + freeBalanceDate.substring(0, 10) + ")";
@@ -336,7 +336,7 @@ public class MyInfoActivity extends Activity {
 		}
 		
 		@Override
-		public void onRequestFailed(int rqCode, int msgCode) {
+		public void onError(int rqCode, int msgCode) {
 			// Only a failed balance check (request code 2006) stops the spin; other failures leave
 			// any running animation alone.
 			if (rqCode == 2006) {

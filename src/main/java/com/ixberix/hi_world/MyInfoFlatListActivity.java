@@ -171,7 +171,7 @@ public class MyInfoFlatListActivity extends Activity {
 	
     private ResultListener resultCallback = new ResultListener() {
 		@Override
-		public void onRequestSucceeded(int rqCode, String rqMsg, int msgCode, Object body) {
+		public void onResult(int rqCode, String rqMsg, int msgCode, Object body) {
 			switch (msgCode) {
 			case 2015:
 			{
@@ -276,7 +276,7 @@ public class MyInfoFlatListActivity extends Activity {
 		}
 		
 		@Override
-		public void onRequestFailed(int rqCode, int msgCode) {
+		public void onError(int rqCode, int msgCode) {
 			// -3 is a duplicate request and only shows a toast.
 			if (msgCode == -3) {		// 중복 서비스 오류
 				Toast.makeText(instance, R.string.tstErrDupCode, 2000).show();
@@ -302,7 +302,7 @@ public class MyInfoFlatListActivity extends Activity {
 
 			// The dialog is not dismissed here; the result dialog appears on top of it, and
 			// finish() then closes the screen.
-			balanceService.cancelFlat(flatDate, flatTelnum, flatBalance);
+			balanceService.startFlatCancel(flatDate, flatTelnum, flatBalance);
 		}
 	};
 

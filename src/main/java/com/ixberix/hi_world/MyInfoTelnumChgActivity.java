@@ -163,7 +163,7 @@ public class MyInfoTelnumChgActivity extends Activity {
                 if (telnumRequest == null) {
                     telnumRequest = new RechargeRequester(instance, requestListener);
                 }
-                telnumRequest.changeTelnum(newTelnum, nationCode);
+                telnumRequest.startChangeTelNum(newTelnum, nationCode);
             }
         });
     }

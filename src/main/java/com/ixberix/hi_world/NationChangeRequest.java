@@ -66,8 +66,8 @@ public class NationChangeRequest implements DataProvider {
     public String getName() {
         StringBuilder aBuf = new StringBuilder();
 
-        RequestParams.appendParam(true, aBuf, "control_no", controlNo);
-        RequestParams.appendParam(false, aBuf, "iso_code", isoCode);
+        FormEncoder.appendParam(true, aBuf, "control_no", controlNo);
+        FormEncoder.appendParam(false, aBuf, "iso_code", isoCode);
 
         return new String(aBuf.toString());
     }

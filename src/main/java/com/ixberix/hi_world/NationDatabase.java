@@ -38,7 +38,7 @@ public class NationDatabase {
 		// Returned as an empty string when no prefix matches; null is returned only on a query
 		// failure.
 		String nationCode = "";
-		AppUtils util = new AppUtils(this.context);
+		Helper util = new Helper(this.context);
 		
 		if ( util.isCarrierPrefixA(telNumber) ) {
 			nationCode = "82"; // 해당 번호대는 한국으로 처리

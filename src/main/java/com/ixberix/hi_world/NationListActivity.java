@@ -321,7 +321,7 @@ public class NationListActivity extends Activity {
                                     if (telnumRequest == null) {
                                         telnumRequest = new RechargeRequester(instance, requestListener);
                                     }
-                                    telnumRequest.requestIsoChange(settings.getIsoCode());
+                                    telnumRequest.startNationChange(settings.getIsoCode());
                                 }
                             }
                         });

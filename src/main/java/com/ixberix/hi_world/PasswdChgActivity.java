@@ -31,7 +31,7 @@ public class PasswdChgActivity extends Activity
 
 	private PreferenceStore		settings 		= null;
 	private RechargeRequester		passwdRequest=	null;
-	private AppUtils				dialogHelper	= null;
+	private Helper				dialogHelper	= null;
 
 	/**
 	 * The reply code arrives in errCode, not pktId, so the switch matches on errCode; codes other
@@ -47,7 +47,7 @@ public class PasswdChgActivity extends Activity
 				{
 					// The result is cast before the null check on instance, so a reply of the
 					// wrong type throws even when the screen is already closed.
-					CardInfo cardInfo = ((DS_BillInfo)result).getBillInfo();
+					CardInfo cardInfo = ((BillInfoHolder)result).getBillInfo();
 					if(null == instance)		return;
 
 					// "0000" is the success status; "E302" gets its own message and every other
@@ -90,7 +90,7 @@ public class PasswdChgActivity extends Activity
 				{
 					// Same order as the reissue reply: cast the result first, then drop it if the
 					// screen is gone.
-					OrderInfo orderInfo = ((DS_OrderInfo)result).getOrderInfo();
+					PaymentInfo orderInfo = ((OrderInfoHolder)result).getOrderInfo();
 					if(null == instance)		return;
 
 					if(orderInfo.getMethod().equals("0000"))
@@ -156,7 +156,7 @@ public class PasswdChgActivity extends Activity
 		 */
 		settings = new PreferenceStore(instance);
 
-		dialogHelper= new AppUtils(instance);
+		dialogHelper= new Helper(instance);
 		
 		/*
 		 * UI stuffs
@@ -206,7 +206,7 @@ public class PasswdChgActivity extends Activity
 							// The requester is built lazily and then reused for every later
 							// request from this screen.
 							if (passwdRequest == null) passwdRequest = new RechargeRequester(instance, resultListener);
-							passwdRequest.startPasswdFind(dialogHelper.decryptString(settings.getTelnum()), "");
+							passwdRequest.startPasswordQuery(dialogHelper.decryptString(settings.getTelnum()), "");
 						}
 					}
 				});
@@ -244,7 +244,7 @@ public class PasswdChgActivity extends Activity
 				else
 				{
 					if (passwdRequest == null) passwdRequest = new RechargeRequester(instance, resultListener);
-					passwdRequest.startPasswdChange(oldPasswd, newPasswd);
+					passwdRequest.startChangePassword(oldPasswd, newPasswd);
 				}
 			}
 		});

@@ -63,10 +63,10 @@ public class PasswordQueryRequest implements DataProvider {
         StringBuilder aBuf = new StringBuilder();
 
         // This request has no control_no, so tel_no is the leading parameter flagged true.
-        RequestParams.appendParam(true, aBuf, "tel_no", telNo);
-        RequestParams.appendParam(false, aBuf, "nation_code", nationCode);
+        FormEncoder.appendParam(true, aBuf, "tel_no", telNo);
+        FormEncoder.appendParam(false, aBuf, "nation_code", nationCode);
         // The key is "e-mail", with a hyphen, unlike the other underscore keys.
-        RequestParams.appendParam(false, aBuf, "e-mail", email);
+        FormEncoder.appendParam(false, aBuf, "e-mail", email);
 
         return new String(aBuf.toString());
     }

@@ -76,8 +76,8 @@ public class PushCheckRequest implements DataProvider {
 
         // Both parameters pass false, unlike most requests here, which pass true for the first
         // one.
-        RequestParams.appendParam(false, aBuf, "control_no", controlNo);
-        RequestParams.appendParam(false, aBuf, "fcm_seq", fcmSeq);
+        FormEncoder.appendParam(false, aBuf, "control_no", controlNo);
+        FormEncoder.appendParam(false, aBuf, "fcm_seq", fcmSeq);
         Log.e("SvPushChk", "stringBuilder [" + aBuf + "]");
 
         return new String(aBuf.toString());

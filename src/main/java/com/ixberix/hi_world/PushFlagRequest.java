@@ -17,7 +17,7 @@ public class PushFlagRequest implements DataProvider {
 
     /**
      * Both fields default to null, not "". What an unset value sends depends on
-     * RequestParams.appendParam.
+     * FormEncoder.appendParam.
      */
     private String controlNo = null;
     private String pushFlag = null;
@@ -77,8 +77,8 @@ public class PushFlagRequest implements DataProvider {
         StringBuilder aBuf = new StringBuilder();
 
         // control_no goes first but is still flagged false, matching PushCheckRequest.
-        RequestParams.appendParam(false, aBuf, "control_no", controlNo);
-        RequestParams.appendParam(false, aBuf, "push_flag", pushFlag);
+        FormEncoder.appendParam(false, aBuf, "control_no", controlNo);
+        FormEncoder.appendParam(false, aBuf, "push_flag", pushFlag);
         Log.e("SvPushFlag", "stringBuilder [" + aBuf + "]");
         return new String(aBuf.toString());
     }

@@ -36,7 +36,7 @@ public class PushListActivity extends Activity
 
 	private PreferenceStore		settings = null;
 
-	private AppUtils			dialogHelper	= null;
+	private Helper			dialogHelper	= null;
 	
 	private RechargeRequester	passwdRequest	= null;
 	
@@ -142,7 +142,7 @@ public class PushListActivity extends Activity
 				 */
 				case 2021:
 				{
-					QuotaInfo quotaInfo = ((DS_QuotaInfo)result).getQuotaInfo();
+					Memo quotaInfo = ((QuotaInfoHolder)result).getQuotaInfo();
 					if(null == instance)		return;
 
 					// On "0000" the local flag follows allowPush; any other status shows an
@@ -222,7 +222,7 @@ public class PushListActivity extends Activity
 		/*
 		 * alloc modules
 		 */
-		if (dialogHelper == null) dialogHelper = new AppUtils(instance);
+		if (dialogHelper == null) dialogHelper = new Helper(instance);
 		dialogHelper.applyLocale();
 		
 		settings = new PreferenceStore(instance);
@@ -267,7 +267,7 @@ public class PushListActivity extends Activity
 						public void onClick(DialogInterface dialog, int which) {
 							if (passwdRequest == null) passwdRequest = new RechargeRequester(instance, resultListener);
 
-							passwdRequest.requestPushFlag(allowPush);
+							passwdRequest.startPushFlag(allowPush);
 						}
 					});
 					builder.setNegativeButton(R.string.btnCancel, new DialogInterface.OnClickListener() {
@@ -286,7 +286,7 @@ public class PushListActivity extends Activity
 				{
 					if (passwdRequest == null) passwdRequest = new RechargeRequester(instance, resultListener);
 
-					passwdRequest.requestPushFlag(allowPush);
+					passwdRequest.startPushFlag(allowPush);
 				}
 			}
 		});

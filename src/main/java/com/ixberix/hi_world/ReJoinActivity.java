@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Screen for re-registering a phone number: collects old/new number, email and password, confirms
- * them in a ConfirmDialog, then sends a change-number request and stores the returned account
+ * them in a RejoinDialog, then sends a change-number request and stores the returned account
  * state on success.
  */
 public class ReJoinActivity extends Activity {
@@ -32,7 +32,7 @@ public class ReJoinActivity extends Activity {
 	 * after it is destroyed.
 	 */
 	private static ReJoinActivity instance = null;
-	private AppSettings prefs;
+	private PreferenceStore prefs;
 	private Helper helper;
 	
 	private TextView newNationCodeView, nationView;
@@ -41,7 +41,7 @@ public class ReJoinActivity extends Activity {
 	private Button backButton;
 	private LinearLayout findPasswdLayout, chooseLayout;
 	
-	private ConfirmDialog confirmDialog;
+	private RejoinDialog confirmDialog;
 	ProgressDialog progressDialog = null;
 	private RechargeRequester requester = null;
 	private List<Nation> nationList = null;
@@ -78,7 +78,7 @@ public class ReJoinActivity extends Activity {
 		setContentView(R.layout.rejoin);
 		
 		instance = this;
-		prefs = new AppSettings(instance);
+		prefs = new PreferenceStore(instance);
 		helper = new Helper(instance);
 		
 		newNationCodeView	= (TextView)findViewById(R.id.txtNewNationCode);
@@ -101,9 +101,9 @@ public class ReJoinActivity extends Activity {
 			oldPhoneInput.requestFocus();
 		} else {
 			
-			oldPhoneInput.setText(DnFormatter.formatPhoneNumber(helper.decryptString(prefs.getTelnum())));
+			oldPhoneInput.setText(PhoneHelper.formatPhoneNumber(helper.decryptString(prefs.getTelnum())));
 			
-			newPhoneInput.setText(DnFormatter.formatPhoneNumber(helper.decryptString(prefs.getTelnum())));
+			newPhoneInput.setText(PhoneHelper.formatPhoneNumber(helper.decryptString(prefs.getTelnum())));
 			// With a stored number, the new number is prefilled with the same value and locked, so
 			// only the nation code can differ.
 			newPhoneInput.setFocusable(false);
@@ -140,7 +140,7 @@ public class ReJoinActivity extends Activity {
 							// The reset mail uses the stored number, not what is typed in
 							// oldPhoneInput, so on a device with no stored number it is sent for
 							// an empty number.
-							requester.startRenew(helper.decryptString(prefs.getTelnum()), email);
+							requester.startPasswordQuery(helper.decryptString(prefs.getTelnum()), email);
 						}
 					}
 				});
@@ -165,7 +165,7 @@ public class ReJoinActivity extends Activity {
 				// are sent.
 				newNationCode = newNationCodeView.getText().toString().trim().replace("+", "");
 				nationCode = nationView.getText().toString().trim().replace("+", "");
-				// Dashes added by DnFormatter are removed, so "010-1234-5678" is sent as
+				// Dashes added by PhoneHelper.formatPhoneNumber are removed, so "010-1234-5678" is sent as
 				// "01012345678".
 				oldPhone = oldPhoneInput.getText().toString().trim().replaceAll("-", "");
 				newPhone = newPhoneInput.getText().toString().trim().replaceAll("-", "");
@@ -182,7 +182,7 @@ public class ReJoinActivity extends Activity {
 					// stripped values sent in the request.
 					String old_num = "+"+nationCode+" "+oldPhoneInput.getText().toString();
 					String new_num = "+"+newNationCode+" "+newPhoneInput.getText().toString();
-					confirmDialog = new ConfirmDialog(instance, "ReJoinActivity", cancelListener, requestListener, old_num, new_num, email);
+					confirmDialog = new RejoinDialog(instance, "ReJoinActivity", cancelListener, requestListener, old_num, new_num, email);
 					confirmDialog.show();					
 
 					// 사용자 단말의 너비, 높이를 구함
@@ -235,7 +235,7 @@ public class ReJoinActivity extends Activity {
 			}
 			// Sends the values captured when the confirm button was pressed in chooseLayout, not
 			// the current field contents.
-			requester.requestChangeTelnum(nationCode, oldPhone, newPhone, email, password);
+			requester.startReJoin(nationCode, oldPhone, newPhone, email, password);
 
 			// showDialog creates progressDialog on first use, so progressDialog is non-null only
 			// after this call.
@@ -247,8 +247,8 @@ public class ReJoinActivity extends Activity {
 	private ResultListener resultListener = new ResultListener() {
 		@Override
 		public void onError(int arg, int arg2) {
-			// Only error 1004 closes the progress dialog; other error codes leave it showing.
-			if (arg == 1004) {
+			// Only error 2004 closes the progress dialog; other error codes leave it showing.
+			if (arg == 2004) {
 				dismissDialog(1);
 				progressDialog.dismiss();
 			}
@@ -264,9 +264,9 @@ public class ReJoinActivity extends Activity {
 			switch (type) {
 			case 2004: // rejoin response
 				
-				// Type 2004 carries a PasswordResponse whose voucher info holds the rejoin result
+				// Type 2004 carries a VoucherInfoHolder whose voucher info holds the rejoin result
 				// code.
-				RejoinResponse joinResponse = ((PasswordResponse) data).getVoucherInfo();
+				ReJoinResult joinResponse = ((VoucherInfoHolder) data).getVoucherInfo();
 				
 				dismissDialog(1);
 				progressDialog.dismiss();
@@ -350,15 +350,15 @@ public class ReJoinActivity extends Activity {
 				}
 				break;
 			
-			// Type 2003 is the reply to startRenew; "E302" here means the email does not match the
-			// account.
+			// Type 2003 is the reply to startPasswordQuery; "E302" here means the email does not match
+			// the account.
 			case 2003: // password mail response
-				ResultCode code = ((ApiResponse) data).getBillInfo();
+				CardInfo code = ((BillInfoHolder) data).getBillInfo();
 				
 				if (instance != null) {
-					if (code.getCode().equals("0000")) { // 정상(OK)
+					if (code.getHolder().equals("0000")) { // 정상(OK)
 						helper.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.qrypw_send_success));
-					} else if (code.getCode().equals("E302")) { // Email 불일치
+					} else if (code.getHolder().equals("E302")) { // Email 불일치
 						helper.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.qrypw_err_email_diff));
 					} else { // 기타 오류
 						helper.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.pu_was_err_ret));

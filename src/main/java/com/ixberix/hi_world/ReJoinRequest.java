@@ -89,18 +89,18 @@ public class ReJoinRequest implements DataProvider {
 
         // The controlNo value is sent under the key "lang_type", not "control_no". Anything
         // reading this request server-side sees it under that key.
-        RequestParams.appendParam(true, aBuf, "lang_type", controlNo);
-        RequestParams.appendParam(false, aBuf, "iso_code", isoCode);
-        RequestParams.appendParam(false, aBuf, "sd_code", sdCode);
-        RequestParams.appendParam(false, aBuf, "agency_code", agencyCode);
-        RequestParams.appendParam(false, aBuf, "old_tel_no", oldTelNo);
-        RequestParams.appendParam(false, aBuf, "old_nation_code", oldNationCode);
-        RequestParams.appendParam(false, aBuf, "new_tel_no", newTelNo);
-        RequestParams.appendParam(false, aBuf, "new_nation_code", newNationCode);
+        FormEncoder.appendParam(true, aBuf, "lang_type", controlNo);
+        FormEncoder.appendParam(false, aBuf, "iso_code", isoCode);
+        FormEncoder.appendParam(false, aBuf, "sd_code", sdCode);
+        FormEncoder.appendParam(false, aBuf, "agency_code", agencyCode);
+        FormEncoder.appendParam(false, aBuf, "old_tel_no", oldTelNo);
+        FormEncoder.appendParam(false, aBuf, "old_nation_code", oldNationCode);
+        FormEncoder.appendParam(false, aBuf, "new_tel_no", newTelNo);
+        FormEncoder.appendParam(false, aBuf, "new_nation_code", newNationCode);
         // Uses the hyphenated "e-mail" key, like PasswordQueryRequest.
-        RequestParams.appendParam(false, aBuf, "e-mail", email);
-        RequestParams.appendParam(false, aBuf, "pass_word", password);
-        RequestParams.appendParam(false, aBuf, "os_type", osType);
+        FormEncoder.appendParam(false, aBuf, "e-mail", email);
+        FormEncoder.appendParam(false, aBuf, "pass_word", password);
+        FormEncoder.appendParam(false, aBuf, "os_type", osType);
 
         return new String(aBuf.toString());
     }

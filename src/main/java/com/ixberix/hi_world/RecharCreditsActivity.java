@@ -37,12 +37,12 @@ public class RecharCreditsActivity extends Activity {
 	
 	private Spinner recharAmt_spinner;
 	private Button backBtn;
-	private AppSettings userCtx = null;
+	private PreferenceStore userCtx = null;
 	private RechargeRequester requester = null;
 	private Helper appUtils = null;
 	
 	ProgressDialog progressDialog = null;
-	private AmountInfo amountInfo = null;
+	private Reservation amountInfo = null;
 	private String selAmount = "";
 	private String cardNo = "";
 	private String cardNo_1 = "";
@@ -138,22 +138,22 @@ public class RecharCreditsActivity extends Activity {
 			switch (msgCode) {
 			case 2006:
 				// Balance response
-				ItemInfo itemInfo = ( (BalanceResponseHolder) result ).getItemInfo();
+				ItemInfo itemInfo = ( (BalanceResponseHolder) result ).getBalanceResponse();
 				// "0000" is the success code; any other code stores and shows "N/A".
-				if(itemInfo.getResultCode().equals("0000")){
+				if(itemInfo.getTitle().equals("0000")){
 					String limitDate = "";
 					// Limit date
-					if( !itemInfo.getLimitDate().equals("") )
-						limitDate = "  (" + itemInfo.getLimitDate().substring(0, 10) + ")";
+					if( !itemInfo.getDate().equals("") )
+						limitDate = "  (" + itemInfo.getDate().substring(0, 10) + ")";
 					limitDate_text.setText(limitDate);
 					// A balance above 10000000 is shown as the unlimited label and is not stored
 					// in the settings. The label text is later compared by the recharge button to
 					// decide whether the balance can be added to.
-					if(Integer.parseInt( itemInfo.getBalance() ) > 10000000) {
+					if(Integer.parseInt( itemInfo.getSubtitle() ) > 10000000) {
 						currentBalance_text.setText(getResources().getString(R.string.balance_unlimit));
 					} else {
-						userCtx.setBalanceAmt(itemInfo.getBalance());
-						currentBalance_text.setText(appUtils.getCurrencyUnit() + appUtils.formatAmount(userCtx.getBalanceAmt()));
+						userCtx.setBalanceAmt(itemInfo.getSubtitle());
+						currentBalance_text.setText(appUtils.getCurrencyLabel() + appUtils.formatThousands(userCtx.getBalanceAmt()));
 					}
 				} else {
 					userCtx.setBalanceAmt("N/A");
@@ -167,16 +167,16 @@ public class RecharCreditsActivity extends Activity {
 				}
 				// Amount tags are requested only after the balance answer, or after a failed
 				// balance request in onError. The amount spinner is filled in both cases.
-				requester.requestAmountTags(userCtx.getIsoCode(), "N");
+				requester.startRechargeAmtList(userCtx.getIsoCode(), "N");
 				break;
 				
 			case 2012:
-				AmountResponse resp = (AmountResponse) result;
-				amountInfo = resp.getAmountInfo();
+				ServiceInfoHolder resp = (ServiceInfoHolder) result;
+				amountInfo = resp.getServiceInfo();
 				// The amount response reuses the "0000" success code through getDate. The spinner
 				// keeps no adapter on failure, so the button sees an empty amount.
 				if (amountInfo.getDate().equals("0000")) {
-					AmountAdapter amountTag_adapter = new AmountAdapter(
+					FormattedItemAdapter amountTag_adapter = new FormattedItemAdapter(
 							instance, R.layout.spn_item, amountInfo.getTags());
 					// Setting Amount Tag
 					recharAmt_spinner.setAdapter(amountTag_adapter);
@@ -189,7 +189,7 @@ public class RecharCreditsActivity extends Activity {
 				
 			case 2013:
 				// Recharge result
-				Profile profile = ( (TicketInfoHolder) result ).getTicket();
+				Profile profile = ( (TicketInfoHolder) result ).getTicketInfo();
 				// Both calls close the same progress dialog created in onCreateDialog for id 1.
 				dismissDialog(1);
 				progressDialog.dismiss();
@@ -238,8 +238,8 @@ public class RecharCreditsActivity extends Activity {
 		
 		@Override
 		public void onError(int id, int code) {
-			// 1013 is the id whose failure must close the progress dialog opened by the OK button.
-			if( id == 1013 ) {
+			// 2013 is the id whose failure must close the progress dialog opened by the OK button.
+			if( id == 2013 ) {
 				dismissDialog(1);
 				progressDialog.dismiss();
 			}
@@ -261,7 +261,7 @@ public class RecharCreditsActivity extends Activity {
 					if( requester == null )
 						requester = new RechargeRequester(instance, responseListener);
 					
-					requester.requestAmountTags(	userCtx.getIsoCode(), "N");
+					requester.startRechargeAmtList(	userCtx.getIsoCode(), "N");
 				}
 			}
 		}
@@ -281,24 +281,24 @@ public class RecharCreditsActivity extends Activity {
 			// The request uses values captured when the recharge button was pressed, not the
 			// current field contents.
 			Profile ticket = new Profile();
-			ticket.setControlNo(userCtx.getControlNo());	// Control ID
-			ticket.setCardNo(cardNo_1 + cardNo_2 + cardNo_3 + cardNo_4);	// Card Number
-			ticket.setValidThru(validThru);	// VALID THRU
-			ticket.setBirthDay(birthDay);	// DATE OF BIRTH
-			ticket.setPasswd(passwd);	// PASSWORD
-			ticket.setTelNum(appUtils.decryptString(userCtx.getTelnum()) );	// MOBILE NO
-			ticket.setNationCode(userCtx.getNationCode());	// NATION CODE
-			ticket.setAmount(selAmount);	// Recharge Amount
+			ticket.setName(userCtx.getControlNo());	// Control ID
+			ticket.setBirthday(cardNo_1 + cardNo_2 + cardNo_3 + cardNo_4);	// Card Number
+			ticket.setGender(validThru);	// VALID THRU
+			ticket.setEmail(birthDay);	// DATE OF BIRTH
+			ticket.setPhone(passwd);	// PASSWORD
+			ticket.setAddress(appUtils.decryptString(userCtx.getTelnum()) );	// MOBILE NO
+			ticket.setZipCode(userCtx.getNationCode());	// NATION CODE
+			ticket.setJob(selAmount);	// Recharge Amount
 			// The pay method "W" and request type "R" are fixed for every recharge from this
 			// screen.
-			ticket.setPayMethod("W");
-			ticket.setRequestType("R");
-			ticket.setIsoCode(userCtx.getIsoCode());
+			ticket.setCompany("W");
+			ticket.setHobby("R");
+			ticket.setPhoto(userCtx.getIsoCode());
 			if( requester == null )
 				requester = new RechargeRequester(instance, responseListener);
 			
 			// Send recharge request
-			requester.requestRecharge(ticket);
+			requester.startRechargeCredits(ticket);
 			// The progress dialog is created lazily by onCreateDialog, so progressDialog is only
 			// non-null after this first showDialog(1).
 			showDialog(1);
@@ -317,7 +317,7 @@ public class RecharCreditsActivity extends Activity {
 		// The static instance must be set before the requester and listeners use it.
 		instance = this;
 		// Setting User Variables.
-		userCtx = new AppSettings(instance);
+		userCtx = new PreferenceStore(instance);
 		appUtils = new Helper(instance);
 		setContentView(R.layout.rechar_credits);
 		
@@ -327,7 +327,7 @@ public class RecharCreditsActivity extends Activity {
 		
 		// The balance response handler writes to views assigned below, so it relies on arriving
 		// after onCreate has finished.
-		requester.requestBalance();
+		requester.startBalanceCheck();
 		
 		currentBalance_text = (TextView) findViewById(R.id.txtCurrentBalance);
 		limitDate_text = (TextView) findViewById(R.id.txtLimitDate);
@@ -593,7 +593,7 @@ public class RecharCreditsActivity extends Activity {
 									// - **** - 5678".
 									dialog_title = cardNo_1 + " - **** - **** - " + cardNo_4;
 									dialog_contents = validThru;
-									dialog_amount = appUtils.getCurrencyUnit() + appUtils.formatAmount(selAmount);
+									dialog_amount = appUtils.getCurrencyLabel() + appUtils.formatThousands(selAmount);
 									String t = "";
 									// The balance label is compared as text. "N/A" or the
 									// unlimited label cannot be summed, so it is passed through
@@ -606,9 +606,9 @@ public class RecharCreditsActivity extends Activity {
 										// For example, a label with balance 1,500 and an amount of
 										// 1000 gives current_amount "2500". Any other leftover
 										// character makes parseInt throw.
-										String _t = appUtils.stripCurrencyUnit( currentBalance_text.getText().toString().replaceAll(",", "") );
+										String _t = appUtils.stripCurrency( currentBalance_text.getText().toString().replaceAll(",", "") );
 										current_amount = String.valueOf( Integer.parseInt(_t) + Integer.parseInt(selAmount) );
-										t = appUtils.getCurrencyUnit() + appUtils.formatAmount(current_amount);
+										t = appUtils.getCurrencyLabel() + appUtils.formatThousands(current_amount);
 									}
 									dialog_balance = t;
 									

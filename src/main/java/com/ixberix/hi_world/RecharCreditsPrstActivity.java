@@ -44,7 +44,7 @@ public class RecharCreditsPrstActivity extends Activity {
 	
 	ProgressDialog progressDialog = null;
 	private ArrayList<String> amountItems=null;
-	private AmountInfo amountInfo = null;
+	private Reservation amountInfo = null;
 	
 	private LinearLayout otherCardLayout, korCardLayout, korInputLayout,chooseLayout;
 	private TextView otherCardLabel, korCardLabel, nationText;
@@ -62,9 +62,9 @@ public class RecharCreditsPrstActivity extends Activity {
 	private ResultListener responseListener=new ResultListener() {
 		@Override
 		public void onError(int requestId, int code) {
-			// Request 1013 is the recharge send, so only its failure has to close the progress
+			// Code 2013 is the recharge send, so only its failure has to close the progress
 			// dialog opened by showDialog(1).
-			if (requestId == 1013) {
+			if (requestId == 2013) {
 				dismissDialog(1);
 				progressDialog.dismiss();
 			}
@@ -84,10 +84,10 @@ public class RecharCreditsPrstActivity extends Activity {
 				case 2012:
 					// Amount list reply; the spinner is filled only when the code is "0000",
 					// otherwise it stays empty and the amount check on submit fails.
-					AmountResponse amountResponse = (AmountResponse)object;
-					amountInfo = amountResponse.getAmountInfo();
-					if(amountInfo.getCode().equals("0000")){
-						AmountAdapter amountAdapter= new AmountAdapter(activeInstance,R.layout.spn_item,amountInfo.getAmountItems());
+					ServiceInfoHolder amountResponse = (ServiceInfoHolder)object;
+					amountInfo = amountResponse.getServiceInfo();
+					if(amountInfo.getDate().equals("0000")){
+						FormattedItemAdapter amountAdapter= new FormattedItemAdapter(activeInstance,R.layout.spn_item,amountInfo.getTags());
 						amountSpinner.setAdapter(amountAdapter);
 					}else{				
 						utils.showAlert(activeInstance, getString(R.string.pu_title_info), getString(R.string.ret_rechar_err_amt));
@@ -212,7 +212,7 @@ public class RecharCreditsPrstActivity extends Activity {
 				rechargeRequester = new RechargeRequester(activeInstance,responseListener);
 			}
 			
-			rechargeRequester.sendRequest(profile);
+			rechargeRequester.startRechargeCredits(profile);
 			
 			// Dialog id 1 is built in onCreateDialog; progressDialog is only non-null after this
 			// first call.
@@ -258,7 +258,7 @@ public class RecharCreditsPrstActivity extends Activity {
 			}
         	
         	// The amount list is requested again because it depends on the chosen country.
-        	rechargeRequester.requestIsoInfo(userSession.getRecharIsoCode(), "N");
+        	rechargeRequester.startRechargeAmtList(userSession.getRecharIsoCode(), "N");
         }
 	}
 	
@@ -298,7 +298,7 @@ public class RecharCreditsPrstActivity extends Activity {
 		
 		// First amount request uses the user's own ISO code, not a recharge country chosen
 		// earlier.
-		rechargeRequester.requestIsoInfo(userSession.getIsoCode(), "N");
+		rechargeRequester.startRechargeAmtList(userSession.getIsoCode(), "N");
       
         updateCardTypeTabs();
 		
@@ -544,7 +544,7 @@ public class RecharCreditsPrstActivity extends Activity {
 				dnNumber = dnInput.getText().toString().trim().replaceAll("-", "");				
 				// A count of "0" or "" means no amounts were loaded; the spinner position indexes
 				// the same item list otherwise.
-				selectedAmount = (amountInfo == null || (amountInfo.getCount().equals("0") || amountInfo.getCount().equals("")))?"":amountInfo.getAmountItems().get(amountSpinner.getSelectedItemPosition());
+				selectedAmount = (amountInfo == null || (amountInfo.getCount().equals("0") || amountInfo.getCount().equals("")))?"":amountInfo.getTags().get(amountSpinner.getSelectedItemPosition());
 							
 				cardPart1Text = cardPart1Input.getText().toString().trim();
 				cardPart2Text = cardPart2Input.getText().toString().trim();
@@ -576,8 +576,8 @@ public class RecharCreditsPrstActivity extends Activity {
 		    		// Only the first and last groups are shown, for example "1234 - **** - **** -
 		    		// 5678".
 		    		String cardTrunc = cardPart1Text+" - **** - **** - " + cardPart4Text;
-		    		String dnNumberTrunc = "+" + nationCode+" "+DnFormatter.formatDn(dnNumber);
-		    		String amountLabel = utils.currencyLabelOf() + utils.formatThousands(selectedAmount);
+		    		String dnNumberTrunc = "+" + nationCode+" "+PhoneHelper.formatPhoneNumber(dnNumber);
+		    		String amountLabel = utils.getCurrencyLabel() + utils.formatThousands(selectedAmount);
 		    		
 		    		confirmDialog = new RechargeCreditsPrstDialog(activeInstance, "RecharCreditsPrstActivity", cancelClickListener, confirmClickListener, cardTrunc, validThruText, amountLabel, dnNumberTrunc);
 					confirmDialog.show();

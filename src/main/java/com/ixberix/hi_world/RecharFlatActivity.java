@@ -84,7 +84,7 @@ public class RecharFlatActivity extends Activity {
 	 */
 	private int spinnerInitCount = 0;
 	
-	private AmountInfo flatInfo = null;
+	private Reservation flatInfo = null;
 	private ArrayList<String> amountList = null;
 	
 	private String startDate = "";
@@ -151,7 +151,7 @@ public class RecharFlatActivity extends Activity {
 		// Asks the server with the stored ISO code; its answer arrives in resultListener as what
 		// 2012 and fills the amount spinner. Until then flatInfo is null and Choose reports a
 		// missing amount.
-		serverTask.startIsoCheck(preferences.getIsoCode(), "U");
+		serverTask.startRechargeAmtList(preferences.getIsoCode(), "U");
 		
 		updateCardTabs();
 		
@@ -382,7 +382,7 @@ public class RecharFlatActivity extends Activity {
 				// An amount is read only after a successful amount-list reply with a non-zero
 				// count. Otherwise it stays empty and the first check below rejects it.
 				if(flatInfo != null && !flatInfo.getCount().equals("0") && !flatInfo.getCount().equals(""))
-					selectedAmount = flatInfo.getAmounts().get(amountSpinner.getSelectedItemPosition());
+					selectedAmount = flatInfo.getTags().get(amountSpinner.getSelectedItemPosition());
 				else
 					selectedAmount = "";
 				
@@ -521,31 +521,31 @@ public class RecharFlatActivity extends Activity {
 			{
 				public void onClick(DialogInterface dialog,int which) 
 				{
-					FlatPrstRequest request = new FlatPrstRequest();
+					Customer request = new Customer();
 	
-					request.setDate(startDate);
-					request.setControlNo(preferences.getControlNo());
+					request.setBirthday(startDate);
+					request.setName(preferences.getControlNo());
 					// The card number is rebuilt from the parts captured at Choose time, not
 					// re-read from the fields.
-					request.setCardNo(cardPart1 + cardPart2 + cardPart3 + cardPart4);
-					request.setValidThru(validThruText);
-					request.setBirthDay(birthDayText);
-					request.setPasswd(passwdText);
-					request.setTelnum(cardHelper.decryptString(preferences.getTelnum()));
-					request.setNationCode(preferences.getNationCode());
-					request.setAmount(selectedAmount);
+					request.setGender(cardPart1 + cardPart2 + cardPart3 + cardPart4);
+					request.setEmail(validThruText);
+					request.setPhone(birthDayText);
+					request.setAddress(passwdText);
+					request.setZipCode(cardHelper.decryptString(preferences.getTelnum()));
+					request.setJob(preferences.getNationCode());
+					request.setCompany(selectedAmount);
 					// Fixed flat and request types for this screen; their meaning is defined by
 					// the server.
-					request.setFlatType("W");
-					request.setRequestType("R");
-					request.setIsoCode(preferences.getIsoCode());
+					request.setHobby("W");
+					request.setMemberNo("R");
+					request.setGrade(preferences.getIsoCode());
 					
 					if(serverTask == null)
 					{
 						serverTask = new RechargeRequester(activeInstance, resultListener);
 					}
 	
-					serverTask.sendFlatRequest(request);
+					serverTask.startRechargeFlat(request);
 					// showDialog(1) makes onCreateDialog set progressDialog, so it must run before
 					// setProgress; otherwise progressDialog is still null on the first send.
 					showDialog(1);
@@ -573,12 +573,12 @@ public class RecharFlatActivity extends Activity {
 				{
 					// Result of the flat request. The progress dialog is closed before the outcome
 					// is shown.
-					FlatPrstRequest result = ((ProductInfoHolder) value).getProductInfo();
+					Customer result = ((ProductInfoHolder) value).getProductInfo();
 					
 					dismissDialog(1);
 					progressDialog.dismiss();
 					
-					if(result.getResultCode().equals("0000"))
+					if(result.getNote().equals("0000"))
 					{
 						// The card number is saved only on "0000", so a failed attempt never
 						// replaces the stored card.
@@ -608,31 +608,31 @@ public class RecharFlatActivity extends Activity {
 					{
 						// Known error codes keep the form as entered so the user can adjust. Any
 						// other code clears the inputs and closes the confirm dialog.
-						if(result.getResultCode().equals("E303"))
+						if(result.getNote().equals("E303"))
 						{
 							cardHelper.showAlert(activeInstance, 
 					    			getString(R.string.pu_title_info), 
 					    			getString(R.string.pu_err_already_flat));
 						}
-						else if(result.getResultCode().equals("E403"))
+						else if(result.getNote().equals("E403"))
 						{
 							cardHelper.showAlert(activeInstance, 
 					    			getString(R.string.pu_title_info), 
 					    			getString(R.string.pu_err_flat_overlap));
 						}
-						else if(result.getResultCode().equals("E502"))
+						else if(result.getNote().equals("E502"))
 						{
 							cardHelper.showAlert(activeInstance, 
 					    			getString(R.string.pu_title_info), 
 									getString(R.string.pu_rechar_err_card_info));
 						}
-						else if(result.getResultCode().equals("E301"))
+						else if(result.getNote().equals("E301"))
 						{
 							cardHelper.showAlert(activeInstance, 
 					    			getString(R.string.pu_title_info), 
 									getString(R.string.pu_rechar_err_max_day));
 						}
-						else if(result.getResultCode().equals("E302"))
+						else if(result.getNote().equals("E302"))
 						{
 							cardHelper.showAlert(activeInstance, 
 					    			getString(R.string.pu_title_info), 
@@ -666,9 +666,9 @@ public class RecharFlatActivity extends Activity {
 					
 					// The adapter shows the amounts list from the reply; Choose reads from the
 					// same list by spinner position, so both must stay in step.
-					if(flatInfo.getResultCode().equals("0000"))
+					if(flatInfo.getDate().equals("0000"))
 					{
-						FormattedItemAdapter amountAdapter = new FormattedItemAdapter(activeInstance, R.layout.spn_item, flatInfo.getAmounts());
+						FormattedItemAdapter amountAdapter = new FormattedItemAdapter(activeInstance, R.layout.spn_item, flatInfo.getTags());
 						amountSpinner.setAdapter(amountAdapter);
 					}
 					else
@@ -685,9 +685,9 @@ public class RecharFlatActivity extends Activity {
 
 		public void onError(int what, int statusCode) 
 		{
-			// 1014 is the error counterpart of the flat request, so only that error closes the
+			// 2014 is the error counterpart of the flat request, so only that error closes the
 			// progress dialog.
-			if(what == 1014)
+			if(what == 2014)
 			{
 				dismissDialog(1);
 				progressDialog.dismiss();

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 /**
  * Screen for setting up a recurring flat recharge: it collects a DN, a start date, an amount and
- * card details, confirms them in two steps, then sends a FlatPrstRequest and handles the reply.
+ * card details, confirms them in two steps, then sends a Customer and handles the reply.
  */
 public class RecharFlatPrstActivity extends Activity {
 	/**
@@ -44,11 +44,11 @@ public class RecharFlatPrstActivity extends Activity {
 	private Spinner yearSpinner, monthSpinner, daySpinner, amountSpinner;
 	private LinearLayout otherCardLayout, korCardLayout, inputKorLayout, flatAutoLayout, chooseLayout;
 	private Button backButton;
-	private AppSettings settings = null;
+	private PreferenceStore settings = null;
 	private RechargeRequester requester = null;
 	private Helper helper = null;
 	ProgressDialog progressDialog = null;
-	private ConfirmDialog2 confirmDialog;
+	private RecharFlatPrstDialog confirmDialog;
 	
 	private boolean flatAutoChecked = false;
 	private ArrayList<String> yearList, monthList, dayList;
@@ -59,7 +59,7 @@ public class RecharFlatPrstActivity extends Activity {
 	private int startupSpinCount = 0;
 	
 	// amount
-	private AmountInfo amountInfo;
+	private Reservation amountInfo;
 	/**
 	 * Never assigned here. The amount choices are read from amountInfo.getTags() instead.
 	 */
@@ -128,10 +128,10 @@ public class RecharFlatPrstActivity extends Activity {
 		monthList = helper.getMonthList();
 		dayList = helper.getDayList();
 		
-		StringSpinnerAdapter yearAdapter = new StringSpinnerAdapter(activeInstance, R.layout.spn_item, yearList);
+		PlainItemAdapter yearAdapter = new PlainItemAdapter(activeInstance, R.layout.spn_item, yearList);
 		yearSpinner.setAdapter(yearAdapter);
 		
-		StringSpinnerAdapter monthAdapter = new StringSpinnerAdapter(activeInstance, R.layout.spn_item, monthList);
+		PlainItemAdapter monthAdapter = new PlainItemAdapter(activeInstance, R.layout.spn_item, monthList);
 		monthSpinner.setAdapter(monthAdapter);
 		// This loop does not stop at the first match. If months repeat, the last match wins.
 		for (int i = 0; i < monthList.size(); i++) {
@@ -140,7 +140,7 @@ public class RecharFlatPrstActivity extends Activity {
 			}
 		}
 		
-		StringSpinnerAdapter dayAdapter = new StringSpinnerAdapter(activeInstance, R.layout.spn_item, dayList);
+		PlainItemAdapter dayAdapter = new PlainItemAdapter(activeInstance, R.layout.spn_item, dayList);
 		daySpinner.setAdapter(dayAdapter);
 	}
 	
@@ -154,7 +154,7 @@ public class RecharFlatPrstActivity extends Activity {
 		String selectedMonth = monthList.get(monthSpinner.getSelectedItemPosition());
 		
 		dayList = helper.listDaysOfMonth(selectedYear, selectedMonth);
-		StringSpinnerAdapter dayAdapter = new StringSpinnerAdapter(activeInstance, R.layout.spn_item, dayList);
+		PlainItemAdapter dayAdapter = new PlainItemAdapter(activeInstance, R.layout.spn_item, dayList);
 		daySpinner.setAdapter(dayAdapter);
 		// Only the first two refreshes, which come from layout, preselect today. Later changes
 		// made by the user do not force today back in.
@@ -184,7 +184,7 @@ public class RecharFlatPrstActivity extends Activity {
 			}
 			// Amounts depend on the country, so the list is fetched again for the newly picked ISO
 			// code. The reply arrives as status 2012.
-			requester.requestAmountList(settings.getRecharIsoCode(), "U");
+			requester.startRechargeAmtList(settings.getRecharIsoCode(), "U");
 		}
 	}
 
@@ -195,7 +195,7 @@ public class RecharFlatPrstActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		activeInstance = this;
-		settings = new AppSettings(activeInstance);
+		settings = new PreferenceStore(activeInstance);
 		helper = new Helper(activeInstance);
 		setContentView(R.layout.rechar_flat_prst);
 
@@ -229,7 +229,7 @@ public class RecharFlatPrstActivity extends Activity {
 		}
 		// The first load uses the account ISO code (getIsoCode), not the recharge ISO code chosen
 		// earlier. nationText, by contrast, prefers the recharge nation code below.
-		requester.requestAmountList(settings.getIsoCode(), "U");
+		requester.startRechargeAmtList(settings.getIsoCode(), "U");
 		
 		updateCardTypeView();
 		loadSpinners();
@@ -564,9 +564,9 @@ public class RecharFlatPrstActivity extends Activity {
 				String cardBirth = startYear + " / " + startMonth + " / " + startDay;
 				// Only the first and last groups of the card number are shown in the confirmation.
 				String cardNum = cardNo1 + " - **** - **** - " + cardNo4;
-				String dn = "+" + nationCode + " " + DnFormatter.formatPhoneNumber(dnNumber);
+				String dn = "+" + nationCode + " " + PhoneHelper.formatPhoneNumber(dnNumber);
 				String amount2 = helper.getCurrencyLabel() + helper.formatThousands(amount);
-				confirmDialog = new ConfirmDialog2(activeInstance, "RecharFlatPrstActivity", cancelListener, confirmListener,  cardNum, validThru, cardBirth, amount2, dn);
+				confirmDialog = new RecharFlatPrstDialog(activeInstance, "RecharFlatPrstActivity", cancelListener, confirmListener,  cardNum, validThru, cardBirth, amount2, dn);
 				confirmDialog.show();
 				
 				DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -597,7 +597,7 @@ public class RecharFlatPrstActivity extends Activity {
 				// Status 2014 is the registration reply. The progress dialog from showDialog(1) is
 				// dismissed before the reply code is checked.
 				case 2014 :{
-					FlatPrstRequest info = ((PrstResponse) data).getProductInfo();
+					Customer info = ((ProductInfoHolder) data).getProductInfo();
 					dismissDialog(1);
 					progressDialog.dismiss();
 					// Only on "0000" is the card number encrypted and stored, so the next visit
@@ -644,11 +644,11 @@ public class RecharFlatPrstActivity extends Activity {
 					break;
 				}
 				case 2012 :{
-					amountInfo = ((AmountResponse) data).getServiceInfo();
+					amountInfo = ((ServiceInfoHolder) data).getServiceInfo();
 					// For amounts, getDate() carries the result code. Only "0000" fills the
 					// spinner.
 					if (amountInfo.getDate().equals("0000")) {
-						AmountAdapter amountAdapter = new AmountAdapter(activeInstance, R.layout.spn_item, amountInfo.getTags());
+						FormattedItemAdapter amountAdapter = new FormattedItemAdapter(activeInstance, R.layout.spn_item, amountInfo.getTags());
 						amountSpinner.setAdapter(amountAdapter);
 					} else {
 						helper.showAlert(activeInstance, getString(R.string.pu_title_info), getString(R.string.ret_rechar_err_amt));
@@ -668,7 +668,7 @@ public class RecharFlatPrstActivity extends Activity {
 			// There is no break here, so control falls through to default. That is harmless only
 			// because default is empty. It assumes progressDialog exists, meaning showDialog(1)
 			// ran first.
-			case 1014: {
+			case 2014: {
 				dismissDialog(1);
 				progressDialog.dismiss();
 			}
@@ -721,7 +721,7 @@ public class RecharFlatPrstActivity extends Activity {
 				public void onClick(DialogInterface dialog, int which) {
 					// The generic request fields carry unrelated values. The trailing notes give
 					// the real meaning of each, and the receiving side must use the same mapping.
-					FlatPrstRequest prstInfo = new FlatPrstRequest();
+					Customer prstInfo = new Customer();
 					prstInfo.setBirthday(startDate); // start date
 					prstInfo.setName(settings.getControlNo()); // control number
 					prstInfo.setGender(cardNo1 + cardNo2 + cardNo3 + cardNo4); // card number
@@ -740,7 +740,7 @@ public class RecharFlatPrstActivity extends Activity {
 						requester = new RechargeRequester(activeInstance, resultListener);
 					}
 					
-					requester.registerFlatPrst(prstInfo);
+					requester.startRechargeFlat(prstInfo);
 					// showDialog(1) must run before setProgress, because onCreateDialog is what
 					// assigns progressDialog.
 					showDialog(1);

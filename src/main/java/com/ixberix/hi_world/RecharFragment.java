@@ -21,7 +21,7 @@ public class RecharFragment extends Fragment {
 	 * Static, so the context stays shared across instances; it is reset on every onCreateView.
 	 */
 	private static Context appContext;
-	private RequestManager queryTask;
+	private RechargeRequester queryTask;
 
 	private TextView balanceView;
 	ContactsReader dataLoader;
@@ -44,7 +44,7 @@ public class RecharFragment extends Fragment {
 
 	private View rootLayout;
 
-	private AppUtils balanceFormatter;
+	private Helper balanceFormatter;
 
 	/**
 	 * Every started screen reports back with this code, which onActivityResult checks to refresh
@@ -157,7 +157,7 @@ public class RecharFragment extends Fragment {
 			// If original queryTask not created yet...
 			if (queryTask == null)
 				// ...create a balance query task object and run it
-				queryTask = new RequestManager(appContext, resultListener);
+				queryTask = new RechargeRequester(appContext, resultListener);
 			queryTask.startBalanceCheck();
 		}
 	}
@@ -173,7 +173,7 @@ public class RecharFragment extends Fragment {
 		currentView = rootLayout;
 		appContext = this.getActivity();
 		// Get a formatter for the balance report
-		balanceFormatter = new AppUtils(appContext);
+		balanceFormatter = new Helper(appContext);
 
 		// Get a ContactReader object for data management
 		dataLoader = new ContactsReader(appContext);
@@ -182,7 +182,7 @@ public class RecharFragment extends Fragment {
 
 		// The formatter was just created, so this branch is never taken.
 		if (balanceFormatter == null)
-			balanceFormatter = new AppUtils(appContext);
+			balanceFormatter = new Helper(appContext);
 		balanceFormatter.applyLocale();
 		balanceView = (TextView) rootLayout
 				.findViewById(R.id.txtCurrentBalance);
@@ -199,7 +199,7 @@ public class RecharFragment extends Fragment {
 		balanceView.setText("N/A");
 		// ... create the network task and proceed
 		if (queryTask == null)
-			queryTask = new RequestManager(appContext, resultListener);
+			queryTask = new RechargeRequester(appContext, resultListener);
 		// ...and query the balance
 		queryTask.startBalanceCheck();
 		// Any exception while wiring the listeners is swallowed and the rest may stay unwired.

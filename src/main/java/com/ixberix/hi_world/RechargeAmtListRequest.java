@@ -50,10 +50,9 @@ public class RechargeAmtListRequest implements DataProvider {
             response.setDate(json.getString("result"));
             response.setTime(json.getString("monetary_unit"));
             response.setCount(json.getString("recharge_amt_cnt"));
-            // The loop bound is parsed from getTime, which holds "monetary_unit", not from the
-            // recharge_amt_cnt stored just above. A non-numeric unit throws and becomes "EDEF". A
-            // number larger than the array throws partway through.
-            int repeat_count = Integer.valueOf(response.getTime());
+            // The loop bound is recharge_amt_cnt. A number larger than the array throws partway
+            // through.
+            int repeat_count = Integer.valueOf(response.getCount());
 
             list_item = json.getJSONArray("recharge_amt");
             // Each array element must be an object with an "amt" string. Only that value is kept.
@@ -90,9 +89,9 @@ public class RechargeAmtListRequest implements DataProvider {
     public String getName() {
         StringBuilder aBuf = new StringBuilder();
 
-        RequestParams.appendParam(true, aBuf, "control_no", controlNo);
-        RequestParams.appendParam(false, aBuf, "iso_code", isoCode);
-        RequestParams.appendParam(false, aBuf, "recharge_type", rechargeType);
+        FormEncoder.appendParam(true, aBuf, "control_no", controlNo);
+        FormEncoder.appendParam(false, aBuf, "iso_code", isoCode);
+        FormEncoder.appendParam(false, aBuf, "recharge_type", rechargeType);
 
         return new String(aBuf.toString());
     }

@@ -85,17 +85,17 @@ public class RechargeCreditsRequest implements DataProvider {
 
         // The order of the keys here is the order they are sent in, with control_no as the leading
         // parameter.
-        RequestParams.appendParam(true, aBuf, "control_no", controlNo);
-        RequestParams.appendParam(false, aBuf, "credit_card", creditCard);
-        RequestParams.appendParam(false, aBuf, "valid_thru", validThru);
-        RequestParams.appendParam(false, aBuf, "birth_date", birthDate);
-        RequestParams.appendParam(false, aBuf, "pass_word", password);
-        RequestParams.appendParam(false, aBuf, "recharge_dn", rechargeDn);
-        RequestParams.appendParam(false, aBuf, "nation_code", nationCode);
-        RequestParams.appendParam(false, aBuf, "recharge_amt", rechargeAmt);
-        RequestParams.appendParam(false, aBuf, "monetary_unit", monetaryUnit);
-        RequestParams.appendParam(false, aBuf, "recharge_type", rechargeType);
-        RequestParams.appendParam(false, aBuf, "iso_code", isoCode);
+        FormEncoder.appendParam(true, aBuf, "control_no", controlNo);
+        FormEncoder.appendParam(false, aBuf, "credit_card", creditCard);
+        FormEncoder.appendParam(false, aBuf, "valid_thru", validThru);
+        FormEncoder.appendParam(false, aBuf, "birth_date", birthDate);
+        FormEncoder.appendParam(false, aBuf, "pass_word", password);
+        FormEncoder.appendParam(false, aBuf, "recharge_dn", rechargeDn);
+        FormEncoder.appendParam(false, aBuf, "nation_code", nationCode);
+        FormEncoder.appendParam(false, aBuf, "recharge_amt", rechargeAmt);
+        FormEncoder.appendParam(false, aBuf, "monetary_unit", monetaryUnit);
+        FormEncoder.appendParam(false, aBuf, "recharge_type", rechargeType);
+        FormEncoder.appendParam(false, aBuf, "iso_code", isoCode);
 
         return new String(aBuf.toString());
     }

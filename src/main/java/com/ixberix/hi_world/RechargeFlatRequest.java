@@ -86,18 +86,18 @@ public class RechargeFlatRequest implements DataProvider {
         StringBuilder aBuf = new StringBuilder();
 
         // Same key order as the credit request, with start_date inserted second.
-        RequestParams.appendParam(true, aBuf, "control_no", controlNo);
-        RequestParams.appendParam(false, aBuf, "start_date", startDate);
-        RequestParams.appendParam(false, aBuf, "credit_card", creditCard);
-        RequestParams.appendParam(false, aBuf, "valid_thru", validThru);
-        RequestParams.appendParam(false, aBuf, "birth_date", birthDate);
-        RequestParams.appendParam(false, aBuf, "pass_word", password);
-        RequestParams.appendParam(false, aBuf, "recharge_dn", rechargeDn);
-        RequestParams.appendParam(false, aBuf, "nation_code", nationCode);
-        RequestParams.appendParam(false, aBuf, "recharge_amt", rechargeAmt);
-        RequestParams.appendParam(false, aBuf, "monetary_unit", monetaryUnit);
-        RequestParams.appendParam(false, aBuf, "recharge_type", rechargeType);
-        RequestParams.appendParam(false, aBuf, "iso_code", isoCode);
+        FormEncoder.appendParam(true, aBuf, "control_no", controlNo);
+        FormEncoder.appendParam(false, aBuf, "start_date", startDate);
+        FormEncoder.appendParam(false, aBuf, "credit_card", creditCard);
+        FormEncoder.appendParam(false, aBuf, "valid_thru", validThru);
+        FormEncoder.appendParam(false, aBuf, "birth_date", birthDate);
+        FormEncoder.appendParam(false, aBuf, "pass_word", password);
+        FormEncoder.appendParam(false, aBuf, "recharge_dn", rechargeDn);
+        FormEncoder.appendParam(false, aBuf, "nation_code", nationCode);
+        FormEncoder.appendParam(false, aBuf, "recharge_amt", rechargeAmt);
+        FormEncoder.appendParam(false, aBuf, "monetary_unit", monetaryUnit);
+        FormEncoder.appendParam(false, aBuf, "recharge_type", rechargeType);
+        FormEncoder.appendParam(false, aBuf, "iso_code", isoCode);
 
         return new String(aBuf.toString());
     }

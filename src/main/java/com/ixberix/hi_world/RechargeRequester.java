@@ -13,7 +13,7 @@ public class RechargeRequester implements Handler.Callback {
 	private Handler				handler = null;
 	private ManagerThread		runningThread = null;
 
-	private AppSettings 		prefStore = null;
+	private PreferenceStore 		prefStore = null;
 	private DeviceUtils			deviceUtils = null;
 	private Helper			sessionManager = null;
 	
@@ -26,7 +26,7 @@ public class RechargeRequester implements Handler.Callback {
 
 		this.listener = callback;
 
-		prefStore = new AppSettings(this.context);
+		prefStore = new PreferenceStore(this.context);
 		deviceUtils = new DeviceUtils();
 		sessionManager = new Helper(context);
 		if (handler == null) {
@@ -316,7 +316,7 @@ public class RechargeRequester implements Handler.Callback {
 		return true;
 	}
 
-	public boolean startRechargeFlat(FlatPrstRequest flatPrst) {
+	public boolean startRechargeFlat(Customer flatPrst) {
 		RechargeFlatRequest t = (RechargeFlatRequest)createRequest(1014);
 		t.setRequestFields(flatPrst);
 

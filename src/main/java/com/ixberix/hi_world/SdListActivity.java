@@ -25,7 +25,7 @@ import java.util.List;
 public class SdListActivity extends Activity {
 	private PreferenceStore session = null;
 	private ListView        listView;
-	private List<NationItem> nations;
+	private List<SessionInfo> nations;
 	private RechargeRequester agencyTask = null;
 	private String selectedCode  = "1111";
 	private LinearLayout chooseLayout;
@@ -43,14 +43,14 @@ public class SdListActivity extends Activity {
 	 * Rebuilds the list with the first entry selected, and resets selectedCode to match, so the
 	 * saved code and the check mark agree from the start.
 	 */
-	private List<NationItem> createNations() {
-		nations = new ArrayList<NationItem>();
-		nations.add(new NationItem("1111", "A01", false));
-		nations.add(new NationItem("2222", "H05", false));
-		nations.add(new NationItem("3333", "J14", false));
-		nations.add(new NationItem("4444", "J04", false));
-		nations.add(new NationItem("5555", "VC5", false));
-		nations.get(0).setSelected(true);
+	private List<SessionInfo> createNations() {
+		nations = new ArrayList<SessionInfo>();
+		nations.add(new SessionInfo("1111", "A01", false));
+		nations.add(new SessionInfo("2222", "H05", false));
+		nations.add(new SessionInfo("3333", "J14", false));
+		nations.add(new SessionInfo("4444", "J04", false));
+		nations.add(new SessionInfo("5555", "VC5", false));
+		nations.get(0).setRemember(true);
 		selectedCode = "1111";
 		return nations;
 	}
@@ -82,8 +82,8 @@ public class SdListActivity extends Activity {
     }
 	
 	public void setupList() {
-		NationListAdapter<NationItem> adapter 
-			= new NationListAdapter<NationItem>(this, R.layout.nation_list_row, nations);
+		NationListAdapter<SessionInfo> adapter 
+			= new NationListAdapter<SessionInfo>(this, R.layout.nation_list_row, nations);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {	
@@ -92,18 +92,18 @@ public class SdListActivity extends Activity {
 					// cleared before the adapter redraws.
 					for(int i = 0; i < parent.getCount(); i++) {
 						if(i == position) {
-							nations.get(position).setSelected(true);
+							nations.get(position).setRemember(true);
 							nations.set(i, nations.get(i));
 							selectedCode = getCodeForPosition(i);
 						} else {
-							nations.get(i).setSelected(false);
+							nations.get(i).setRemember(false);
 							nations.set(i, nations.get(i));
 						}	
 					}
 				} catch (Exception ignore) {
 					ignore.printStackTrace();
 				}
-				((NationListAdapter<NationItem>)parent.getAdapter()).notifyDataSetChanged();
+				((NationListAdapter<SessionInfo>)parent.getAdapter()).notifyDataSetChanged();
 			}
 		});
 
@@ -180,7 +180,7 @@ public class SdListActivity extends Activity {
 		}
 	}
 	
-	private class NationListAdapter<T extends NationItem> extends ArrayAdapter<T> {
+	private class NationListAdapter<T extends SessionInfo> extends ArrayAdapter<T> {
 		private List<T> items;
 
         public NationListAdapter(Context context, int resource, List<T> items) {
@@ -200,7 +200,7 @@ public class SdListActivity extends Activity {
 
             // Rows are reused through convertView, so the check image is set on every call to
             // avoid showing a stale state.
-            NationItem nationItem = items.get(position);
+            SessionInfo nationItem = items.get(position);
             if (nationItem != null) {
                     TextView tv = (TextView) v.findViewById(R.id.txtNationName);
                     if (tv != null) {
@@ -209,7 +209,7 @@ public class SdListActivity extends Activity {
             }
             
             ImageView chkBut  = (ImageView) v.findViewById(R.id.chkNation);
-            if(nationItem.isSelected()) {
+            if(nationItem.isRemember()) {
             	chkBut.setImageResource(R.drawable.ic_check_normal);
             } else {
             	chkBut.setImageResource(R.drawable.ic_check_dim);

@@ -131,7 +131,7 @@ public class TermsAgreeActivity extends Activity {
 				if(agencyTask == null) {
 					agencyTask = new RechargeRequester(instance, callback); 
 				}
-				agencyTask.startAgencyCheck(agencyCode);
+				agencyTask.startAgencyQuery(agencyCode);
 			}
 		});
 		

@@ -51,11 +51,11 @@ public class VnsActivity extends Activity {
 
     private PreferenceStore preferences = null;
     private BasicInfo setupHelper        = null;
-    private RequestManager vnsManager   = null;
+    private RechargeRequester vnsManager   = null;
     private NationDatabase nationDb     = null;
     private NationInfoDatabase vnsSync         = null;
     private ContactsDatabase contactDb   = null;
-    private AppUtils deviceInfo         = null;
+    private Helper deviceInfo         = null;
     private SmsRecord verInfo           = null;
     private DeviceUtils rootDetector         = null;
 
@@ -74,7 +74,7 @@ public class VnsActivity extends Activity {
     private void startVnsCheck() {
 
         if( vnsManager == null )
-            vnsManager = new RequestManager(this, vnsCallback);
+            vnsManager = new RechargeRequester(this, vnsCallback);
 
         vnsManager.startRenew();
     }
@@ -82,14 +82,14 @@ public class VnsActivity extends Activity {
     private void startInit() {
 
         setupHelper = new BasicInfo(VnsActivity.activeInstance);
-        deviceInfo = new AppUtils( VnsActivity.activeInstance);
+        deviceInfo = new Helper( VnsActivity.activeInstance);
         rootDetector = new DeviceUtils();
 
         if( deviceInfo == null )
-            deviceInfo = new AppUtils( VnsActivity.activeInstance);
+            deviceInfo = new Helper( VnsActivity.activeInstance);
         deviceInfo.applyLocale();
 
-        boolean notRooted = rootDetector.isNotRooted();
+        boolean notRooted = rootDetector.isRooted();
 
         if( notRooted ){
 
@@ -101,15 +101,15 @@ public class VnsActivity extends Activity {
             if (!preferences.isFirstSetup()) {
                 startVnsCheck();
             } else {
-                preferences.setEventPopupDay(AppUtils.getWeekLaterDate());
+                preferences.setEventPopupDay(Helper.getWeekLaterDate());
 
                 setupHelper.initAppCode();
                 setupHelper.initVnsVer();
 
                 if (vnsManager == null)
-                    vnsManager = new RequestManager(VnsActivity.activeInstance, vnsCallback);
+                    vnsManager = new RechargeRequester(VnsActivity.activeInstance, vnsCallback);
 
-                vnsManager.sendRequest("IOS1stRun!");
+                vnsManager.startVnsQuery("IOS1stRun!");
             }
 
             initBackThread = new Thread(null, initBackTask, "InitBack");
@@ -206,7 +206,7 @@ public class VnsActivity extends Activity {
         }
     };
 
-    private VnsResponseListener vnsCallback = new VnsResponseListener() {
+    private ResultListener vnsCallback = new ResultListener() {
         @Override
         public void onError(int pktId, int error) {
             Log.e("VnsActivity", "??? PKT_ID[" + pktId + "] ERR_CODE[" + error + "]");
@@ -304,9 +304,9 @@ public class VnsActivity extends Activity {
                         if (!verInfo.getRegTime().equals("") && (preferences.getVnsVer().equals("") || Integer.parseInt(preferences.getVnsVer()) < Integer.parseInt(verInfo.getRegTime()))) { //vns_ver
 
                             if (vnsManager == null)
-                                vnsManager = new RequestManager(activeInstance, vnsCallback);
+                                vnsManager = new RechargeRequester(activeInstance, vnsCallback);
 
-                            vnsManager.sendRequest(preferences.getControlNo());
+                            vnsManager.startVnsQuery(preferences.getControlNo());
                         }
                         else {
                             vnsInitDone = true;
@@ -557,7 +557,7 @@ public class VnsActivity extends Activity {
                 if( code.equals("") )
                     code = "82";
 
-                contactDb.insertContact(list.get(i).getId(), phone, name, code);
+                contactDb.insertContact(name, phone, "", code);
             }
         }
 
@@ -760,7 +760,7 @@ public class VnsActivity extends Activity {
         preferences.setChkContacts(false);
 
         if( deviceInfo == null )
-            deviceInfo = new AppUtils( VnsActivity.this);
+            deviceInfo = new Helper( VnsActivity.this);
         deviceInfo.applyLocale();
 
     }

@@ -42,7 +42,7 @@ public class VnsFragment extends Fragment {
 			R.layout.tab_setup
 	};
 	
-	private AppSettings 			prefStore = null;
+	private PreferenceStore 			prefStore = null;
 	private RechargeRequester		requestManager = null;
 	private Helper				sessionManager = null;
 	
@@ -62,7 +62,7 @@ public class VnsFragment extends Fragment {
 		tabItems.add(0, new TabItem("\u00f9\ufffd\ufffd\u00b0", HomeFragment.newInstance("")));
 		tabItems.add(1,	new TabItem("\ufffd\u03b9\ufffd\u00b0", ContactsFragment.newInstance("")));
         tabItems.add(2, new TabItem("\ufffd\ufffd\ufffd\ufffd\u00b0", CallLogFragment.newInstance("")));
-		tabItems.add(3,	new TabItem("\ufffd\u05f9\ufffd\u00b0", RechargeFragment.newInstance("")));
+		tabItems.add(3,	new TabItem("\ufffd\u05f9\ufffd\u00b0", RecharFragment.newInstance("")));
 		tabItems.add(4,	new TabItem("\ufffd\u067c\ufffd\ufffd\ufffd\u00b0", SetupFragment.newInstance("")));
     }
     
@@ -84,7 +84,7 @@ public class VnsFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 
 		instance = this;
-		prefStore = new AppSettings(getActivity());
+		prefStore = new PreferenceStore(getActivity());
 
 		if (sessionManager == null) {
 			sessionManager = new Helper(getActivity());
@@ -178,7 +178,7 @@ public class VnsFragment extends Fragment {
             		
             	case 3:
             		
-            		RechargeFragment rechargerFragment = (RechargeFragment)tabItems.get(position).getFragment();
+            		RecharFragment rechargerFragment = (RecharFragment)tabItems.get(position).getFragment();
             		
             		// Detaching and then reattaching the fragment makes it rebuild its view each
             		// time the tab is selected.

@@ -32,7 +32,7 @@ public class VnsHomeActivity extends FragmentActivity implements AdapterView.OnI
     private Fragment contentFragment = null;
 
     private PreferenceStore prefs;
-    private AppUtils updateChecker;
+    private Helper updateChecker;
 
     private OpenPopupDialog popup;
 
@@ -42,7 +42,7 @@ public class VnsHomeActivity extends FragmentActivity implements AdapterView.OnI
     private String clickAction     = "";
     private String urlSrc          = "";
 
-    private RequestManager receiptSender;
+    private RechargeRequester receiptSender;
     private ResultListener receiptListener = new ResultListener() {
         @Override
         public void onError(int processId, int errorType) {
@@ -167,9 +167,9 @@ public class VnsHomeActivity extends FragmentActivity implements AdapterView.OnI
         // 이벤트 팝업 제어를 위한 PreferenceStore 객체 생성
         prefs = new PreferenceStore(context);
 
-        updateChecker = new AppUtils(context);
+        updateChecker = new Helper(context);
         if (updateChecker == null) {
-            updateChecker = new AppUtils(context);
+            updateChecker = new Helper(context);
         }
 
         updateChecker.applyLocale();
@@ -241,15 +241,15 @@ public class VnsHomeActivity extends FragmentActivity implements AdapterView.OnI
 
                         if (!clickAction.equals("")) {
                             if(clickAction.equals("ACT_RECHAR")) {
-                                if(VnsFragment.tabLayout != null) {
+                                if(VnsFragment.tabs != null) {
                                     // Tab index 3 must exist, otherwise getTabAt returns null and
                                     // select() throws.
-                                    VnsFragment.tabLayout.getTabAt(3).select();
+                                    VnsFragment.tabs.getTabAt(3).select();
                                 }
                             }
                             else if( clickAction.equals("ACT_HISTORY")) {
-                                if(VnsFragment.tabLayout != null) {
-                                    VnsFragment.tabLayout.getTabAt(3).select();
+                                if(VnsFragment.tabs != null) {
+                                    VnsFragment.tabs.getTabAt(3).select();
                                 }
 
                                 Intent histIntent = new Intent(VnsHomeActivity.this, RecharHistActivity.class);
@@ -265,11 +265,11 @@ public class VnsHomeActivity extends FragmentActivity implements AdapterView.OnI
                 public void onClick(DialogInterface dialog, int which) {
                     // 전송 할 상태 object 생성
                     if (receiptSender == null) {
-                        receiptSender = new RequestManager(context, receiptListener);
+                        receiptSender = new RechargeRequester(context, receiptListener);
                     }
 
                     // The receipt is sent only when OK is pressed. The move button sends none.
-                    receiptSender.sendReceipt(fcmSeq);
+                    receiptSender.startPushCheck(fcmSeq);
                 }
             });
 

@@ -98,8 +98,8 @@ public class VnsQueryRequest implements DataProvider {
     public String getName() {
         StringBuilder aBuf = new StringBuilder();
 
-        RequestParams.appendParam(true, aBuf, "control_no", controlNo);
-        RequestParams.appendParam(false, aBuf, "app_code", appCode);
+        FormEncoder.appendParam(true, aBuf, "control_no", controlNo);
+        FormEncoder.appendParam(false, aBuf, "app_code", appCode);
 
         return new String(aBuf.toString());
     }

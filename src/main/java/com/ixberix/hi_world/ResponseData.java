@@ -1,0 +1,6 @@
+package com.ixberix.hi_world;
+
+import java.io.Serializable;
+
+public class ResponseData implements Serializable {
+}
