@@ -505,7 +505,7 @@ public class Helper {
 		context.getResources().updateConfiguration(conf, context.getResources().getDisplayMetrics());
 	}
 	
-	/** x.y.z 버전의 각 자리가 저장된 라이브러리 버전의 같은 자리보다 크지 않은지 검사 */
+	/** x.y.z 버전이 저장된 라이브러리 버전보다 새 버전이 아닌지 검사 */
 	public boolean isVersionNotNewer(String version){
 		String[] verA={"","",""};
 		// Needs at least three dot-separated numeric fields, or indexing and parseInt throw.
@@ -527,11 +527,8 @@ public class Helper {
 		field2b = Integer.parseInt(verB[1]);
 		field3b = Integer.parseInt(verB[2]);
 		
-		// Each field is compared on its own with no carry, so 1.5.0 against 2.0.0 returns false
-		// because 5 is greater than 0.
-		if(field1a>field1b) return false;
-		if(field2a>field2b) return false;
-		if(field3a>field3b) return false;
-		return true;
+		if(field1a!=field1b) return field1a<field1b;
+		if(field2a!=field2b) return field2a<field2b;
+		return field3a<=field3b;
 	}
 }

@@ -248,7 +248,7 @@ public class RecharCreditsPrstActivity extends Activity {
         // Request code 5 is the nation list started from nationText; a back press returns null
         // data and changes nothing.
         if(requestCode == 5 && data != null){
-        	userSession.setNationCode(data.getStringExtra("NATION_CODE"));
+        	userSession.setRecharNationCode(data.getStringExtra("NATION_CODE"));
         	userSession.setRecharIsoCode(data.getStringExtra("ISO_CODE"));
         	
         	nationText.setText("+" + userSession.getRecharNationCode());

@@ -155,7 +155,8 @@ public class VnsActivity extends Activity {
     /**
      * Each worker thread and network callback posts an empty message here; the handler re-reads
      * the flags and only moves on once the set needed for the current mode is complete. Because
-     * every message re-checks the flags, extra messages before that point do nothing.
+     * every message re-checks the flags, extra messages before that point do nothing; after it the
+     * activity is finishing and they are dropped.
      */
     @SuppressLint("HandlerLeak")
     private final Handler uiHandler = new Handler() {
@@ -163,7 +164,7 @@ public class VnsActivity extends Activity {
         public void handleMessage(Message message) {
 
             Activity i = VnsActivity.getInstance();
-            if (i == null)
+            if (i == null || i.isFinishing())
                 return;
             else {
                 Log.e("VnsActivity", ">>> init[" + initDone + "] init_net[" + netInitDone + "] init_vns[" + vnsInitDone + "]");

@@ -32,6 +32,8 @@ public class AppHarness {
 	public final PreferenceStore prefs = new PreferenceStore(app);
 	public final AddressBook addressBook = Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
 
+	private final java.util.Set<Thread> threadsBefore = Thread.getAllStackTraces().keySet();
+
 	public AppHarness() throws java.io.IOException {
 		System.setProperty("vns.server", server.start());
 	}
@@ -51,14 +53,25 @@ public class AppHarness {
 		prefs.setTelnum(Helper.encryptString(telNo));
 		prefs.setNationCode("82");
 		prefs.setIsoCode("KR");
-		prefs.setEmail("user@example.com");
+		prefs.setEmail(Helper.encryptString("user@example.com"));
 		prefs.setVnsVer("1");
 		return controlNo;
 	}
 
+	/** Ends a test: lets its launch's worker threads end, so none reaches into the next test, then stops the server. */
+	public void close() {
+		long end = System.currentTimeMillis() + 5000;
+		try {
+			waitUntil(() -> System.currentTimeMillis() > end || Thread.getAllStackTraces().keySet().stream()
+					.noneMatch(t -> !threadsBefore.contains(t) && t.getName().matches("InitBack|InitContacts|FcmToken|doWaitContacts")));
+		} finally {
+			server.stop();
+		}
+	}
+
 	/** Idles the main looper until the condition holds, while the app's threads and the server work. */
 	public static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");

@@ -10,7 +10,7 @@ import java.security.GeneralSecurityException;
 
 import org.junit.Test;
 
-/** Rules the app's jobs rest on: local encryption, form bodies, initials search. */
+/** Rules the app's jobs rest on: local encryption, form bodies, initials search, amounts, phone numbers, passwords. */
 public class CoreRulesTest {
 
 	@Test
@@ -46,5 +46,36 @@ public class CoreRulesTest {
 		assertTrue(HangulMatcher.matchesInitials("John Smith", "smi"));
 		assertFalse(HangulMatcher.matchesInitials("홍길동", "ㄱㅎ"));
 		assertFalse(HangulMatcher.matchesInitials("홍", "ㅎㄱ"));
+	}
+
+	@Test
+	public void amountsAreGroupedByThousandsFromTheRight() {
+		Helper helper = new Helper(null);
+		assertEquals("1,234,567", helper.formatThousands("1234567"));
+		assertEquals("123,456", helper.formatThousands("123456"));
+		assertEquals("1,000", helper.formatThousands("1000"));
+		assertEquals("999", helper.formatThousands("999"));
+	}
+
+	@Test
+	public void phoneNumbersGetTheHyphensOfTheirKoreanPrefix() {
+		assertEquals("010-1234-5678", PhoneHelper.formatPhoneNumber("01012345678"));
+		assertEquals("02-1234-5678", PhoneHelper.formatPhoneNumber("0212345678"));
+		assertEquals("02-123-4567", PhoneHelper.formatPhoneNumber("021234567"));
+		assertEquals("031-123-4567", PhoneHelper.formatPhoneNumber("031-1234-567"));
+		assertEquals("1566-1234", PhoneHelper.formatPhoneNumber("15661234"));
+		assertEquals("8190123456", PhoneHelper.formatPhoneNumber("8190123456"));
+		assertEquals("821012345678", PhoneHelper.formatPhoneNumber("82-1012345678"));
+		assertEquals("", PhoneHelper.formatPhoneNumber(""));
+	}
+
+	@Test
+	public void passwordNeedsTenCharactersOfTwoKinds() {
+		assertTrue(DeviceUtils.isPasswordStrong("abcdefghi1"));
+		assertTrue(DeviceUtils.isPasswordStrong("123456789!"));
+		assertTrue(DeviceUtils.isPasswordStrong("abcdefgh!@"));
+		assertFalse(DeviceUtils.isPasswordStrong("abcdefghij"));
+		assertFalse(DeviceUtils.isPasswordStrong("1234567890"));
+		assertFalse(DeviceUtils.isPasswordStrong("abc123!"));
 	}
 }

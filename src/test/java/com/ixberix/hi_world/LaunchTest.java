@@ -33,7 +33,7 @@ public class LaunchTest {
 
 	@After
 	public void stopServer() {
-		harness.server.stop();
+		harness.close();
 	}
 
 	@Test

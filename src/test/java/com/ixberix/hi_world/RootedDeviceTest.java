@@ -20,6 +20,6 @@ public class RootedDeviceTest {
 		assertEquals(launcher.getString(R.string.pu_err_rooting), AppHarness.alertMessage());
 		AppHarness.pressAlert(AlertDialog.BUTTON_NEUTRAL);
 		assertTrue(launcher.isFinishing());
-		harness.server.stop();
+		harness.close();
 	}
 }

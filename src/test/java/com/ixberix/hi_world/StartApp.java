@@ -27,6 +27,6 @@ public class StartApp {
 		if (screen != null)
 			for (String text : AppHarness.visibleTexts(screen.getWindow().getDecorView()))
 				System.out.println("   " + text);
-		harness.server.stop();
+		harness.close();
 	}
 }

@@ -84,9 +84,5 @@ public class TabLayout extends LinearLayout {
 			if (viewPager != null)
 				viewPager.setCurrentItem(position);
 		}
-
-		public int getPosition() {
-			return position;
-		}
 	}
 }
