@@ -159,8 +159,7 @@ public class ContactsFragment extends Fragment{
 	}
 
     /**
-     * Needs listView from onCreateView. It is not called at creation, so the list stays empty
-     * until the search text changes.
+     * Needs listView from onCreateView.
      */
     public void refreshList() {
     	
@@ -280,6 +279,7 @@ public class ContactsFragment extends Fragment{
 				}
 	    	});
 	    	
+	        refreshList();
         } catch (Exception ex) {
             Log.e("VnsActivity", ex.getMessage(), ex);
         }

@@ -36,6 +36,14 @@ public class AppHarness {
 
 	public AppHarness() throws java.io.IOException {
 		System.setProperty("vns.server", server.start());
+		// Each test runs like a new process: no home screen is left over from an earlier test.
+		try {
+			java.lang.reflect.Field home = VnsFragment.class.getDeclaredField("instance");
+			home.setAccessible(true);
+			home.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The user accepts the three runtime permissions the launch asks for. */

@@ -48,9 +48,13 @@ public class CallingTest {
 		harness.close();
 	}
 
-	/** Launches to the home screen and waits for the dial pad's own balance check to answer. */
+	/**
+	 * Launches to the home screen once the launch has synced the address book, and waits for the dial
+	 * pad's own balance check to answer.
+	 */
 	private Activity home() {
 		harness.grantPermissions().launch();
+		AppHarness.waitUntil(harness.prefs::isChkContacts);
 		Activity home = harness.nextScreen();
 		assertTrue(home instanceof VnsHomeActivity);
 		TextView remainMin = (TextView) home.findViewById(R.id.txtRemainMin);
