@@ -10,8 +10,8 @@ import android.widget.ListView;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,18 +21,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-	private AppHarness harness;
+	@Rule
+	public final AppHarness harness = new AppHarness();
 	private String controlNo;
 
 	@Before
-	public void startServer() throws Exception {
-		harness = new AppHarness();
+	public void joined() {
 		controlNo = harness.joined("01012345678");
-	}
-
-	@After
-	public void stopServer() {
-		harness.close();
 	}
 
 	/** The home screen's tab (4 settings), one of its rows pressed: the screen that row starts. */

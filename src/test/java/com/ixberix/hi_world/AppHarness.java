@@ -7,38 +7,42 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import android.provider.ContactsContract;
-
 import com.ixberix.hi_world.device.AddressBook;
 import com.ixberix.hi_world.server.VnsServer;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Runs the app as its host would: the backend replacement, granted permissions, started screens. */
-public class AppHarness {
+/** A test's rule that runs the app as its host would: the backend replacement, granted permissions, started screens. */
+public class AppHarness extends ExternalResource {
 
 	public final VnsServer server = new VnsServer();
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final PreferenceStore prefs = new PreferenceStore(app);
 	public final AddressBook addressBook = Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
 
-	private final java.util.Set<Thread> threadsBefore = Thread.getAllStackTraces().keySet();
+	private final Set<Thread> threadsBefore = Thread.getAllStackTraces().keySet();
 
-	public AppHarness() throws java.io.IOException {
+	@Override
+	protected void before() throws IOException {
 		System.setProperty("vns.server", server.start());
 		// Each test runs like a new process: no home screen is left over from an earlier test.
 		try {
-			java.lang.reflect.Field home = VnsFragment.class.getDeclaredField("instance");
+			Field home = VnsFragment.class.getDeclaredField("instance");
 			home.setAccessible(true);
 			home.set(null, null);
 		} catch (ReflectiveOperationException e) {
@@ -67,7 +71,8 @@ public class AppHarness {
 	}
 
 	/** Ends a test: lets its launch's worker threads end, so none reaches into the next test, then stops the server. */
-	public void close() {
+	@Override
+	protected void after() {
 		long end = System.currentTimeMillis() + 5000;
 		try {
 			waitUntil(() -> System.currentTimeMillis() > end || Thread.getAllStackTraces().keySet().stream()

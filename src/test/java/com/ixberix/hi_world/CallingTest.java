@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,18 +34,13 @@ public class CallingTest {
 	private static final int[] DIGITS = { R.id.Button00, R.id.Button01, R.id.Button02, R.id.Button03, R.id.Button04,
 			R.id.Button05, R.id.Button06, R.id.Button07, R.id.Button08, R.id.Button09 };
 
-	private AppHarness harness;
+	@Rule
+	public final AppHarness harness = new AppHarness();
 	private VnsServer.Subscriber subscriber;
 
 	@Before
-	public void startServer() throws Exception {
-		harness = new AppHarness();
+	public void joined() {
 		subscriber = harness.server.subscriber(harness.joined("01012345678"));
-	}
-
-	@After
-	public void stopServer() {
-		harness.close();
 	}
 
 	/**

@@ -10,8 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,17 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 
-	private AppHarness harness;
-
-	@Before
-	public void startServer() throws Exception {
-		harness = new AppHarness();
-	}
-
-	@After
-	public void stopServer() {
-		harness.close();
-	}
+	@Rule
+	public final AppHarness harness = new AppHarness();
 
 	@Test
 	public void homeTabsSwitchPagesAndRefreshThem() {

@@ -11,8 +11,7 @@ import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-	private AppHarness harness;
-
-	@Before
-	public void startServer() throws Exception {
-		harness = new AppHarness();
-	}
-
-	@After
-	public void stopServer() {
-		harness.close();
-	}
+	@Rule
+	public final AppHarness harness = new AppHarness();
 
 	@Test
 	public void firstRunImportsTheCountriesAndGoesToTheLanguageList() {

@@ -9,8 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,17 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 
-	private AppHarness harness;
-
-	@Before
-	public void startServer() throws Exception {
-		harness = new AppHarness();
-	}
-
-	@After
-	public void stopServer() {
-		harness.close();
-	}
+	@Rule
+	public final AppHarness harness = new AppHarness();
 
 	/** Presses a row of a home tab and returns the address the page it opens loads. */
 	private String pageOf(int tab, int rowId, int webViewId) {

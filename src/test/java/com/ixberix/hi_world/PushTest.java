@@ -23,8 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,17 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-	private AppHarness harness;
-
-	@Before
-	public void startServer() throws Exception {
-		harness = new AppHarness();
-	}
-
-	@After
-	public void stopServer() {
-		harness.close();
-	}
+	@Rule
+	public final AppHarness harness = new AppHarness();
 
 	/** The push service hands FCMService a data message. */
 	private void receive(String seq, String title, String message, String urlSrc) {

@@ -20,8 +20,7 @@ import com.ixberix.hi_world.server.VnsServer;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,17 +35,8 @@ public class RechargeTest {
 	private static final String TEL = "01012345678";
 	private static final String FRIEND = "01098765432";
 
-	private AppHarness harness;
-
-	@Before
-	public void startServer() throws Exception {
-		harness = new AppHarness();
-	}
-
-	@After
-	public void stopServer() {
-		harness.close();
-	}
+	@Rule
+	public final AppHarness harness = new AppHarness();
 
 	@Test
 	public void topUpByCardForOneself() {

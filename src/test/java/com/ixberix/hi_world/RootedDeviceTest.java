@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,13 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RootedDeviceTest {
 
+	@Rule
+	public final AppHarness harness = new AppHarness();
+
 	@Test
 	public void rootedPhoneIsRefused() throws Exception {
-		AppHarness harness = new AppHarness();
 		VnsActivity launcher = harness.grantPermissions().launch();
 		assertEquals(launcher.getString(R.string.pu_err_rooting), AppHarness.alertMessage());
 		AppHarness.pressAlert(AlertDialog.BUTTON_NEUTRAL);
 		assertTrue(launcher.isFinishing());
-		harness.close();
 	}
 }

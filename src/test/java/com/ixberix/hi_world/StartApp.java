@@ -2,6 +2,7 @@ package com.ixberix.hi_world;
 
 import android.app.Activity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,9 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+	@Rule
+	public final AppHarness harness = new AppHarness();
+
 	@Test
 	public void start() throws Exception {
-		AppHarness harness = new AppHarness();
 		String telNo = System.getProperty("start.telno", "");
 		if (!telNo.isEmpty())
 			harness.server.subscriber(harness.joined(telNo)).balance = Integer.parseInt(System.getProperty("start.balance", "0"));
@@ -27,6 +30,5 @@ public class StartApp {
 		if (screen != null)
 			for (String text : AppHarness.visibleTexts(screen.getWindow().getDecorView()))
 				System.out.println("   " + text);
-		harness.close();
 	}
 }
