@@ -67,6 +67,9 @@ public class AppHarness extends ExternalResource {
 		prefs.setIsoCode("KR");
 		prefs.setEmail(Helper.encryptString("user@example.com"));
 		prefs.setVnsVer("1");
+		// The first run stored the installed version, which a later launch compares with the server's.
+		new BasicInfo(app);
+		BasicInfo.updateVersionInfo();
 		return controlNo;
 	}
 
