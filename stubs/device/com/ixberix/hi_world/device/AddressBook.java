@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.RawContacts;
 
 public class AddressBook extends ContentProvider {
 
@@ -30,7 +31,7 @@ public class AddressBook extends ContentProvider {
 		values.put(Phone.NUMBER, number);
 		values.put(Phone.CONTACT_LAST_UPDATED_TIMESTAMP, System.currentTimeMillis());
 		db.insert("phones", null, values);
-		getContext().getContentResolver().notifyChange(Phone.CONTENT_URI, null);
+		getContext().getContentResolver().notifyChange(RawContacts.CONTENT_URI, null);
 	}
 
 	@Override
