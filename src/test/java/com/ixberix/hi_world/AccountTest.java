@@ -37,17 +37,8 @@ public class AccountTest {
 		return harness.nextScreen();
 	}
 
-	/** The country list a finished sign-up leaves on the phone (the server's 1017 list). */
-	private void storeCountries() {
-		NationInfoDatabase db = new NationInfoDatabase(harness.app).open();
-		for (String[] c : harness.server.countries)
-			db.insertNation(c[2], c[4], c[5], c[3], c[7], c[6]);
-		db.close();
-	}
-
 	@Test
 	public void changeCountry() {
-		storeCountries();
 		Activity screen = fromTab(4, R.id.loNationChange);
 		ListView list = screen.findViewById(R.id.listNation);
 		int japan = 0;
@@ -155,7 +146,6 @@ public class AccountTest {
 
 	@Test
 	public void onlineCounselMessage() {
-		storeCountries();
 		fromTab(4, R.id.loCellCenter).findViewById(R.id.btnCounselApply).performClick();
 		Activity screen = harness.nextScreen();
 		type(screen, R.id.edtContents, "Calls to Japan drop.");

@@ -67,9 +67,14 @@ public class AppHarness extends ExternalResource {
 		prefs.setIsoCode("KR");
 		prefs.setEmail(Helper.encryptString("user@example.com"));
 		prefs.setVnsVer("1");
-		// The first run stored the installed version, which a later launch compares with the server's.
+		// The first run stored the installed version, which a later launch compares with the server's,
+		// and imported the server's country list.
 		new BasicInfo(app);
 		BasicInfo.updateVersionInfo();
+		NationInfoDatabase nations = new NationInfoDatabase(app).open();
+		for (String[] c : server.countries)
+			nations.insertNation(c[2], c[4], c[5], c[3], c[7], c[6]);
+		nations.close();
 		return controlNo;
 	}
 

@@ -87,7 +87,6 @@ public class RechargeTest {
 	public void topUpAsAGiftToANumberOfAnotherCountry() {
 		VnsServer.Subscriber me = harness.server.subscriber(harness.joined(TEL));
 		VnsServer.Subscriber friend = harness.server.subscriber(harness.server.addSubscriber("2125550123", "1", "", "", "US"));
-		storeCountries();
 		harness.server.setPaid(true);
 		RecharCreditsPrstActivity screen = harness.start(RecharCreditsPrstActivity.class);
 		Spinner amounts = screen.findViewById(R.id.spnRecharAmt);
@@ -242,14 +241,6 @@ public class RechargeTest {
 		assertEquals(confirm.getContext().getString(R.string.rechar_flat_info), AppHarness.alertMessage());
 		AppHarness.pressAlert(AlertDialog.BUTTON_NEUTRAL);
 		return answer();
-	}
-
-	/** The countries a first run imports from the server's list. */
-	private void storeCountries() {
-		NationInfoDatabase nations = new NationInfoDatabase(harness.app).open();
-		for (String[] c : harness.server.countries)
-			nations.insertNation(c[2], c[4], c[5], c[3], c[7], c[6]);
-		nations.close();
 	}
 
 	/** Opens the country list from the screen's country label, picks a country and hands the choice back. */
