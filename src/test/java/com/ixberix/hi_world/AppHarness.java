@@ -26,6 +26,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** A test's rule that runs the app as its host would: the backend replacement, granted permissions, started screens. */
 public class AppHarness extends ExternalResource {
@@ -95,7 +96,7 @@ public class AppHarness extends ExternalResource {
 		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out");
+				throw new AssertionError("timed out; the app's last log lines: " + lastLogs());
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(20);
@@ -104,6 +105,14 @@ public class AppHarness extends ExternalResource {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String lastLogs() {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+		StringBuilder text = new StringBuilder();
+		for (ShadowLog.LogItem item : logs.subList(Math.max(0, logs.size() - 30), logs.size()))
+			text.append('\n').append(item.tag).append(": ").append(item.msg);
+		return text.toString();
 	}
 
 	/** Starts the launcher and waits until the launch gate hands on, the app closes or it asks something. */
