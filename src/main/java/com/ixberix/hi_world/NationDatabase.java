@@ -24,7 +24,10 @@ public class NationDatabase {
 	}
 	
 	public NationDatabase open() {
-		this.database = dbHelper.getWritableDatabase();
+		// The launch opens the database from two threads at once; the first open creates the table.
+		synchronized (NationDatabase.class) {
+			this.database = dbHelper.getWritableDatabase();
+		}
 		return this;
 	}
 	
