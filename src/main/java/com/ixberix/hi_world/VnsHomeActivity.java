@@ -56,8 +56,9 @@ public class VnsHomeActivity extends FragmentActivity implements AdapterView.OnI
     private View.OnClickListener confirmListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // Stores today as the popup day. maxDay then equals today, so the event popup check in
-            // onCreate no longer passes.
+            // Opens the event page and stores today as the popup day. maxDay then equals today, so
+            // the event popup check in onCreate no longer passes.
+            startActivity(new Intent(context, EventPuActivity.class));
             prefs.setEventPopupDay(updateChecker.getToday());
             popup.cancel();
         }

@@ -1,10 +1,12 @@
 package com.ixberix.hi_world;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -13,6 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The web pages the settings and recharge tabs open, and the event popup. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,17 +49,29 @@ public class PagesTest {
 	}
 
 	@Test
-	public void eventPopupLoadsItsPageAndDontShowTodayStoresTheDay() {
-		harness.prefs.setOpenUrl("https://event.example/today.html");
-		Activity popup = harness.start(EventPuActivity.class);
-		assertEquals("https://event.example/today.html", shadowOf((WebView) popup.findViewById(R.id.w_event)).getLastLoadedUrl());
-		popup.findViewById(R.id.btnExit).performClick();
-		assertTrue(popup.isFinishing());
-		assertEquals("19000101", harness.prefs.getEventPopupDay());
+	public void eventPopupOpensTheServersPageAndDontShowTodayStoresTheDay() {
+		harness.joined("01012345678");
+		// A sign-up's first run shows the event popup for a week.
+		String weekLater = Helper.getWeekLaterDate();
+		harness.prefs.setEventPopupDay(weekLater);
+		harness.server.setPopupUrl("https://event.example/today.html");
+		harness.grantPermissions().launch();
+		assertTrue(harness.nextScreen() instanceof VnsHomeActivity);
+		Dialog popup = ShadowDialog.getLatestDialog();
+		assertTrue(popup instanceof OpenPopupDialog);
+		popup.findViewById(R.id.loLeft).performClick();
+		assertFalse(popup.isShowing());
+		assertEquals(Helper.getToday(), harness.prefs.getEventPopupDay());
 
-		popup = harness.start(EventPuActivity.class);
-		((CheckBox) popup.findViewById(R.id.chkEventPu)).setChecked(true);
-		popup.findViewById(R.id.btnExit).performClick();
+		Activity page = harness.nextScreen();
+		assertEquals("https://event.example/today.html", shadowOf((WebView) page.findViewById(R.id.w_event)).getLastLoadedUrl());
+		// The page's own check: closed unchecked it keeps the stored day, checked it stores today.
+		harness.prefs.setEventPopupDay(weekLater);
+		page.findViewById(R.id.btnExit).performClick();
+		assertTrue(page.isFinishing());
+		assertEquals(weekLater, harness.prefs.getEventPopupDay());
+		((CheckBox) page.findViewById(R.id.chkEventPu)).setChecked(true);
+		page.findViewById(R.id.btnExit).performClick();
 		assertEquals(Helper.getToday(), harness.prefs.getEventPopupDay());
 	}
 }
