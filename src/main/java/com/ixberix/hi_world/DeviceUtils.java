@@ -58,10 +58,10 @@ public class DeviceUtils {
 	}
 	
 	// returns true when "su" cannot be started, false when it can
-	public boolean isRooted() {
+	public boolean isNotRooted() {
 		
 		try {
-			Runtime.getRuntime().exec("su");
+			Runtime.getRuntime().exec("su").destroy();
 		} catch (IOException e) {
 			return true;
 		}

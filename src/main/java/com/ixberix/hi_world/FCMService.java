@@ -17,6 +17,7 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.io.InputStream;
 import java.net.URL;
 
 @SuppressLint("NewApi")
@@ -94,7 +95,9 @@ public class FCMService extends FirebaseMessagingService {
 					URL url = new URL(pushMessage.getImgSrc());
 					// The image is downloaded on the calling thread, which holds up posting the
 					// notification until the download ends or fails.
-					notificationImage = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+					InputStream imageStream = url.openConnection().getInputStream();
+					notificationImage = BitmapFactory.decodeStream(imageStream);
+					imageStream.close();
 
 					notificationBuilder.setStyle(new Notification.BigPictureStyle()
 							.bigPicture(notificationImage)

@@ -332,10 +332,10 @@ public class Helper {
 	/** 앱 언어 설정값을 Locale 언어 코드로 변환 */
 	public String getLocaleCode(int locale)
 	{				
-		// Codes not listed fall back to "ko-rKR".
-		String locale_str = "ko-rKR";
+		// Codes not listed fall back to "ko".
+		String locale_str = "ko";
 		
-		if(locale==1) locale_str = "ko-rKR";
+		if(locale==1) locale_str = "ko";
 		else if(locale==2) locale_str = "en"; 
 		else if(locale==10) locale_str = "ja";
 		else if(locale==4) locale_str = "zh"; 
@@ -473,9 +473,8 @@ public class Helper {
 		if(contact.length()<3) return "";
 		if(pre.equals("00")){
 			if(contact.charAt(2)=='3'||contact.charAt(2)=='7'){
-				// Throws StringIndexOutOfBoundsException when the string is shorter than five
-				// characters.
-				contact = contact.substring(5,contact.length());
+				// A string shorter than five characters gives "".
+				contact = contact.substring(Math.min(5,contact.length()),contact.length());
 			} else contact = contact.substring(3,contact.length());
 		}
 		return contact;

@@ -40,8 +40,7 @@ public class JoinActivity extends Activity {
 	private String phoneNumber = "";
 
 	/**
-	 * Returns the most recently created instance; the field is never cleared here, so it can
-	 * outlive the activity.
+	 * Returns the live instance, or null once it is destroyed.
 	 */
 	public static JoinActivity getInstance() {
 		if (instance == null) {
@@ -269,6 +268,7 @@ public class JoinActivity extends Activity {
 		if (requester != null) {
 			requester.releaseListener();
 		}
+		instance = null;
 
 		super.onDestroy();
 	}

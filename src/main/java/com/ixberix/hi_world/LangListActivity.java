@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -329,7 +330,9 @@ public class LangListActivity extends Activity {
 				imgView.setImageResource(R.drawable.lang_kr);
 			} else {
 				try {
-					Bitmap src = BitmapFactory.decodeStream(assets.open(data.getEmail() + ".png"));
+					InputStream flagStream = assets.open(data.getEmail() + ".png");
+					Bitmap src = BitmapFactory.decodeStream(flagStream);
+					flagStream.close();
 					Resources res = getResources();
 					drawable = new BitmapDrawable(res, src);
 

@@ -48,8 +48,7 @@ public class NationDatabase {
 		}
 		else {
 			Cursor cursor = null;
-			// An empty telNumber skips the loop, so cursor is still null when it is closed at the
-			// end.
+			// An empty telNumber skips the loop, so cursor is still null at the end.
 			for(int i = telNumber.length(); i > 0; i--) {
 			    // query("테이블명", "필드리스트", "where절", "?채울값", "그룹바이", "having절", "오더바이");
 				try {
@@ -76,7 +75,7 @@ public class NationDatabase {
 
 			}
 			
-			cursor.close();
+			if ( cursor != null ) cursor.close();
 		}
 		
 		return nationCode;
@@ -95,9 +94,8 @@ public class NationDatabase {
 			insertVal.put("main_nation_flag", mainNationFlag);
 
 			// A duplicate nation_code breaks the primary key. insert() reports this by returning
-			// -1, which is ignored, so true is still returned.
-			this.database.insert("vns_nation", null, insertVal);
-			return true;
+			// -1, and false is returned then.
+			return this.database.insert("vns_nation", null, insertVal) != -1;
 		} catch(SQLException sqle) {
 			return false;
 		} catch(Exception e) {

@@ -28,8 +28,7 @@ import java.util.List;
 public class ReJoinActivity extends Activity {
 	
 	/**
-	 * Set in onCreate and never cleared here, so getInstance returns the last created screen even
-	 * after it is destroyed.
+	 * Set in onCreate and cleared in onDestroy, so getInstance returns the live screen or null.
 	 */
 	private static ReJoinActivity instance = null;
 	private PreferenceStore prefs;
@@ -137,10 +136,9 @@ public class ReJoinActivity extends Activity {
 							if (requester == null) {
 								requester = new RechargeRequester(instance, resultListener);
 							}
-							// The reset mail uses the stored number, not what is typed in
-							// oldPhoneInput, so on a device with no stored number it is sent for
-							// an empty number.
-							requester.startPasswordQuery(helper.decryptString(prefs.getTelnum()), email);
+							// The reset mail is asked for the old number in oldPhoneInput (the
+							// stored number when there is one), without the dashes it shows.
+							requester.startPasswordQuery(oldPhoneInput.getText().toString().trim().replaceAll("-", ""), email);
 						}
 					}
 				});
@@ -375,6 +373,7 @@ public class ReJoinActivity extends Activity {
 		// Detaches the listener so replies arriving after destruction do not call back into this
 		// screen.
 		if (requester != null) requester.releaseListener();
+		instance = null;
 		super.onDestroy();
 	}
 	

@@ -142,10 +142,10 @@ public class TermsAgreeActivity extends Activity {
 		public void onError(int reqCode, int errCode) {
 			Toast toast;
 			if(errCode == -3) {
-				toast = Toast.makeText(instance, R.string.tstErrDupCode, 2000);
+				toast = Toast.makeText(instance, R.string.tstErrDupCode, Toast.LENGTH_SHORT);
 			} else {
 				String errMsg = getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errCode + "]";
-				toast = Toast.makeText(instance, errMsg, 2000);
+				toast = Toast.makeText(instance, errMsg, Toast.LENGTH_SHORT);
 			}
 			toast.show();
 		}
@@ -185,6 +185,7 @@ public class TermsAgreeActivity extends Activity {
 		if(agencyTask != null) {
 			agencyTask.releaseListener();
         }
+		instance = null;
 		super.onDestroy();
 	}
 	

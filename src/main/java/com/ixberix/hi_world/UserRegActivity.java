@@ -31,8 +31,7 @@ public class UserRegActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// Held statically so getInstance() can reach the live screen; the field is never cleared
-		// here.
+		// Held statically so getInstance() can reach the live screen; onDestroy clears it.
 		instance = this;
 		
 		if(dialogHelper == null) {
@@ -77,6 +76,7 @@ public class UserRegActivity extends Activity {
 		if(agencyTask != null) {
 			agencyTask.releaseListener();
         }
+		instance = null;
 		super.onDestroy();
 	}
 	

@@ -89,7 +89,7 @@ public class VnsActivity extends Activity {
             deviceInfo = new Helper( VnsActivity.activeInstance);
         deviceInfo.applyLocale();
 
-        boolean notRooted = rootDetector.isRooted();
+        boolean notRooted = rootDetector.isNotRooted();
 
         if( notRooted ){
 
@@ -351,6 +351,8 @@ public class VnsActivity extends Activity {
                     // field. On later runs a valid status alone is enough.
                     if (vnsInfo.getAddress().equals("0000") && (Integer.parseInt(vnsInfo.getPhone()) > 0 || !preferences.isFirstSetup())) {
                         vnsInitDone = true;
+                        if (VnsActivity.getInstance() != null)
+                            uiHandler.sendMessage(uiHandler.obtainMessage());
                     }
                     else {
                         AlertDialog.Builder alt_bld = new AlertDialog.Builder(VnsActivity.activeInstance);
@@ -570,13 +572,13 @@ public class VnsActivity extends Activity {
         try {
             InputStream ins = getAssets().open("nation.txt");
             char[] csv;
-            // available() sizes the buffer from the asset stream, and a single read() fills it.
-            // Because the buffer holds chars, not bytes, multi-byte UTF-8 text leaves trailing
-            // unused chars in the string.
+            // available() sizes the buffer in bytes from the asset stream, and a single read()
+            // takes the whole file. The buffer holds chars, so multi-byte UTF-8 text fills only
+            // part of it: the string takes only the chars read.
             csv = new char[ins.available()];
             InputStreamReader rd = new InputStreamReader(ins, "UTF-8");
-            rd.read(csv);
-            String strCSV = new String(csv);
+            int len = rd.read(csv);
+            String strCSV = new String(csv, 0, len);
             String words[] = strCSV.split("\n");
 
             // All rows go into one transaction. A short line that throws discards the whole

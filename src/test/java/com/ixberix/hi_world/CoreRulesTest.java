@@ -70,6 +70,13 @@ public class CoreRulesTest {
 	}
 
 	@Test
+	public void internationalPrefixIsStrippedEvenFromShortNumbers() {
+		Helper helper = new Helper(null);
+		assertEquals("9012345678", helper.stripCountryCode("003819012345678"));
+		assertEquals("", helper.stripCountryCode("0037"));
+	}
+
+	@Test
 	public void passwordNeedsTenCharactersOfTwoKinds() {
 		assertTrue(DeviceUtils.isPasswordStrong("abcdefghi1"));
 		assertTrue(DeviceUtils.isPasswordStrong("123456789!"));

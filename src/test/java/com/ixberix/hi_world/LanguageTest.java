@@ -34,6 +34,7 @@ public class LanguageTest {
 	public void choosingEnglishShowsTheNextScreenInEnglish() {
 		harness.grantPermissions().launch();
 		Activity lang = harness.nextScreen();
+		assertEquals("ko", Locale.getDefault().getLanguage());
 		ListView langs = (ListView) lang.findViewById(R.id.listLang);
 		assertEquals(lang.getString(R.string.lang_1), ((SessionInfo) langs.getItemAtPosition(1)).getName());
 		langs.performItemClick(langs.getAdapter().getView(1, null, langs), 1, 1);

@@ -32,6 +32,19 @@ public class LaunchTest {
 		Activity screen = harness.nextScreen();
 		assertTrue(screen instanceof LangListActivity);
 		assertEquals(harness.server.countries.size(), new NationInfoDatabase(screen).open().listNations(1).size());
+		assertEquals("", new NationDatabase(screen).open().getNationCode(""));
+	}
+
+	@Test
+	public void countryListAnsweredAfterTheInitStillGoesOn() {
+		harness.grantPermissions();
+		// The server answers the country list only after the launch's init has posted its message.
+		synchronized (harness.server) {
+			VnsActivity launcher = Robolectric.buildActivity(VnsActivity.class).setup().get();
+			AppHarness.waitUntil(() -> launcher.initDone && launcher.fcmTokenDone);
+		}
+		AppHarness.waitUntil(() -> shadowOf(harness.app).peekNextStartedActivity() != null);
+		assertTrue(harness.nextScreen() instanceof LangListActivity);
 	}
 
 	@Test

@@ -197,6 +197,9 @@ public class SetupFlowTest {
 		type(rejoin, R.id.edtOldTelnum, "010-7777-8888");
 		type(rejoin, R.id.edtNewTelnum, "010-7777-8888");
 		type(rejoin, R.id.edtOldEmail, "me@example.com");
+		tap(rejoin, R.id.loFindPasswd);
+		awaitAnswer(() -> AppHarness.pressAlert(AlertDialog.BUTTON_POSITIVE));
+		assertEquals(rejoin.getString(R.string.qrypw_send_success), AppHarness.alertMessage());
 		tap(rejoin, R.id.loChoose);
 		assertEquals(rejoin.getString(R.string.pu_passwd_err_ret), AppHarness.alertMessage());
 
