@@ -311,6 +311,7 @@ public class CallLogFragment extends Fragment{
 			    	} else {
 			    		InputStream buffer = assets.open("flag_"+p.getNationCode()+".png");
 			    		Bitmap bitmap = BitmapFactory.decodeStream(buffer);
+			    		buffer.close();
 			    		call_flag_icon.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
 			    	}
 			    	
@@ -318,9 +319,8 @@ public class CallLogFragment extends Fragment{
 		        	if (tt != null) {
 		        		String name;
 		        		
-		        		// getName() is dereferenced before the null check, so a null name throws
-		        		// instead of falling back to the number.
-		        		if (p.getName().toString().equals("") || p.getName() == null)
+		        		// A null or empty name falls back to the number.
+		        		if (p.getName() == null || p.getName().toString().equals(""))
 		        			name = PhoneHelper.formatPhoneNumber(p.getNumber());
 		        		else
 		        			name = p.getName();

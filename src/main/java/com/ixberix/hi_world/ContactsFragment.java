@@ -190,7 +190,7 @@ public class ContactsFragment extends Fragment{
             			else
             				dial_min = "0" + dial_min.substring(2);
             		} else if (contact.getNumber().substring(0, 3).equals("+82")) {
-            			if (contact.getNumber().substring(3, 4).equals("0"))
+            			if (contact.getNumber().startsWith("0", 3))
             				dial_min = dial_min.substring(3);
             			else
             				dial_min = "0" + dial_min.substring(3);
@@ -330,6 +330,7 @@ public class ContactsFragment extends Fragment{
 		    	call_flag_icon = ((ImageView) v.findViewById(R.id.imgNationFlag));
 		    	InputStream buffer = assets.open("flag_"+p.getNationCode()+".png");
 		    	Bitmap bitmap = BitmapFactory.decodeStream(buffer);
+		    	buffer.close();
 		    	
 		    	call_flag_icon.setImageBitmap(bitmap);
         	} catch (IOException e) {

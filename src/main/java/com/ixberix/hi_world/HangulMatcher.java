@@ -58,17 +58,16 @@ public class HangulMatcher {
 						matched = false;
 					} else if (isInitialJamo(initialsPtn.charAt(pi - 1))
 							? initialsPtn.charAt(pi - 1) == toInitialJamo(Character.toUpperCase(word.charAt(ti)))
-							: initialsPtn.charAt(pi - 1) == Character.toUpperCase(word.charAt(ti))) {
+							: Character.toUpperCase(initialsPtn.charAt(pi - 1)) == Character.toUpperCase(word.charAt(ti))) {
 						// text character still matches the previous pattern character,
 						// repeat with the same pattern character
 						--pi;
 						++ti;
 						break;
 					} else {
-						// no room, restart the pattern.
+						// no room, restart the pattern at this text character.
 						pi = -1;
 						validated = false;
-						++ti;
 						break;
 					}
 				}
@@ -87,17 +86,16 @@ public class HangulMatcher {
 						++ti;
 						matched = false;
 					} else if (isInitialJamo(initialsPtn.charAt(pi - 1)) ? initialsPtn.charAt(pi - 1) == toInitialJamo(Character.toUpperCase(word.charAt(ti)))
-							: initialsPtn.charAt(pi - 1) == Character.toUpperCase(word.charAt(ti))) {
+							: Character.toUpperCase(initialsPtn.charAt(pi - 1)) == Character.toUpperCase(word.charAt(ti))) {
 						// text character still matches the previous pattern character,
 						// repeat with the same pattern character
 						--pi;
 						++ti;
 						break;
 					} else {
-						// no room, restart the pattern.
+						// no room, restart the pattern at this text character.
 						pi = -1;
 						validated = false;
-						++ti;
 						break;
 					}
 				}

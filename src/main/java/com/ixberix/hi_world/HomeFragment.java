@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -269,7 +270,9 @@ public class HomeFragment extends Fragment {
 
 		try {
 
-			Bitmap bitmapFlag = BitmapFactory.decodeStream(assets.open("flag_KOR.png"));
+			InputStream flag = assets.open("flag_KOR.png");
+			Bitmap bitmapFlag = BitmapFactory.decodeStream(flag);
+			flag.close();
 			BitmapDrawable bdUn = new BitmapDrawable(getResources(), bitmapFlag);
 			nationFlagButton.setBackgroundDrawable(bdUn);
 
@@ -326,8 +329,7 @@ public class HomeFragment extends Fragment {
 				nationCode = data.getExtras().getString("nation_code");
 				parentNationCode = data.getExtras().getString("p_nation_code");
 				// If the number returned in dn starts with the country code, the code is stripped.
-				// substring throws when the number is shorter than the code.
-				if (result_dial.substring(0, nationCode.length()).equals(nationCode))
+				if (result_dial.startsWith(nationCode))
 					result_dial = result_dial.substring(nationCode.length(), result_dial.length());
 				
 			    phoneNumberView.setText(PhoneHelper.formatPhoneNumber(result_dial));
@@ -515,7 +517,7 @@ public class HomeFragment extends Fragment {
 									phone = "0" + phone.substring(2);
 								}
 							} else if (phone.substring(0, 3).equals("+82")) {
-								if (phone.substring(3, 4).equals("0")) {
+								if (phone.startsWith("0", 3)) {
 									phone = phone.substring(3);
 								} else {
 									phone = "0" + phone.substring(3);

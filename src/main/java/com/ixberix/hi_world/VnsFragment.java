@@ -218,7 +218,7 @@ public class VnsFragment extends Fragment {
 				BalanceResponseHolder holder = (BalanceResponseHolder) extra;
 				ItemInfo balanceResponse = holder.getBalanceResponse();
 
-                if (instance != null) {
+                if (isAdded()) {
                     TextView txtRemainMin = (TextView) ((HomeFragment)tabItems.get(0).getFragment()).getView().findViewById(R.id.txtRemainMin);
                     String remainMin = "0 min free";
 
@@ -247,10 +247,11 @@ public class VnsFragment extends Fragment {
 			
 			Log.e("VnsFragment", new StringBuilder("ERR_CODE[").append(errCode).append("]").toString());
 			
-			// A failed balance check stores and shows "N/A min free" in place of the count.
-			if (apiName == 2006) {
+			// A failed balance check, while this fragment is added, stores 0 and shows "N/A min free"
+			// in place of the count, as HomeFragment does.
+			if (apiName == 2006 && isAdded()) {
 				TextView txtRemainMin = (TextView) ((HomeFragment)tabItems.get(0).getFragment()).getView().findViewById(R.id.txtRemainMin);
-				prefStore.setRemainMin("N/A min free");
+				prefStore.setRemainMin("0");
 				txtRemainMin.setText("N/A min free");
 			}
 		}

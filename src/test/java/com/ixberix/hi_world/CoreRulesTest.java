@@ -46,6 +46,10 @@ public class CoreRulesTest {
 		assertTrue(HangulMatcher.matchesInitials("John Smith", "smi"));
 		assertFalse(HangulMatcher.matchesInitials("홍길동", "ㄱㅎ"));
 		assertFalse(HangulMatcher.matchesInitials("홍", "ㅎㄱ"));
+		// a broken partial match restarts at the breaking character; a repeated letter matches any case
+		assertTrue(HangulMatcher.matchesInitials("홍길홍길동", "ㅎㄱㄷ"));
+		assertTrue(HangulMatcher.matchesInitials("ababc", "abc"));
+		assertTrue(HangulMatcher.matchesInitials("Jimmy", "jimy"));
 	}
 
 	@Test

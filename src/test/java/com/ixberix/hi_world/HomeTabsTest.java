@@ -2,18 +2,22 @@ package com.ixberix.hi_world;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.IOException;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The home screen's five tabs switch the pages, and a page shown again is refreshed. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,11 +27,13 @@ public class HomeTabsTest {
 	public final AppHarness harness = new AppHarness();
 
 	@Test
-	public void homeTabsSwitchPagesAndRefreshThem() {
+	public void homeTabsSwitchPagesAndRefreshThem() throws IOException {
 		String controlNo = harness.joined("01012345678");
 		harness.grantPermissions().launch();
-		Activity home = harness.nextScreen();
-		assertTrue(home instanceof VnsHomeActivity);
+		Intent next = shadowOf(harness.app).getNextStartedActivity();
+		assertEquals(VnsHomeActivity.class.getName(), next.getComponent().getClassName());
+		ActivityController<VnsHomeActivity> screen = Robolectric.buildActivity(VnsHomeActivity.class, next).setup();
+		Activity home = screen.get();
 		TextView remainMin = (TextView) home.findViewById(R.id.txtRemainMin);
 		AppHarness.waitUntil(() -> remainMin.getText().toString().equals("0 min free"));
 
@@ -43,5 +49,20 @@ public class HomeTabsTest {
 		VnsFragment.tabs.getChildAt(0).performClick();
 		assertEquals(0, VnsFragment.pager.getCurrentItem());
 		AppHarness.waitUntil(() -> remainMin.getText().toString().equals("45 min free"));
+
+		// with the server gone the check fails and shows N/A; the minutes stored stay a number, which the
+		// next home screen reads
+		harness.server.stop();
+		VnsFragment.tabs.getChildAt(1).performClick();
+		VnsFragment.tabs.getChildAt(0).performClick();
+		AppHarness.waitUntil(() -> remainMin.getText().toString().equals("N/A min free"));
+		System.setProperty("vns.server", harness.server.start());
+		screen = Robolectric.buildActivity(VnsHomeActivity.class, next).setup();
+
+		// the home screen closes while the home tab's balance check is under way; its answer is dropped
+		VnsFragment.tabs.getChildAt(1).performClick();
+		VnsFragment.tabs.getChildAt(0).performClick();
+		screen.pause().stop().destroy();
+		AppHarness.waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ManagerThread));
 	}
 }
