@@ -211,9 +211,12 @@ public class EmailChgActivity extends Activity {
 
 		}
 
-		// activeInstance is not checked here, unlike in onResult.
 		@Override public void onError(int pkt_id, int error_code)
 		{
+			// As in onResult, an error that arrives after the screen is destroyed is dropped.
+			if(activeInstance == null)
+				return ;
+
 			utils.showAlert(activeInstance, getString(R.string.pu_title_info), getString(R.string.tstErrExcptCode));
 		}
 

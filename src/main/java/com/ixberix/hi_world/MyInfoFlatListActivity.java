@@ -172,6 +172,10 @@ public class MyInfoFlatListActivity extends Activity {
     private ResultListener resultCallback = new ResultListener() {
 		@Override
 		public void onResult(int rqCode, String rqMsg, int msgCode, Object body) {
+			// A reply that arrives after the screen is destroyed is dropped.
+			if (instance == null) {
+				return;
+			}
 			switch (msgCode) {
 			case 2015:
 			{
@@ -277,9 +281,12 @@ public class MyInfoFlatListActivity extends Activity {
 		
 		@Override
 		public void onError(int rqCode, int msgCode) {
+			if (instance == null) {
+				return;
+			}
 			// -3 is a duplicate request and only shows a toast.
 			if (msgCode == -3) {		// 중복 서비스 오류
-				Toast.makeText(instance, R.string.tstErrDupCode, 2000).show();
+				Toast.makeText(instance, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
 			}
 			else {
 				Helper.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.tstErrExcptCode));
@@ -338,9 +345,9 @@ public class MyInfoFlatListActivity extends Activity {
             
             FlatEntry item = (FlatEntry) items.get(position);
             
-            // Only type "P" rows are filled in and wired; a recycled view used for any other type
-            // keeps its old text and old click handler.
-            if (item != null && item.getType().equals("P")) {
+            // Every row of the others list is filled in and wired, whatever its type, so a recycled
+            // view never keeps its old text or click handler.
+            if (item != null) {
 		           if (flatTelnum != null) {
 		        	   flatTelnum.setText(PhoneHelper.formatPhoneNumber(item.getFlatTelnum()));
 		           }

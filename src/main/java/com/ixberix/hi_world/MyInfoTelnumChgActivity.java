@@ -207,6 +207,11 @@ public class MyInfoTelnumChgActivity extends Activity {
     private ResultListener requestListener = new ResultListener() {
         @Override
         public void onError(int errType, int errCode) {
+            // As in onResult, an error that arrives after the screen is destroyed is dropped.
+            if (instance == null) {
+                return;
+            }
+
             // 오류(Exception) 발생
             utils.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.tstErrExcptCode));
             return;

@@ -395,15 +395,20 @@ public class NationListActivity extends Activity {
         public void onError(int errType, int errCode) {
             Log.e("NationListActivity", "??? ERR_CODE[" + errCode + "]");
 
+            // An error that arrives after onDestroy, when instance is null, is dropped.
+            if (instance == null) {
+                return;
+            }
+
             // -3 shows a toast only and keeps the screen open. Every other error shows a dialog
             // whose OK button finishes the screen.
             if (errCode == -3) {
-                Toast.makeText(instance, R.string.tstErrDupCode, 2000).show();
+                Toast.makeText(instance, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             } else {
                 AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(instance);
                 dlgBuilder.setCancelable(false);
                 dlgBuilder.setTitle(Html.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
-                dlgBuilder.setMessage(Html.fromHtml("<font color='#000000'>" + getString(R.string.pu_change_success) + "</font>"));
+                dlgBuilder.setMessage(Html.fromHtml("<font color='#000000'>" + getString(R.string.tstErrExcptCode) + "</font>"));
                 dlgBuilder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {

@@ -188,25 +188,29 @@ public class PushListActivity extends Activity
 		public void onError(int pktId, int errCode)
 		{
 			Log.e("PushListActivity", "??? ERR_CODE["+ errCode +"]");
+			if(null == instance)		return;
+
+			// The request failed, so the switch goes back to the stored flag.
+			pushSwitch.setChecked(settings.isPushFlag());
 
 			Toast toastMsg = null;
 			// -1, -2 and -3 have their own messages; any other code is appended to the generic
 			// message.
 			if (errCode==-1)
 			{
-				toastMsg = Toast.makeText(instance, getString(R.string.tstErrExcptCode), 2000);
+				toastMsg = Toast.makeText(instance, getString(R.string.tstErrExcptCode), Toast.LENGTH_SHORT);
 			}
 			else if (errCode==-2)
 			{
-				toastMsg = Toast.makeText(instance, getString(R.string.tstNoUsimCode), 2000);
+				toastMsg = Toast.makeText(instance, getString(R.string.tstNoUsimCode), Toast.LENGTH_SHORT);
 			}
 			else if (errCode==-3)
 			{
-				toastMsg = Toast.makeText(instance, getString(R.string.tstErrDupCode), 2000);
+				toastMsg = Toast.makeText(instance, getString(R.string.tstErrDupCode), Toast.LENGTH_SHORT);
 			}
 			else
 			{
-				toastMsg = Toast.makeText(instance, getString(R.string.tstErrExcptCode)+"ERR_CODE["+ errCode +"]", 2000);
+				toastMsg = Toast.makeText(instance, getString(R.string.tstErrExcptCode)+"ERR_CODE["+ errCode +"]", Toast.LENGTH_SHORT);
 			}
 			toastMsg.show();
 		}

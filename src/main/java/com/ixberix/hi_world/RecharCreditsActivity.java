@@ -238,6 +238,10 @@ public class RecharCreditsActivity extends Activity {
 		
 		@Override
 		public void onError(int id, int code) {
+			// As in onResult, an error that arrives after the screen is gone is dropped.
+			if (instance == null)
+				return;
+			
 			// 2013 is the id whose failure must close the progress dialog opened by the OK button.
 			if( id == 2013 ) {
 				dismissDialog(1);
@@ -246,8 +250,7 @@ public class RecharCreditsActivity extends Activity {
 			
 			// Code -3 shows a duplicate toast and skips the balance fallback below.
 			if( code == -3 ) {
-				// 2000 is passed where Toast expects a duration constant.
-				Toast.makeText(instance, R.string.tstErrDupCode, 2000)
+				Toast.makeText(instance, R.string.tstErrDupCode, Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				// Only a failed balance request is recovered from. The amount tags are still

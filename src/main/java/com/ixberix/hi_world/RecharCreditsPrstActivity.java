@@ -62,6 +62,10 @@ public class RecharCreditsPrstActivity extends Activity {
 	private ResultListener responseListener=new ResultListener() {
 		@Override
 		public void onError(int requestId, int code) {
+			if(activeInstance == null){
+				return;
+			}
+			
 			// Code 2013 is the recharge send, so only its failure has to close the progress
 			// dialog opened by showDialog(1).
 			if (requestId == 2013) {
@@ -72,7 +76,7 @@ public class RecharCreditsPrstActivity extends Activity {
 			// Code -3 gets a toast; any other error code is silent apart from closing the progress
 			// dialog.
 			if (code == -3) {
-				Toast.makeText(activeInstance, R.string.tstErrDupCode, 2000).show();
+				Toast.makeText(activeInstance, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
 			}
 		}
 		
@@ -296,9 +300,9 @@ public class RecharCreditsPrstActivity extends Activity {
 			rechargeRequester = new RechargeRequester(activeInstance, responseListener);
 		}
 		
-		// First amount request uses the user's own ISO code, not a recharge country chosen
-		// earlier.
-		rechargeRequester.startRechargeAmtList(userSession.getIsoCode(), "N");
+		// First amount request is for the country nationText shows below: the recharge country
+		// chosen earlier, else the user's own.
+		rechargeRequester.startRechargeAmtList(userSession.getRecharIsoCode().equals("") ? userSession.getIsoCode() : userSession.getRecharIsoCode(), "N");
       
         updateCardTypeTabs();
 		

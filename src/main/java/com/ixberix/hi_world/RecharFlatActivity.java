@@ -685,6 +685,11 @@ public class RecharFlatActivity extends Activity {
 
 		public void onError(int what, int statusCode) 
 		{
+			if(activeInstance == null)
+			{
+				return;
+			}
+			
 			// 2014 is the error counterpart of the flat request, so only that error closes the
 			// progress dialog.
 			if(what == 2014)
@@ -695,8 +700,7 @@ public class RecharFlatActivity extends Activity {
 			
 			if(statusCode == -3)
 			{
-				// 2000 is passed where Toast expects LENGTH_SHORT or LENGTH_LONG.
-				Toast.makeText(activeInstance, R.string.tstErrDupCode, 2000).show();
+				Toast.makeText(activeInstance, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -227,9 +227,9 @@ public class RecharFlatPrstActivity extends Activity {
 		if (requester == null) {
 			requester = new RechargeRequester(activeInstance, resultListener);
 		}
-		// The first load uses the account ISO code (getIsoCode), not the recharge ISO code chosen
-		// earlier. nationText, by contrast, prefers the recharge nation code below.
-		requester.startRechargeAmtList(settings.getIsoCode(), "U");
+		// The first load is for the nation nationText shows below: the recharge nation chosen
+		// earlier, else the account's.
+		requester.startRechargeAmtList(settings.getRecharIsoCode().equals("") ? settings.getIsoCode() : settings.getRecharIsoCode(), "U");
 		
 		updateCardTypeView();
 		loadSpinners();
@@ -664,6 +664,9 @@ public class RecharFlatPrstActivity extends Activity {
 		
 		@Override
 		public void onError(int status, int reason) {
+			if (activeInstance == null) {
+				return;
+			}
 			switch (status) {
 			// There is no break here, so control falls through to default. That is harmless only
 			// because default is empty. It assumes progressDialog exists, meaning showDialog(1)
@@ -678,8 +681,7 @@ public class RecharFlatPrstActivity extends Activity {
 			}
 			switch (reason) {
 			case -3 : {
-				// 2000 is passed as a duration, but makeText takes LENGTH_SHORT or LENGTH_LONG.
-				Toast.makeText(activeInstance, R.string.tstErrDupCode, 2000).show();
+				Toast.makeText(activeInstance, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			default : {

@@ -18,9 +18,9 @@ import android.widget.Toast;
  */
 public class RecharFragment extends Fragment {
 	/**
-	 * Static, so the context stays shared across instances; it is reset on every onCreateView.
+	 * The activity this instance's view was created in; it is reset on every onCreateView.
 	 */
-	private static Context appContext;
+	private Context appContext;
 	private RechargeRequester queryTask;
 
 	private TextView balanceView;
@@ -38,7 +38,8 @@ public class RecharFragment extends Fragment {
 
 	private PreferenceStore balanceStore;
 	/**
-	 * Static handle to the last inflated root view, replaced on every onCreateView.
+	 * Static handle to the last inflated root view, replaced on every onCreateView and cleared on
+	 * onDestroyView.
 	 */
 	public static View currentView;
 
@@ -86,7 +87,7 @@ public class RecharFragment extends Fragment {
 					// A value above ten million is shown as the unlimited text and is not stored;
 					// a non-numeric subtitle throws.
 					if (Integer.parseInt(profile.getSubtitle()) > 10000000) {
-						amt = getResources().getString(R.string.balance_unlimit);
+						amt = appContext.getResources().getString(R.string.balance_unlimit);
 						targetView = balanceView;
 					} else {
 						// The amount is stored first and read back, so the label shows what the
@@ -113,7 +114,7 @@ public class RecharFragment extends Fragment {
 			// The duplicated doc code error (error code -3)
 			if (errorCode == -3) {
 				Toast.makeText(appContext, R.string.tstErrDupCode,
-						2000).show();
+						Toast.LENGTH_SHORT).show();
 			} else {
 				balanceStore.setBalanceAmt("N/A");
 				balanceView.setText("N/A");
@@ -245,9 +246,7 @@ public class RecharFragment extends Fragment {
 			public void onClick(View v) {
 				Intent intent = new Intent(appContext,
 						RecharCreditsPrstActivity.class);
-				// Started without a request code, so returning from this screen does not refresh
-				// the balance.
-				startActivity(intent);
+				startActivityForResult(intent, requestCode);
 			} // end of onClick()
 		}); // end of setOnClickListener()
 
@@ -277,5 +276,6 @@ public class RecharFragment extends Fragment {
 		super.onDestroyView();
 		// Remove callback to free memory
 		unbindDrawables5(rootLayout);
+		currentView = null;
 	}
 }

@@ -1,10 +1,12 @@
 package com.ixberix.hi_world;
 
+import java.io.Serializable;
+
 /**
  * Recharge record; fields start empty, not null, so getters return "" until set, and label has no
  * accessor.
  */
-public class RecharInfo {
+public class RecharInfo implements Serializable {
 	private String label="";
 	private String cardNo="";
 	private String validThru="";

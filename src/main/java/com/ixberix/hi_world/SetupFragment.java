@@ -25,7 +25,7 @@ public class SetupFragment extends Fragment
 
     /**
      * This is static so other code can reach the last inflated view. Each call to onCreateView
-     * replaces it.
+     * replaces it, and onDestroyView clears it.
      */
     public static  View rootView;
 	/**
@@ -54,10 +54,9 @@ public class SetupFragment extends Fragment
    
 
     /**
-     * Because this is static, it holds the context of whichever instance most recently created its
-     * view.
+     * The activity this instance's view was created in.
      */
-    private static Context context;
+    private Context context;
     
     private RechargeRequester balanceQuery;
     private Helper formatter;
@@ -311,8 +310,7 @@ public class SetupFragment extends Fragment
                 if(VnsFragment.getInstance() != null) {
                 	
                 	TextView emailText = (TextView)VnsFragment.getInstance().tabItems.get(4).getFragment().getView().findViewById(R.id.txtEmail);
-                	// The decrypted email also passes through the phone number formatter.
-                	emailText.setText(PhoneHelper.formatPhoneNumber(Helper.decryptString(userStore.getEmail())));
+                	emailText.setText(Helper.decryptString(userStore.getEmail()));
                
                     // Prepare for normal balance query
                     if(balanceQuery == null) {
@@ -333,7 +331,7 @@ public class SetupFragment extends Fragment
         public void onError(int serviceCode, int resultCode) {
             // -3: duplicate code
             if(resultCode == -3) {
-                Toast.makeText(context, R.string.tstErrDupCode, 2000).show();
+                Toast.makeText(context, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             } else {
                 // For any error other than -3, the stored balance is reset to "N/A" and that value
                 // is displayed.
@@ -361,7 +359,7 @@ public class SetupFragment extends Fragment
                         // left unchanged. A value such as "5000" is stored and shown as the
                         // currency label followed by the thousands-formatted amount.
                         if(toNumber > 10000000) {
-                            balanceText.setText(getResources().getString(R.string.balance_unlimit));
+                            balanceText.setText(context.getResources().getString(R.string.balance_unlimit));
                         } else {
                             userStore.setBalanceAmt(result.getSubtitle());
                             balanceText.setText(formatter.getCurrencyLabel() + formatter.formatThousands(userStore.getBalanceAmt()));
@@ -402,6 +400,7 @@ public class SetupFragment extends Fragment
         // Background callbacks are cleared and child views removed throughout the destroyed view
         // tree.
         unbindDrawables6(view);
+        rootView = null;
     }
 
     /**

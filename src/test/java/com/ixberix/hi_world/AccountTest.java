@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -14,7 +15,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The subscriber's own settings: country, language, number, e-mail, password, transfer, counsel. */
@@ -45,6 +48,12 @@ public class AccountTest {
 		while (!((Nation) list.getAdapter().getItem(japan)).getIsoCode().equals("JP"))
 			japan++;
 		list.performItemClick(null, japan, japan);
+		// a change that fails says so
+		harness.server.setFailing(true);
+		screen.findViewById(R.id.loChoose).performClick();
+		AppHarness.pressAlert(AlertDialog.BUTTON_POSITIVE);
+		AppHarness.waitUntil(() -> screen.getString(R.string.tstErrExcptCode).equals(AppHarness.alertMessage()));
+		harness.server.setFailing(false);
 		screen.findViewById(R.id.loChoose).performClick();
 		AppHarness.pressAlert(AlertDialog.BUTTON_POSITIVE);
 		AppHarness.waitUntil(() -> screen.getString(R.string.pu_change_success).equals(AppHarness.alertMessage()));
@@ -111,6 +120,29 @@ public class AccountTest {
 		assertEquals(screen.getString(R.string.pu_mod_success), choose(screen));
 		assertEquals("new@example.com", harness.server.subscriber(controlNo).email);
 		assertEquals("new@example.com", Helper.decryptString(harness.prefs.getEmail()));
+	}
+
+	@Test
+	public void failuresAfterTheScreenClosedAreDropped() {
+		ActivityController<MyInfoTelnumChgActivity> telnum = Robolectric.buildActivity(MyInfoTelnumChgActivity.class).setup();
+		type(telnum.get(), R.id.edtNewTelnum, "01055554444");
+		type(telnum.get(), R.id.edtNewTelnumConfrm, "01055554444");
+		choose(telnum.get());
+		// its OK renews and closes the screen
+		harness.answerAfterClosing(telnum, true, () -> AppHarness.pressAlert(AlertDialog.BUTTON_NEUTRAL));
+
+		ActivityController<EmailChgActivity> email = Robolectric.buildActivity(EmailChgActivity.class).setup();
+		type(email.get(), R.id.edtNewEmail, "new@example.com");
+		type(email.get(), R.id.edtNewEmailConfrm, "new@example.com");
+		type(email.get(), R.id.edtPasswd, "pass1234!");
+		harness.answerAfterClosing(email, true, email.get().findViewById(R.id.loChoose)::performClick);
+
+		ActivityController<NationListActivity> country = Robolectric.buildActivity(NationListActivity.class,
+				new Intent(harness.app, NationListActivity.class).putExtra("NATION_TYPE", "M")).setup();
+		harness.answerAfterClosing(country, true, () -> {
+			country.get().findViewById(R.id.loChoose).performClick();
+			AppHarness.pressAlert(AlertDialog.BUTTON_POSITIVE);
+		});
 	}
 
 	@Test

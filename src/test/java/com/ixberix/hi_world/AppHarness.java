@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -142,6 +143,20 @@ public class AppHarness extends ExternalResource {
 
 	public <T extends Activity> T start(Class<T> type) {
 		return start(type, new Intent(app, type));
+	}
+
+	/**
+	 * Runs the step, which sends requests, and closes the screen before their answers (failures when failing)
+	 * arrive: the server, whose answers are synchronized on it, holds them back until then.
+	 */
+	public void answerAfterClosing(ActivityController<?> screen, boolean failing, Runnable step) {
+		synchronized (server) {
+			server.setFailing(failing);
+			step.run();
+			screen.pause().stop().destroy();
+		}
+		waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ManagerThread));
+		server.setFailing(false);
 	}
 
 	/** The message of the alert on screen. */

@@ -23,7 +23,9 @@ import java.time.format.DateTimeFormatter;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -183,19 +185,22 @@ public class RechargeTest {
 		VnsServer.Subscriber me = harness.server.subscriber(harness.joined(TEL));
 		me.plans.add(new VnsServer.Plan("20250101", TEL, "82", "30000", "R"));
 		me.plans.add(new VnsServer.Plan("20250102", FRIEND, "82", "55000", "P"));
+		me.plans.add(new VnsServer.Plan("20250103", "01055556666", "82", "30000", "G"));
 		MyInfoFlatListActivity screen = harness.start(MyInfoFlatListActivity.class);
 		AppHarness.waitUntil(() -> screen.findViewById(R.id.loFlatOther).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.loFlatMine).getVisibility());
 		assertEquals("20250101", text(screen, R.id.txtFlatStartDate));
 		ListView others = screen.findViewById(R.id.listFlatPrst);
 		shadowOf(others).populateItems();
+		// a gift whose type is neither "R" nor "P" is listed like the others
+		assertEquals("010-5555-6666", ((TextView) others.getChildAt(1).findViewById(R.id.txtFlatPrstTel)).getText().toString());
 		others.getChildAt(0).findViewById(R.id.btnFlatCencel).performClick();
 		Dialog cancel = ShadowDialog.getLatestDialog();
 		assertTrue(cancel instanceof CancelFlatDialog);
 		cancel.findViewById(R.id.loRight).performClick();
 		AppHarness.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(screen.getString(R.string.pu_cancel_success), AppHarness.alertMessage());
-		assertEquals(1, me.plans.size());
+		assertEquals(2, me.plans.size());
 		assertEquals("R", me.plans.get(0).type);
 		AppHarness.pressAlert(AlertDialog.BUTTON_NEUTRAL);
 		assertTrue(screen.isFinishing());
@@ -222,6 +227,18 @@ public class RechargeTest {
 		assertEquals(RecharCreditsActivity.class.getName(), shadowOf(harness.app).getNextStartedActivity().getComponent().getClassName());
 		VnsFragment.tabs.getTabAt(4).select();
 		AppHarness.waitUntil(() -> text(home, R.id.txtBalance).equals(won(home, "7,000")));
+	}
+
+	@Test
+	public void answersAfterTheScreenClosedAreDropped() {
+		harness.server.subscriber(harness.joined(TEL)).balance = 20000000;
+		ActivityController<MyInfoFlatListActivity> plans = Robolectric.buildActivity(MyInfoFlatListActivity.class);
+		harness.answerAfterClosing(plans, true, plans::setup);
+		ActivityController<MyInfoFlatListActivity> noPlans = Robolectric.buildActivity(MyInfoFlatListActivity.class);
+		harness.answerAfterClosing(noPlans, false, noPlans::setup);
+		// the recharge and settings tabs' balance answers (unlimited)
+		ActivityController<VnsHomeActivity> home = Robolectric.buildActivity(VnsHomeActivity.class);
+		harness.answerAfterClosing(home, false, home::setup);
 	}
 
 	/** Waits for the amounts, fills the Korean card, agrees to the monthly renewal and opens the confirmation. */
