@@ -10,8 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import java.io.IOException;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +25,7 @@ public class HomeTabsTest {
 	public final AppHarness harness = new AppHarness();
 
 	@Test
-	public void homeTabsSwitchPagesAndRefreshThem() throws IOException {
+	public void homeTabsSwitchPagesAndRefreshThem() {
 		String controlNo = harness.joined("01012345678");
 		harness.grantPermissions().launch();
 		Intent next = shadowOf(harness.app).getNextStartedActivity();
@@ -50,19 +48,18 @@ public class HomeTabsTest {
 		assertEquals(0, VnsFragment.pager.getCurrentItem());
 		AppHarness.waitUntil(() -> remainMin.getText().toString().equals("45 min free"));
 
-		// with the server gone the check fails and shows N/A; the minutes stored stay a number, which the
-		// next home screen reads
-		harness.server.stop();
+		// a failed check shows N/A; the minutes stored stay a number, which the next home screen reads
+		harness.server.setFailing(true);
 		VnsFragment.tabs.getChildAt(1).performClick();
 		VnsFragment.tabs.getChildAt(0).performClick();
 		AppHarness.waitUntil(() -> remainMin.getText().toString().equals("N/A min free"));
-		System.setProperty("vns.server", harness.server.start());
-		screen = Robolectric.buildActivity(VnsHomeActivity.class, next).setup();
+		harness.server.setFailing(false);
+		ActivityController<VnsHomeActivity> again = Robolectric.buildActivity(VnsHomeActivity.class, next).setup();
 
 		// the home screen closes while the home tab's balance check is under way; its answer is dropped
-		VnsFragment.tabs.getChildAt(1).performClick();
-		VnsFragment.tabs.getChildAt(0).performClick();
-		screen.pause().stop().destroy();
-		AppHarness.waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ManagerThread));
+		harness.answerAfterClosing(again, false, () -> {
+			VnsFragment.tabs.getChildAt(1).performClick();
+			VnsFragment.tabs.getChildAt(0).performClick();
+		});
 	}
 }
