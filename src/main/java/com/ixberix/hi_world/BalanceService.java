@@ -31,7 +31,7 @@ public class BalanceService implements DataProvider
 
     /**
      * Parses the reply and returns this for getData. Invalid JSON or any missing key sets the
-     * title to "EDEF".
+     * result code to "EDEF".
      */
     @Override
     public Object find(String str) {
@@ -44,26 +44,24 @@ public class BalanceService implements DataProvider
 
             // Any result other than "0000" is an error code
             if (!result.equals("0000")) {
-                response.setTitle(reader.getString("result"));
-                Log.e("SvBalance", "??? return     [" + response.getTitle() + "]");
+                response.setResultCode(reader.getString("result"));
+                Log.e("SvBalance", "??? return     [" + response.getResultCode() + "]");
             }
 
-            // The title holds the result code and the subtitle holds balance_amt, which
-            // SetupFragment reads. All seven keys are required, even for an error code.
-            response.setTitle(reader.getString("result"));
-            response.setSubtitle(reader.getString("balance_amt"));
-            response.setDate(reader.getString("limit_date"));
-            // Time holds balance_amt2, location holds limit_date2, memo holds remain_min, and
-            // status holds access_no.
-            response.setTime(reader.getString("balance_amt2"));
-            response.setLocation(reader.getString("limit_date2"));
-            response.setMemo(reader.getString("remain_min"));
-            response.setStatus(reader.getString("access_no"));
+            // SetupFragment reads the result code and balance_amt. All seven keys are required,
+            // even for an error code.
+            response.setResultCode(reader.getString("result"));
+            response.setBalance(reader.getString("balance_amt"));
+            response.setLimitDate(reader.getString("limit_date"));
+            response.setFreeBalance(reader.getString("balance_amt2"));
+            response.setFreeLimitDate(reader.getString("limit_date2"));
+            response.setRemainMin(reader.getString("remain_min"));
+            response.setAccessNo(reader.getString("access_no"));
 
-            Log.e("SvBalance", ">>> result      [" + response.getTitle() + "]");
+            Log.e("SvBalance", ">>> result      [" + response.getResultCode() + "]");
         } catch (Exception e) {
             // Always deal with the exception
-            response.setTitle("EDEF");
+            response.setResultCode("EDEF");
         }
 
         return this;

@@ -154,8 +154,8 @@ public class HomeFragment extends Fragment {
 
 				ItemInfo balanceItem = wrapp.getBalanceResponse();
 
-				if (balanceItem.getTitle().equals("0000")) {
-					phoneSettings.setRemainMin(balanceItem.getMemo());
+				if (balanceItem.getResultCode().equals("0000")) {
+					phoneSettings.setRemainMin(balanceItem.getRemainMin());
 					// Balances of 10000 or more show as unlimited. parseInt throws on a value that
 					// is not numeric.
 					if (!phoneSettings.getRemainMin().equals("") && (Integer.parseInt(phoneSettings.getRemainMin()) >= 10000)) {

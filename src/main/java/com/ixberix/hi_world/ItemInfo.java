@@ -6,79 +6,79 @@ package com.ixberix.hi_world;
 public class ItemInfo {
 	private String code;
 	private String type;
-	private String title;
-	private String subtitle;
-	private String date;
-	private String time;
-	private String location;
-	private String memo;
-	private String status;
+	private String resultCode;
+	private String balance;
+	private String limitDate;
+	private String freeBalance;
+	private String freeLimitDate;
+	private String remainMin;
+	private String accessNo;
 
 	/**
-	 * Code, type and status have no getters, and status can only be written.
+	 * Code, type and accessNo have no getters, and accessNo can only be written.
 	 */
 	public ItemInfo(){
 		code="";
 		type="";
-		title="";
-		subtitle="";
-		date="";
-		time="";
-		location="";
-		memo="";
-		status="";
+		resultCode="";
+		balance="";
+		limitDate="";
+		freeBalance="";
+		freeLimitDate="";
+		remainMin="";
+		accessNo="";
 	}
 
-	public String getTitle() {
-		return title;
+	public String getResultCode() {
+		return resultCode;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setResultCode(String resultCode) {
+		this.resultCode = resultCode;
 	}
 
-	public String getSubtitle() {
-		return subtitle;
+	public String getBalance() {
+		return balance;
 	}
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setBalance(String balance) {
+		this.balance = balance;
 	}
 
-	public String getDate() {
-		return date;
+	public String getLimitDate() {
+		return limitDate;
 	}
 
-	public void setDate(String date) {
-		this.date = date;
+	public void setLimitDate(String limitDate) {
+		this.limitDate = limitDate;
 	}
 
-	public String getTime() {
-		return time;
+	public String getFreeBalance() {
+		return freeBalance;
 	}
 
-	public void setTime(String time) {
-		this.time = time;
+	public void setFreeBalance(String freeBalance) {
+		this.freeBalance = freeBalance;
 	}
 
-	public String getLocation() {
-		return location;
+	public String getFreeLimitDate() {
+		return freeLimitDate;
 	}
 
-	public void setLocation(String location) {
-		this.location = location;
+	public void setFreeLimitDate(String freeLimitDate) {
+		this.freeLimitDate = freeLimitDate;
 	}
 
-	public String getMemo() {
-		return memo;
+	public String getRemainMin() {
+		return remainMin;
 	}
 
-	public void setMemo(String memo) {
-		this.memo = memo;
+	public void setRemainMin(String remainMin) {
+		this.remainMin = remainMin;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
+	public void setAccessNo(String accessNo) {
+		this.accessNo = accessNo;
 	}	
 
 }

@@ -234,11 +234,11 @@ public class MyInfoActivity extends Activity {
 				// parsed.
 				refreshAnimation.cancel();
 				// 1,000 만원  초과는 무제한으로..
-				if (itemInfo.getTitle().equals("0000")) {
-					String balance = itemInfo.getSubtitle();
-					String balanceDate = itemInfo.getDate();
-					String freeBalance = itemInfo.getTime();
-					String freeBalanceDate = itemInfo.getLocation();
+				if (itemInfo.getResultCode().equals("0000")) {
+					String balance = itemInfo.getBalance();
+					String balanceDate = itemInfo.getLimitDate();
+					String freeBalance = itemInfo.getFreeBalance();
+					String freeBalanceDate = itemInfo.getFreeLimitDate();
 					
 					// Dates are cut to their first 10 characters and wrapped as "
 					// (yyyy-mm-dd)"-style suffixes; a non-empty date shorter than 10 characters

@@ -140,19 +140,19 @@ public class RecharCreditsActivity extends Activity {
 				// Balance response
 				ItemInfo itemInfo = ( (BalanceResponseHolder) result ).getBalanceResponse();
 				// "0000" is the success code; any other code stores and shows "N/A".
-				if(itemInfo.getTitle().equals("0000")){
+				if(itemInfo.getResultCode().equals("0000")){
 					String limitDate = "";
 					// Limit date
-					if( !itemInfo.getDate().equals("") )
-						limitDate = "  (" + itemInfo.getDate().substring(0, 10) + ")";
+					if( !itemInfo.getLimitDate().equals("") )
+						limitDate = "  (" + itemInfo.getLimitDate().substring(0, 10) + ")";
 					limitDate_text.setText(limitDate);
 					// A balance above 10000000 is shown as the unlimited label and is not stored
 					// in the settings. The label text is later compared by the recharge button to
 					// decide whether the balance can be added to.
-					if(Integer.parseInt( itemInfo.getSubtitle() ) > 10000000) {
+					if(Integer.parseInt( itemInfo.getBalance() ) > 10000000) {
 						currentBalance_text.setText(getResources().getString(R.string.balance_unlimit));
 					} else {
-						userCtx.setBalanceAmt(itemInfo.getSubtitle());
+						userCtx.setBalanceAmt(itemInfo.getBalance());
 						currentBalance_text.setText(appUtils.getCurrencyLabel() + appUtils.formatThousands(userCtx.getBalanceAmt()));
 					}
 				} else {

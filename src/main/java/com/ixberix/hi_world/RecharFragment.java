@@ -73,26 +73,26 @@ public class RecharFragment extends Fragment {
 			if (resultCode == 2006) {
 				ItemInfo profile = ((BalanceResponseHolder) returnedObject)
 						.getBalanceResponse();
-				// Only a title of "0000" counts as a successful balance reply; anything else shows
+				// Only a result code of "0000" counts as a successful balance reply; anything else shows
 				// "N/A".
-				if (profile.getTitle().equals("0000")) {
-					if (!profile.getDate().equals("")) {
+				if (profile.getResultCode().equals("0000")) {
+					if (!profile.getLimitDate().equals("")) {
 						// The first ten characters of the date are shown, so a non-empty date
 						// shorter than ten throws.
 						limitDateView.setText("  ("
-								+ profile.getDate().substring(0, 10) + ")");
+								+ profile.getLimitDate().substring(0, 10) + ")");
 					} else {
 						limitDateView.setText("");
 					}
 					// A value above ten million is shown as the unlimited text and is not stored;
-					// a non-numeric subtitle throws.
-					if (Integer.parseInt(profile.getSubtitle()) > 10000000) {
+					// a non-numeric balance throws.
+					if (Integer.parseInt(profile.getBalance()) > 10000000) {
 						amt = appContext.getResources().getString(R.string.balance_unlimit);
 						targetView = balanceView;
 					} else {
 						// The amount is stored first and read back, so the label shows what the
 						// store holds.
-						balanceStore.setBalanceAmt(profile.getSubtitle());
+						balanceStore.setBalanceAmt(profile.getBalance());
 						amt = balanceFormatter.getCurrencyLabel()
 								+ balanceFormatter.formatThousands(balanceStore
 										.getBalanceAmt());

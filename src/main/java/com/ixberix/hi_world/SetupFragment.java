@@ -345,15 +345,15 @@ public class SetupFragment extends Fragment
             switch(resultCode) {
                 // Balance result
                 case 2006:
-                    // For code 2006, data is a BalanceResponseHolder. In it, the title holds the
-                    // server result code and the subtitle holds balance_amt, as BalanceService
+                    // For code 2006, data is a BalanceResponseHolder. In it, the result code and
+                    // the balance are the server's result and balance_amt, as BalanceService
                     // fills them.
                     ItemInfo result = ((BalanceResponseHolder)data).getBalanceResponse();
 
-                    if(result.getTitle().equals("0000")) {
+                    if(result.getResultCode().equals("0000")) {
 
                         // The amount must be an integer string, or parseInt throws.
-                        int toNumber = Integer.parseInt(result.getSubtitle());
+                        int toNumber = Integer.parseInt(result.getBalance());
 
                         // Above 10,000,000 the unlimited label is shown and the stored amount is
                         // left unchanged. A value such as "5000" is stored and shown as the
@@ -361,7 +361,7 @@ public class SetupFragment extends Fragment
                         if(toNumber > 10000000) {
                             balanceText.setText(context.getResources().getString(R.string.balance_unlimit));
                         } else {
-                            userStore.setBalanceAmt(result.getSubtitle());
+                            userStore.setBalanceAmt(result.getBalance());
                             balanceText.setText(formatter.getCurrencyLabel() + formatter.formatThousands(userStore.getBalanceAmt()));
                         }
 

@@ -224,16 +224,16 @@ public class VnsFragment extends Fragment {
 
                     // The count is stored only when the result is "0000". A value of 10000 or more
                     // is shown as unlimited; an empty value keeps "0 min free".
-                    if (balanceResponse.getTitle().equals("0000")) {
+                    if (balanceResponse.getResultCode().equals("0000")) {
 
-                        prefStore.setRemainMin(balanceResponse.getMemo());
+                        prefStore.setRemainMin(balanceResponse.getRemainMin());
 
-                        if (!balanceResponse.getMemo().equals("")) {
-                            // A memo that is not numeric would throw NumberFormatException here.
-                            if (Integer.parseInt(balanceResponse.getMemo()) >= 10000)
+                        if (!balanceResponse.getRemainMin().equals("")) {
+                            // A remainMin value that is not numeric would throw NumberFormatException here.
+                            if (Integer.parseInt(balanceResponse.getRemainMin()) >= 10000)
                                 remainMin = getString(R.string.balance_unlimit) + " min free";
                             else
-                                remainMin = balanceResponse.getMemo() + " min free";
+                                remainMin = balanceResponse.getRemainMin() + " min free";
                         }
                     }
 

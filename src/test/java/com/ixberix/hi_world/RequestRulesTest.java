@@ -57,7 +57,7 @@ public class RequestRulesTest {
 		assertEquals(Arrays.asList("2001:-3"), replies.errors);
 		AppHarness.waitUntil(() -> replies.results.size() == 1);
 		assertEquals(2006, (int) replies.codes.get(0));
-		assertEquals("12300", ((BalanceResponseHolder) replies.results.get(0)).getBalanceResponse().getSubtitle());
+		assertEquals("12300", ((BalanceResponseHolder) replies.results.get(0)).getBalanceResponse().getBalance());
 		assertTrue(requester.startRenew());
 		AppHarness.waitUntil(() -> replies.results.size() == 2);
 		assertEquals("0000", ((CouponInfoHolder) replies.results.get(1)).getCouponInfo().getSendDate());
@@ -100,7 +100,7 @@ public class RequestRulesTest {
 			Replies replies = new Replies();
 			new RechargeRequester(harness.app, replies).startBalanceCheck();
 			AppHarness.waitUntil(() -> replies.results.size() == 1);
-			assertEquals("EDEF", ((BalanceResponseHolder) replies.results.get(0)).getBalanceResponse().getTitle());
+			assertEquals("EDEF", ((BalanceResponseHolder) replies.results.get(0)).getBalanceResponse().getResultCode());
 		} finally {
 			raw.stop(0);
 		}
@@ -161,7 +161,7 @@ public class RequestRulesTest {
 						VoucherInfoHolder::getVoucherInfo, ReJoinResult::getCode, ReJoinResult::getControlNo, "1000000007"),
 				parser(new CallService(), CardInfoHolder::getCardInfo, CallResponse::getCode),
 				parser(new BalanceService(), "{'result':'0000'," + balance + "}", "{'result':'E302'," + balance + "}",
-						BalanceResponseHolder::getBalanceResponse, ItemInfo::getTitle, ItemInfo::getSubtitle, "12300"),
+						BalanceResponseHolder::getBalanceResponse, ItemInfo::getResultCode, ItemInfo::getBalance, "12300"),
 				parser(new NationChangeRequest(), "{'result':'0000','access_no':'0801234'}", E302,
 						StatementInfoHolder::getStatementInfo, ContactInfo::getPhone, ContactInfo::getEmail, "0801234"),
 				parser(new LangChangeService(), CreditInfoHolder::getCreditInfo, TokenHolder::getToken),
