@@ -100,9 +100,9 @@ public class CallService implements DataProvider
     @Override
     public Object getData() {
         // The CallResponse is wrapped in a CardInfoHolder. Callers must unwrap it through
-        // getCardInfo.
+        // getCallResponse.
         CardInfoHolder holder = new CardInfoHolder();
-        holder.setCardInfo(response);
+        holder.setCallResponse(response);
         return holder;
     }
 }

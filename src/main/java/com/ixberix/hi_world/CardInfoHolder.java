@@ -6,13 +6,13 @@ import java.io.Serializable;
 	 * Serializable wrapper for a CallResponse; holds null until set.
 	 */
 	public class CardInfoHolder implements Serializable {
-		private CallResponse cardInfo = null;
+		private CallResponse callResponse = null;
 	
-		public CallResponse getCardInfo() {
-			return cardInfo;
+		public CallResponse getCallResponse() {
+			return callResponse;
 		}
 	
-		public void setCardInfo(CallResponse cardInfo) {
-			this.cardInfo = cardInfo;
+		public void setCallResponse(CallResponse callResponse) {
+			this.callResponse = callResponse;
 		}
 	}

@@ -37,7 +37,7 @@ public class CounselActivity extends Activity {
 			case 2005 :
 				{
 					CardInfoHolder h = (CardInfoHolder)obj;
-					CallResponse c = h.getCardInfo();
+					CallResponse c = h.getCallResponse();
 
 					if(c.getCode().equals("E302")){
 						// 국가가 다른 경우

@@ -105,7 +105,7 @@ public class CounselOnlineActivity extends Activity {
 			case 2018 :
 				{
 					FeeInfoHolder h = (FeeInfoHolder)obj;
-					CounselResponse f = h.getFeeInfo();
+					CounselResponse f = h.getCounselResponse();
 
 					if(f.getCode().equals("0000")) {
 						AlertDialog.Builder alertDialog = new AlertDialog.Builder(instance); 

@@ -104,9 +104,9 @@ public class CounselService implements DataProvider
     @Override
     public Object getData() {
         // The CounselResponse is wrapped in a FeeInfoHolder, so callers unwrap it through
-        // getFeeInfo.
+        // getCounselResponse.
         FeeInfoHolder holder = new FeeInfoHolder();
-        holder.setFeeInfo(response);
+        holder.setCounselResponse(response);
 
         return holder;
     }

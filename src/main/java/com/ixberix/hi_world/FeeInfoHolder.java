@@ -6,13 +6,13 @@ import java.io.Serializable;
 	 * Serializable wrapper for a CounselResponse; holds null until set.
 	 */
 	public class FeeInfoHolder implements Serializable {
-		private CounselResponse feeInfo = null;
+		private CounselResponse counselResponse = null;
 	
-		public CounselResponse getFeeInfo() {
-			return feeInfo;
+		public CounselResponse getCounselResponse() {
+			return counselResponse;
 		}
 	
-		public void setFeeInfo(CounselResponse feeInfo) {
-			this.feeInfo = feeInfo;
+		public void setCounselResponse(CounselResponse counselResponse) {
+			this.counselResponse = counselResponse;
 		}
 	}

@@ -121,10 +121,10 @@ public class HomeFragment extends Fragment {
 			switch (responseCode) {
 			case 2005:
 				CardInfoHolder wrapper = (CardInfoHolder) data;
-				CallResponse cardInfo = wrapper.getCardInfo();
+				CallResponse callResponse = wrapper.getCallResponse();
 
 				// E302 only raises an alert, and no call is placed.
-				if (cardInfo.getCode().equals("E302")) {
+				if (callResponse.getCode().equals("E302")) {
 					dialogHelper.showAlert(appContext, getString(R.string.pu_title_info),
 							getString(R.string.pu_err_flat_nation_diff));
 				} else {
@@ -140,7 +140,7 @@ public class HomeFragment extends Fragment {
 
 					// A "0000" code dials the access number alone. Any other code appends
 					// ",<number>#", so the number is sent as tones after the pause.
-					if (cardInfo.getCode().equals("0000")) {
+					if (callResponse.getCode().equals("0000")) {
 					} else {
 						sendNumber += "," + dialedNumber + "#";
 					}

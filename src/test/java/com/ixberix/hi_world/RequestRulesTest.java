@@ -159,7 +159,7 @@ public class RequestRulesTest {
 				parser(new PasswordQueryRequest(), BillInfoHolder::getBillInfo, CardInfo::getHolder),
 				parser(new ReJoinRequest(), "{'result':'0000','control_no':'1000000007'}", E302,
 						VoucherInfoHolder::getVoucherInfo, ReJoinResult::getCode, ReJoinResult::getControlNo, "1000000007"),
-				parser(new CallService(), CardInfoHolder::getCardInfo, CallResponse::getCode),
+				parser(new CallService(), CardInfoHolder::getCallResponse, CallResponse::getCode),
 				parser(new BalanceService(), "{'result':'0000'," + balance + "}", "{'result':'E302'," + balance + "}",
 						BalanceResponseHolder::getBalanceResponse, ItemInfo::getResultCode, ItemInfo::getBalance, "12300"),
 				parser(new NationChangeRequest(), "{'result':'0000','access_no':'0801234'}", E302,
@@ -181,7 +181,7 @@ public class RequestRulesTest {
 				parser(new VnsQueryRequest(), "{'result':'0000','vns_cnt':'1','vns_list':[{'mcc':'450','mnc':'05','iso_code':'KR',"
 						+ "'nation_code':'82','nation_name_k':'Korea','nation_name_e':'Korea','gmin':'540','vns':'0801234'}]}", E302,
 						PlanInfoHolder::getPlanInfo, ShopInfo::getAddress, s -> s.getBranches().get(0).getVns(), "0801234"),
-				parser(new CounselService(), FeeInfoHolder::getFeeInfo, CounselResponse::getCode),
+				parser(new CounselService(), FeeInfoHolder::getCounselResponse, CounselResponse::getCode),
 				parser(new TransRegRequest(), DiscountInfoHolder::getDiscountInfo, MessageNote::getContent),
 				parser(new TransReqRequest(), "{'result':'0000','trans_amt':'12300'}", E302,
 						RefundInfoHolder::getRefundInfo, RefundResponse::getResultCode, null, null),
