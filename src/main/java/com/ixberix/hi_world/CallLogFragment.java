@@ -78,13 +78,13 @@ public class CallLogFragment extends Fragment{
 	 * Recursively detaches background drawable callbacks and empties view groups. AdapterView is
 	 * skipped because calling removeAllViews on it throws UnsupportedOperationException.
 	 */
-	private void unbindDrawables2(View view){
+	private void unbindDrawables(View view){
 	    if (view.getBackground() != null) {
 			view.getBackground().setCallback(null);
 		}
 	    if (view instanceof ViewGroup && !(view instanceof AdapterView<?>)) {
 	        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-	        	unbindDrawables2(((ViewGroup) view).getChildAt(i));
+	        	unbindDrawables(((ViewGroup) view).getChildAt(i));
 	            Log.d(getClass().getSimpleName(), "unbindDrawables()" + i);
 	        }
 	        ((ViewGroup) view).removeAllViews();
@@ -360,6 +360,6 @@ public class CallLogFragment extends Fragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbindDrawables2(rootView);
+        unbindDrawables(rootView);
     }
 }

@@ -99,13 +99,13 @@ public class ContactsFragment extends Fragment{
 	 * Same teardown as in CallLogFragment. AdapterView is skipped because removeAllViews throws on
 	 * it.
 	 */
-	private void unbindDrawables3(View view){
+	private void unbindDrawables(View view){
 	    if (view.getBackground() != null) {
 			view.getBackground().setCallback(null);
 		}
 	    if (view instanceof ViewGroup && !(view instanceof AdapterView<?>)) {
 	        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-	        	unbindDrawables3(((ViewGroup) view).getChildAt(i));
+	        	unbindDrawables(((ViewGroup) view).getChildAt(i));
 	            Log.d(getClass().getSimpleName(), "unbindDrawables()" + i);
 	        }
 	        ((ViewGroup) view).removeAllViews();
@@ -343,6 +343,6 @@ public class ContactsFragment extends Fragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbindDrawables3(rootView);
+        unbindDrawables(rootView);
     }
 }

@@ -189,13 +189,13 @@ public class HomeFragment extends Fragment {
 
 	private View rootLayout;
 
-	private void unbindDrawables4(View view) {
+	private void unbindDrawables(View view) {
 		if (view.getBackground() != null) {
 			view.getBackground().setCallback(null);
 		}
 		if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				unbindDrawables4(((ViewGroup) view).getChildAt(i));
+				unbindDrawables(((ViewGroup) view).getChildAt(i));
 				Log.d(this.getClass().getSimpleName(), "unbindDrawables()" + i);
 			}
 			((ViewGroup) view).removeAllViews();
@@ -601,7 +601,7 @@ public class HomeFragment extends Fragment {
 		super.onDestroyView();
 		// Detaches background callbacks and empties view groups, so the destroyed view tree does
 		// not stay reachable through its drawables.
-		unbindDrawables4(rootLayout);
+		unbindDrawables(rootLayout);
 	}
 
 	@Override
