@@ -30,7 +30,7 @@ public class CounselActivity extends Activity {
 
 	private ResultListener apiListener = new ResultListener() {
 		@Override
-		public void onResult(int errCode, String errMsg, int functionId, Object obj) {
+		public void onResult(int requestCode, String note, int functionId, Object obj) {
 			switch(functionId) {
 			// Response to startCall. "E302" shows the nation-mismatch message and does not dial.
 			// Every other code dials.

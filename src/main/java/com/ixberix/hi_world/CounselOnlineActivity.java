@@ -98,7 +98,7 @@ public class CounselOnlineActivity extends Activity {
 	private ResultListener apiListener = new ResultListener() {
 
 		@Override
-		public void onResult(int errCode, String errMsg, int functionId, Object obj) {
+		public void onResult(int requestCode, String note, int functionId, Object obj) {
 			switch(functionId) {
 			// Response to startCounsel. Only "0000" counts as success, and it closes the form
 			// after OK.

@@ -96,29 +96,29 @@ public class HomeFragment extends Fragment {
 	private ResultListener callListener = new ResultListener() {
 
 		@Override
-		public void onError(int handled, int code) {
-			Log.e("HomeFragment", "ERR_CODE[" + code + "]");
-			// Error code -3 shows a duplicate toast. A handled value of 2005 falls back to
-			// dialling through the stored access number, or a default if none is stored. A handled
-			// value of 2006 marks the balance as unknown.
-			if (code == -3) {
+		public void onError(int apiName, int errCode) {
+			Log.e("HomeFragment", "ERR_CODE[" + errCode + "]");
+			// Error code -3 shows a duplicate toast. An apiName of 2005 falls back to
+			// dialling through the stored access number, or a default if none is stored. An apiName
+			// of 2006 marks the balance as unknown.
+			if (errCode == -3) {
 				Toast.makeText(appContext, R.string.tstErrDupCode, 2000).show();
-			} else if (handled == 2005) {
+			} else if (apiName == 2005) {
 				if (phoneSettings.getAccessNo().trim().equals("")) {
 					phoneSettings.setAccessNo("07011112222");
 				}
 				sendNumber = phoneSettings.getAccessNo() + "," + dialedNumber + "#";
 				PhoneHelper helper = new PhoneHelper(getActivity());
 				helper.dialAndSend(dialedNumber, sendNumber, nationCode);
-			} else if (handled == 2006) {
+			} else if (apiName == 2006) {
 				phoneSettings.setRemainMin("0");
 				remainMinView.setText("N/A min free");
 			}
 		}
 
 		@Override
-		public void onResult(int requested, String note, int responseCode, Object data) {
-			switch (responseCode) {
+		public void onResult(int requestCode, String note, int apiName, Object data) {
+			switch (apiName) {
 			case 2005:
 				CardInfoHolder wrapper = (CardInfoHolder) data;
 				CallResponse callResponse = wrapper.getCallResponse();

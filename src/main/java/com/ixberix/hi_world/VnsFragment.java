@@ -211,7 +211,7 @@ public class VnsFragment extends Fragment {
 	private ResultListener resultListener = new ResultListener() {
 		
 		@Override
-		public void onResult(int fldCnt, String dat, int apiName, Object extra) {
+		public void onResult(int requestCode, String note, int apiName, Object extra) {
 			
 			if (apiName == 2006) {
 				

@@ -45,11 +45,11 @@ public class VnsHomeActivity extends FragmentActivity implements AdapterView.OnI
     private RechargeRequester receiptSender;
     private ResultListener receiptListener = new ResultListener() {
         @Override
-        public void onError(int processId, int errorType) {
+        public void onError(int apiName, int errCode) {
         }
 
         @Override
-        public void onResult(int processId, String s, int i, Object o) {
+        public void onResult(int requestCode, String note, int apiName, Object data) {
         }
     };
 
