@@ -47,7 +47,7 @@ public class ContactsFragment extends Fragment{
 	private String filter = "";
     private EditText searchEdit;
     private PreferenceStore dataStore;
-    private Helper loader;
+    private Helper helper;
     
     private AssetManager assets;
     
@@ -231,12 +231,12 @@ public class ContactsFragment extends Fragment{
     	dataStore = new PreferenceStore(context);
     	assets = context.getAssets();
     	
-    	if (loader == null) {
-    		loader = new Helper(context);
+    	if (helper == null) {
+    		helper = new Helper(context);
     	}
     	
     	// Applies the locale before the layout fields are bound and the title strings are read.
-    	loader.applyLocale();
+    	helper.applyLocale();
     	
         contentLayout = (LinearLayout) rootView.findViewById(R.id.loContactsShow);
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.loContactsNone);

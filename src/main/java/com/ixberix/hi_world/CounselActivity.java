@@ -24,7 +24,7 @@ public class CounselActivity extends Activity {
 	private Button applyButton = null;
 	private TextView callText  = null;
 	private String counselPhone = "";
-	private String recipients = "";
+	private String sendNumber = "";
 	private String countryCode = "";
 
 
@@ -45,12 +45,12 @@ public class CounselActivity extends Activity {
 					} else {
 						// Access number fallback order: the stored access number, then the local
 						// access number, then the built-in default.
-						String ap = prefs.getAccessNo();
+						String accessNo = prefs.getAccessNo();
 						
 						if(prefs.getAccessNo().trim().equals("")) {
-							ap = prefs.getLocalAccessNo();
+							accessNo = prefs.getLocalAccessNo();
 							if(prefs.getLocalAccessNo().trim().equals("")) {
-								ap = "07011112222";	
+								accessNo = "07011112222";	
 							}
 						}
 
@@ -58,14 +58,14 @@ public class CounselActivity extends Activity {
 							// On "0000" only the access number is sent. Any other code appends the
 							// counsel number and a trailing "#", for example
 							// "07011112222,82123456789#".
-							recipients = ap;
+							sendNumber = accessNo;
 						} else {
-							recipients = ap + "," + counselPhone + "#";
+							sendNumber = accessNo + "," + counselPhone + "#";
 						}
 
 						countryCode = "82";
 						PhoneHelper phoneHelper = new PhoneHelper(instance);
-						phoneHelper.dialAndSend(counselPhone, recipients, countryCode);
+						phoneHelper.dialAndSend(counselPhone, sendNumber, countryCode);
 					}
 				}
 
@@ -88,11 +88,11 @@ public class CounselActivity extends Activity {
 					prefs.setAccessNo("07011112222");
 				}
 
-				recipients = prefs.getAccessNo() + "," + counselPhone + "#";
+				sendNumber = prefs.getAccessNo() + "," + counselPhone + "#";
 
 				countryCode = "82";
 				PhoneHelper phoneHelper = new PhoneHelper(instance);
-				phoneHelper.dialAndSend(counselPhone, recipients, countryCode);					
+				phoneHelper.dialAndSend(counselPhone, sendNumber, countryCode);					
 				break;
 			}
 		}

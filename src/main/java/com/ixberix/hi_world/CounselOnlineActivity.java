@@ -44,7 +44,7 @@ public class CounselOnlineActivity extends Activity {
 	private String phone = "";
 	private String nationCode = "";
 	private String contents = "";
-	private String unused = "";
+	private String sms = "";
 	private String email = "";
 
 
@@ -218,7 +218,7 @@ public class CounselOnlineActivity extends Activity {
 				// checks.
 				contents  	= contentsField.getText().toString();
 				// Always sent as an empty string.
-				unused  	= "";
+				sms  	= "";
 				email       = emailField.getText().toString();
 				
 				// Name, email and contents are required and checked in that order. Phone may be
@@ -234,7 +234,7 @@ public class CounselOnlineActivity extends Activity {
 						apiClient = new RechargeRequester(instance, apiListener);
 					}					
 
-					apiClient.startCounsel(name, phone, nationCode, contents, unused, email);
+					apiClient.startCounsel(name, phone, nationCode, contents, sms, email);
 				}
 			}
 		});

@@ -68,7 +68,7 @@ public class HomeFragment extends Fragment {
 	private Button starButton;
 	private Button hashButton;
 	private Button callButton;
-	private RechargeRequester callService;
+	private RechargeRequester requester;
 
 	ContactsReader contactStore;
 	TimedText timedText;
@@ -526,10 +526,10 @@ public class HomeFragment extends Fragment {
 						}
 
 						dialedNumber = region_code + phone;
-						if (callService == null) {
-							callService = new RechargeRequester(appContext, callListener);
+						if (requester == null) {
+							requester = new RechargeRequester(appContext, callListener);
 						}
-						callService.startCall(dialedNumber);
+						requester.startCall(dialedNumber);
 						clearNumber();
 						startTimer();
 					}
@@ -609,12 +609,12 @@ public class HomeFragment extends Fragment {
 		super.onResume();
 		showKoreaFlag();
 
-		if (callService == null) {
-			callService = new RechargeRequester(appContext, callListener);
+		if (requester == null) {
+			requester = new RechargeRequester(appContext, callListener);
 		}
 
 		// A balance check runs on every resume; its result arrives in onResult under code 2006.
-		callService.startBalanceCheck();
+		requester.startBalanceCheck();
 	}
 
 }

@@ -44,7 +44,7 @@ public class VnsFragment extends Fragment {
 	
 	private PreferenceStore 			prefStore = null;
 	private RechargeRequester		requestManager = null;
-	private Helper				sessionManager = null;
+	private Helper				helper = null;
 	
     /**
      * Returns null until onCreate has run at least once.
@@ -86,10 +86,10 @@ public class VnsFragment extends Fragment {
 		instance = this;
 		prefStore = new PreferenceStore(getActivity());
 
-		if (sessionManager == null) {
-			sessionManager = new Helper(getActivity());
+		if (helper == null) {
+			helper = new Helper(getActivity());
 		}
-		sessionManager.applyLocale();
+		helper.applyLocale();
 		
 		// adding tabs to viewPager through the ArrayList<TabItem> tabItems
         addTabs();

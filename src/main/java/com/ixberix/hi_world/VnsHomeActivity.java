@@ -32,7 +32,7 @@ public class VnsHomeActivity extends FragmentActivity implements AdapterView.OnI
     private Fragment contentFragment = null;
 
     private PreferenceStore prefs;
-    private Helper updateChecker;
+    private Helper helper;
 
     private OpenPopupDialog popup;
 
@@ -59,7 +59,7 @@ public class VnsHomeActivity extends FragmentActivity implements AdapterView.OnI
             // Opens the event page and stores today as the popup day. maxDay then equals today, so
             // the event popup check in onCreate no longer passes.
             startActivity(new Intent(context, EventPuActivity.class));
-            prefs.setEventPopupDay(updateChecker.getToday());
+            prefs.setEventPopupDay(helper.getToday());
             popup.cancel();
         }
     };
@@ -111,7 +111,7 @@ public class VnsHomeActivity extends FragmentActivity implements AdapterView.OnI
     public void onBackPressed() {
         // Back leaves only when isRecentlyMarked is true, also finishing VnsActivity if one
         // exists. Otherwise a hint toast is shown instead.
-        if (updateChecker.isRecentlyMarked()) {
+        if (helper.isRecentlyMarked()) {
             if(VnsActivity.getInstance() != null) {
                 VnsActivity.getInstance().finish();
             }
@@ -168,18 +168,18 @@ public class VnsHomeActivity extends FragmentActivity implements AdapterView.OnI
         // 이벤트 팝업 제어를 위한 PreferenceStore 객체 생성
         prefs = new PreferenceStore(context);
 
-        updateChecker = new Helper(context);
-        if (updateChecker == null) {
-            updateChecker = new Helper(context);
+        helper = new Helper(context);
+        if (helper == null) {
+            helper = new Helper(context);
         }
 
-        updateChecker.applyLocale();
+        helper.applyLocale();
 
         setContentView(R.layout.vns_home);
 
         // Both values must be numeric strings, or parseInt throws and onCreate fails.
         int maxDay = Integer.parseInt(prefs.getEventPopupDay());
-        int today = Integer.parseInt(updateChecker.getToday());
+        int today = Integer.parseInt(helper.getToday());
 
         // 이벤트 팝업
         if (maxDay > today) {
