@@ -86,7 +86,7 @@ public class BalanceService implements DataProvider
 
         FormEncoder.appendParam(true, sb, "control_no", controlNo);
         FormEncoder.appendParam(false, sb, "iso_code", isoCode);
-        return new String(sb.toString());
+        return sb.toString();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class CallLogDatabase {
 		// Returns true only when at least one row with the given id was deleted.
 		return database.delete("nvs_calllog", "id"
 				+ " = ?", new String[] {
-				rowId.toString()
+				rowId
 				}) > 0;
 	}
 	

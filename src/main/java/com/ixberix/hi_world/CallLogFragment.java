@@ -320,7 +320,7 @@ public class CallLogFragment extends Fragment{
 		        		String name;
 		        		
 		        		// A null or empty name falls back to the number.
-		        		if (p.getName() == null || p.getName().toString().equals(""))
+		        		if (p.getName() == null || p.getName().equals(""))
 		        			name = PhoneHelper.formatPhoneNumber(p.getNumber());
 		        		else
 		        			name = p.getName();

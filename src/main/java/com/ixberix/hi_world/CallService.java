@@ -94,7 +94,7 @@ public class CallService implements DataProvider
         FormEncoder.appendParam(false, sb, "access_no", accessNo);
         FormEncoder.appendParam(false, sb, "dn_no", dnNo);
         FormEncoder.appendParam(false, sb, "iso_code", isoCode);
-        return new String(sb.toString());
+        return sb.toString();
     }
 
     @Override

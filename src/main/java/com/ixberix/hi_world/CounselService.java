@@ -98,7 +98,7 @@ public class CounselService implements DataProvider
         FormEncoder.appendParam(false, sb, "cs_msg", csMsg);
         FormEncoder.appendParam(false, sb, "cs_sms", csSms);
         FormEncoder.appendParam(false, sb, "cs_email", csEmail);
-        return new String(sb.toString());
+        return sb.toString();
     }
 
     @Override

@@ -10,7 +10,7 @@ public class HangulMatcher {
 			'\u3147', '\u3148', '\u3149', '\u314a', '\u314b', '\u314c', '\u314d', '\u314e' };
 
 	public static int codeOf(char ch) {
-		return (int) ch;
+		return ch;
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class HangulMatcher {
 			int ord = (code - '\uAC00');
 			// Each initial consonant covers 21 vowels times 28 finals, or 588 syllables. For
 			// example, U+AC01 gives offset 1, 1/588 = 0, so initialJamos[0].
-			ord = (int) (ord / (21 * 28));
+			ord = ord / (21 * 28);
 			ch = initialJamos[ord];
 		}
 		return ch;

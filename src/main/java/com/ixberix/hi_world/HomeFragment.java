@@ -277,7 +277,7 @@ public class HomeFragment extends Fragment {
 			nationFlagButton.setBackgroundDrawable(bdUn);
 
 			nationNameView.setText("South_Korea");
-			nationTimeView.setText(formatLocalTime(Float.parseFloat("540")));
+			nationTimeView.setText(formatLocalTime(540));
 			nationCodeView.setText("+82");
 
 			nationCode = "82";

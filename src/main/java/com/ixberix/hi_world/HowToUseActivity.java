@@ -27,8 +27,7 @@ public class HowToUseActivity extends Activity {
 		
 		// 언어 설정과 관계없이 국문 페이지 표시
 		prefStore.getLang();
-		String url = "";
-			url = "https://service.example:37373/app/doc/kor/Use.html";
+		String url = "https://service.example:37373/app/doc/kor/Use.html";
 		
 		howToUseWebView.getSettings().setJavaScriptEnabled(true);
 		howToUseWebView.getSettings().setUseWideViewPort(true);

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class PlainItemAdapter extends ArrayAdapter<String>
 {
 
-    private Helper formatter;;
+    private Helper formatter;
     private Activity activity;
     private ArrayList<String> items;
     private LayoutInflater inflater;

@@ -140,7 +140,7 @@ public class VnsFragment extends Fragment {
     	
         // give the tab layout an elevation on API 21 and above
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            tabs.setElevation(Float.valueOf(10));
+            tabs.setElevation(10);
 
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
         	
