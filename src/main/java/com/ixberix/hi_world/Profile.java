@@ -1,135 +1,135 @@
 package com.ixberix.hi_world;
 
 /**
- * Plain profile record. Every field starts as an empty string, so getters return "" rather than
- * null until set.
+ * Credit recharge record: the form fields RechargeCreditsRequest sends and the result code of its
+ * reply. Every field starts as an empty string, so getters return "" rather than null until set.
  */
 public class Profile {
-	private String name;
-    private String birthday; 
-    private String gender; 
-    private String email; 
-    private String phone;
-    private String address;
-    private String zipCode;
-    private String job; 
-    private String company; 
-    private String hobby; 
-    private String photo; 
-    private String intro; 
+	private String controlNo;
+    private String cardNo; 
+    private String validThru; 
+    private String birthDate; 
+    private String password;
+    private String rechargeDn;
+    private String nationCode;
+    private String rechargeAmt; 
+    private String monetaryUnit; 
+    private String rechargeType; 
+    private String isoCode; 
+    private String resultCode; 
     
     /**
-     * Birthday is kept as a string; joinDate in Helper builds such values as yyyymmdd.
+     * The birth date is kept as a string, as typed on the recharge screen.
      */
     public Profile(){
-    	name="";
-	    birthday=""; 
-	    gender=""; 
-	    email=""; 
-	    phone="";
-	    address="";
-	    zipCode="";
-	    job=""; 
-	    company=""; 
-	    hobby=""; 
-	    photo=""; 
-	    intro="";
+    	controlNo="";
+	    cardNo=""; 
+	    validThru=""; 
+	    birthDate=""; 
+	    password="";
+	    rechargeDn="";
+	    nationCode="";
+	    rechargeAmt=""; 
+	    monetaryUnit=""; 
+	    rechargeType=""; 
+	    isoCode=""; 
+	    resultCode="";
     }
     
-	public String getName() {
-		return name;
+	public String getControlNo() {
+		return controlNo;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setControlNo(String controlNo) {
+		this.controlNo = controlNo;
 	}
 
-	public String getBirthday() {
-		return birthday;
+	public String getCardNo() {
+		return cardNo;
 	}
 
-	public void setBirthday(String birthday) {
-		this.birthday = birthday;
+	public void setCardNo(String cardNo) {
+		this.cardNo = cardNo;
 	}
 
-	public String getGender() {
-		return gender;
+	public String getValidThru() {
+		return validThru;
 	}
 
-	public void setGender(String gender) {
-		this.gender = gender;
+	public void setValidThru(String validThru) {
+		this.validThru = validThru;
 	}
 
-	public String getEmail() {
-		return email;
+	public String getBirthDate() {
+		return birthDate;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
+	public void setBirthDate(String birthDate) {
+		this.birthDate = birthDate;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getPassword() {
+		return password;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setPassword(String password) {
+		this.password = password;
 	}
 
-	public String getAddress() {
-		return address;
+	public String getRechargeDn() {
+		return rechargeDn;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
+	public void setRechargeDn(String rechargeDn) {
+		this.rechargeDn = rechargeDn;
 	}
 
-	public String getZipCode() {
-		return zipCode;
+	public String getNationCode() {
+		return nationCode;
 	}
 
-	public void setZipCode(String zipCode) {
-		this.zipCode = zipCode;
+	public void setNationCode(String nationCode) {
+		this.nationCode = nationCode;
 	}
 
-	public String getJob() {
-		return job;
+	public String getRechargeAmt() {
+		return rechargeAmt;
 	}
 
-	public void setJob(String job) {
-		this.job = job;
+	public void setRechargeAmt(String rechargeAmt) {
+		this.rechargeAmt = rechargeAmt;
 	}
 
-	public String getCompany() {
-		return company;
+	public String getMonetaryUnit() {
+		return monetaryUnit;
 	}
 
-	public void setCompany(String company) {
-		this.company = company;
+	public void setMonetaryUnit(String monetaryUnit) {
+		this.monetaryUnit = monetaryUnit;
 	}
 
-	public String getHobby() {
-		return hobby;
+	public String getRechargeType() {
+		return rechargeType;
 	}
 
-	public void setHobby(String hobby) {
-		this.hobby = hobby;
+	public void setRechargeType(String rechargeType) {
+		this.rechargeType = rechargeType;
 	}
 
-	public String getIntro() {
-		return intro;
+	public String getResultCode() {
+		return resultCode;
 	}
 
-	public void setIntro(String intro) {
-		this.intro = intro;
+	public void setResultCode(String resultCode) {
+		this.resultCode = resultCode;
 	}
 
-	public String getPhoto() {
-		return photo;
+	public String getIsoCode() {
+		return isoCode;
 	}
 
-	public void setPhoto(String photo) {
-		this.photo = photo;
+	public void setIsoCode(String isoCode) {
+		this.isoCode = isoCode;
 	}
 
 }

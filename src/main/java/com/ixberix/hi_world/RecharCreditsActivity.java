@@ -193,7 +193,7 @@ public class RecharCreditsActivity extends Activity {
 				// Both calls close the same progress dialog created in onCreateDialog for id 1.
 				dismissDialog(1);
 				progressDialog.dismiss();
-				if( profile.getIntro().equals("0000") ) {
+				if( profile.getResultCode().equals("0000") ) {
 					// current_amount was computed when the confirm dialog opened. It may be the
 					// predicted sum, "N/A" or the unlimited label, and it becomes the stored
 					// balance as it stands.
@@ -214,11 +214,11 @@ public class RecharCreditsActivity extends Activity {
 						}
 					});
 					successDlg.show();
-				} else if(  profile.getIntro().equals("E502") ) {
+				} else if(  profile.getResultCode().equals("E502") ) {
 					Helper.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.pu_rechar_err_card_info));
-				} else if(  profile.getIntro().equals("E301") ) {
+				} else if(  profile.getResultCode().equals("E301") ) {
 					Helper.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.pu_rechar_err_max_day));
-				} else if(  profile.getIntro().equals("E302") ) {
+				} else if(  profile.getResultCode().equals("E302") ) {
 					Helper.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.pu_rechar_err_max_month));
 				} else {
 					// Only the generic failure clears the inputs and closes the confirm dialog.
@@ -284,19 +284,19 @@ public class RecharCreditsActivity extends Activity {
 			// The request uses values captured when the recharge button was pressed, not the
 			// current field contents.
 			Profile ticket = new Profile();
-			ticket.setName(userCtx.getControlNo());	// Control ID
-			ticket.setBirthday(cardNo_1 + cardNo_2 + cardNo_3 + cardNo_4);	// Card Number
-			ticket.setGender(validThru);	// VALID THRU
-			ticket.setEmail(birthDay);	// DATE OF BIRTH
-			ticket.setPhone(passwd);	// PASSWORD
-			ticket.setAddress(appUtils.decryptString(userCtx.getTelnum()) );	// MOBILE NO
-			ticket.setZipCode(userCtx.getNationCode());	// NATION CODE
-			ticket.setJob(selAmount);	// Recharge Amount
+			ticket.setControlNo(userCtx.getControlNo());	// Control ID
+			ticket.setCardNo(cardNo_1 + cardNo_2 + cardNo_3 + cardNo_4);	// Card Number
+			ticket.setValidThru(validThru);	// VALID THRU
+			ticket.setBirthDate(birthDay);	// DATE OF BIRTH
+			ticket.setPassword(passwd);	// PASSWORD
+			ticket.setRechargeDn(appUtils.decryptString(userCtx.getTelnum()) );	// MOBILE NO
+			ticket.setNationCode(userCtx.getNationCode());	// NATION CODE
+			ticket.setRechargeAmt(selAmount);	// Recharge Amount
 			// The pay method "W" and request type "R" are fixed for every recharge from this
 			// screen.
-			ticket.setCompany("W");
-			ticket.setHobby("R");
-			ticket.setPhoto(userCtx.getIsoCode());
+			ticket.setMonetaryUnit("W");
+			ticket.setRechargeType("R");
+			ticket.setIsoCode(userCtx.getIsoCode());
 			if( requester == null )
 				requester = new RechargeRequester(instance, responseListener);
 			

@@ -108,7 +108,7 @@ public class RecharCreditsPrstActivity extends Activity {
 					dismissDialog(1);
 					progressDialog.dismiss();
 					
-					if(ticketInfo.getIntro().equals("0000")){
+					if(ticketInfo.getResultCode().equals("0000")){
 						// The card number is stored only after a success, so the next visit can
 						// prefill the four card fields from it.
 						userSession.setCardNo(Helper.encryptString(cardNumber));
@@ -135,13 +135,13 @@ public class RecharCreditsPrstActivity extends Activity {
 						// For E502, E301, E302 and E401 the inputs and the confirm dialog are kept
 						// so the user can correct and retry; any other failure clears the form and
 						// closes the dialog.
-						if(ticketInfo.getIntro().equals("E502")){
+						if(ticketInfo.getResultCode().equals("E502")){
 							utils.showAlert(activeInstance, getString(R.string.pu_title_info), getString(R.string.pu_rechar_err_card_info));
-						}else if(ticketInfo.getIntro().equals("E301")){
+						}else if(ticketInfo.getResultCode().equals("E301")){
 							utils.showAlert(activeInstance, getString(R.string.pu_title_info), getString(R.string.pu_rechar_err_max_day));
-						}else if(ticketInfo.getIntro().equals("E302")){
+						}else if(ticketInfo.getResultCode().equals("E302")){
 							utils.showAlert(activeInstance, getString(R.string.pu_title_info), getString(R.string.pu_rechar_err_max_month));
-						}else if(ticketInfo.getIntro().equals("E401")){
+						}else if(ticketInfo.getResultCode().equals("E401")){
 							utils.showAlert(activeInstance, getString(R.string.pu_title_info), getString(R.string.pu_err_prst_not_exist));
 						}else{
 							resetInputs();
@@ -196,20 +196,18 @@ public class RecharCreditsPrstActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			
-			// Profile is used as a carrier for recharge fields; each setter holds a different
-			// value than its name says, and the request reads them by that position.
 			Profile profile=new Profile();
-			profile.setName(userSession.getControlNo());
-			profile.setBirthday(cardPart1Text + cardPart2Text + cardPart3Text + cardPart4Text);
-			profile.setGender(validThruText);
-			profile.setEmail(birthDayText);
-			profile.setPhone(passwordText);
-			profile.setAddress(dnNumber);
-			profile.setZipCode(nationCode);
-			profile.setJob(selectedAmount);
-			profile.setCompany("W");
-			profile.setHobby("P");
-			profile.setPhoto(userSession.getIsoCode());
+			profile.setControlNo(userSession.getControlNo());
+			profile.setCardNo(cardPart1Text + cardPart2Text + cardPart3Text + cardPart4Text);
+			profile.setValidThru(validThruText);
+			profile.setBirthDate(birthDayText);
+			profile.setPassword(passwordText);
+			profile.setRechargeDn(dnNumber);
+			profile.setNationCode(nationCode);
+			profile.setRechargeAmt(selectedAmount);
+			profile.setMonetaryUnit("W");
+			profile.setRechargeType("P");
+			profile.setIsoCode(userSession.getIsoCode());
 				
 			// The requester is created lazily in several places; it is reused once it exists.
 			if(rechargeRequester == null){

@@ -6,8 +6,7 @@ import android.util.Log;
 import org.json.JSONObject;
 
 /**
- * Credit recharge request. All fields are copied out of a Profile whose getters do not match the
- * names of the values they carry.
+ * Credit recharge request. All fields are copied out of a Profile.
  */
 public class RechargeCreditsRequest implements DataProvider {
     private Profile response;
@@ -43,14 +42,14 @@ public class RechargeCreditsRequest implements DataProvider {
             // No early return. The result is set and logged a second time below with the same
             // value.
             if (!result.equals("0000")) {
-                response.setIntro(json.getString("result"));
-                Log.e("SvRecharCredits", "??? return     [" + response.getIntro() + "]");
+                response.setResultCode(json.getString("result"));
+                Log.e("SvRecharCredits", "??? return     [" + response.getResultCode() + "]");
             }
 
-            response.setIntro(json.getString("result"));
-            Log.e("SvRecharCredits", ">>> result      [" + response.getIntro() + "]");
+            response.setResultCode(json.getString("result"));
+            Log.e("SvRecharCredits", ">>> result      [" + response.getResultCode() + "]");
         } catch (Exception e) {
-            response.setIntro("EDEF");
+            response.setResultCode("EDEF");
         }
 
         return this;
@@ -60,23 +59,18 @@ public class RechargeCreditsRequest implements DataProvider {
     public void init(Context context) {
         this.context = context;
     }
-    /**
-     * The mapping is positional across unrelated getters, for example card number from
-     * getBirthday, expiry from getGender, password from getPhone, ISO code from getPhoto. The
-     * caller must fill the Profile using this same mapping.
-     */
     public void setRequestFields(Profile reqInfo) {
-        this.controlNo = reqInfo.getName();
-        this.creditCard = reqInfo.getBirthday();
-        this.validThru = reqInfo.getGender();
-        this.birthDate = reqInfo.getEmail();
-        this.password = reqInfo.getPhone();
-        this.rechargeDn = reqInfo.getAddress();
-        this.nationCode = reqInfo.getZipCode();
-        this.rechargeAmt = reqInfo.getJob();
-        this.monetaryUnit = reqInfo.getCompany();
-        this.rechargeType = reqInfo.getHobby();
-        this.isoCode = reqInfo.getPhoto();
+        this.controlNo = reqInfo.getControlNo();
+        this.creditCard = reqInfo.getCardNo();
+        this.validThru = reqInfo.getValidThru();
+        this.birthDate = reqInfo.getBirthDate();
+        this.password = reqInfo.getPassword();
+        this.rechargeDn = reqInfo.getRechargeDn();
+        this.nationCode = reqInfo.getNationCode();
+        this.rechargeAmt = reqInfo.getRechargeAmt();
+        this.monetaryUnit = reqInfo.getMonetaryUnit();
+        this.rechargeType = reqInfo.getRechargeType();
+        this.isoCode = reqInfo.getIsoCode();
     }
 
     @Override

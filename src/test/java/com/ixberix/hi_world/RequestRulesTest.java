@@ -171,7 +171,7 @@ public class RequestRulesTest {
 				parser(new RechargeAmtListRequest(), "{'result':'0000','monetary_unit':'W','recharge_amt_cnt':'2',"
 						+ "'recharge_amt':[{'amt':'10000'},{'amt':'30000'}]}", E302,
 						ServiceInfoHolder::getServiceInfo, Reservation::getDate, Reservation::getTags, Arrays.asList("10000", "30000")),
-				parser(new RechargeCreditsRequest(), TicketInfoHolder::getTicketInfo, Profile::getIntro),
+				parser(new RechargeCreditsRequest(), TicketInfoHolder::getTicketInfo, Profile::getResultCode),
 				parser(new RechargeFlatRequest(), ProductInfoHolder::getProductInfo, Customer::getNote),
 				parser(new BalanceFlatRateRequest(), "{'result':'0000','balance_amt':'0','limit_date':'','balance_amt2':'',"
 						+ "'limit_date2':'','flat_rate_cnt':'1','flat_rate':[{'start_date':'20250101','recharge_dn':'01012345678',"
