@@ -1,145 +1,145 @@
 package com.ixberix.hi_world;
 
 /**
- * Plain customer record sharing Profile's personal fields, with memberNo, grade and note in place
- * of photo and intro.
+ * Flat-rate recharge record: Profile's credit recharge fields with a start date second, as
+ * RechargeFlatRequest sends them, and the result code of its reply.
  */
 public class Customer {
-	private String name;
-    private String birthday; 
-    private String gender; 
-    private String email; 
-    private String phone;
-    private String address;
-    private String zipCode;
-    private String job; 
-    private String company; 
-    private String hobby; 
-    private String memberNo; 
-    private String grade; 
-    private String note;
+	private String controlNo;
+    private String startDate; 
+    private String cardNo; 
+    private String validThru; 
+    private String birthDate;
+    private String password;
+    private String rechargeDn;
+    private String nationCode; 
+    private String rechargeAmt; 
+    private String monetaryUnit; 
+    private String rechargeType; 
+    private String isoCode; 
+    private String resultCode;
     
     /**
      * All fields start empty, so a new Customer never returns null from its getters.
      */
     public Customer(){
-    	name="";
-	    birthday=""; 
-	    gender=""; 
-	    email=""; 
-	    phone="";
-	    address="";
-	    zipCode="";
-	    job=""; 
-	    company=""; 
-	    hobby=""; 
-	    memberNo=""; 
-	    grade="";
-        note="";	    
+    	controlNo="";
+	    startDate=""; 
+	    cardNo=""; 
+	    validThru=""; 
+	    birthDate="";
+	    password="";
+	    rechargeDn="";
+	    nationCode=""; 
+	    rechargeAmt=""; 
+	    monetaryUnit=""; 
+	    rechargeType=""; 
+	    isoCode="";
+        resultCode="";	    
     }
     
-	public String getName() {
-		return name;
+	public String getControlNo() {
+		return controlNo;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setControlNo(String controlNo) {
+		this.controlNo = controlNo;
 	}
 
-	public String getBirthday() {
-		return birthday;
+	public String getStartDate() {
+		return startDate;
 	}
 
-	public void setBirthday(String birthday) {
-		this.birthday = birthday;
+	public void setStartDate(String startDate) {
+		this.startDate = startDate;
 	}
 
-	public String getGender() {
-		return gender;
+	public String getCardNo() {
+		return cardNo;
 	}
 
-	public void setGender(String gender) {
-		this.gender = gender;
+	public void setCardNo(String cardNo) {
+		this.cardNo = cardNo;
 	}
 
-	public String getEmail() {
-		return email;
+	public String getValidThru() {
+		return validThru;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
+	public void setValidThru(String validThru) {
+		this.validThru = validThru;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getBirthDate() {
+		return birthDate;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setBirthDate(String birthDate) {
+		this.birthDate = birthDate;
 	}
 
-	public String getAddress() {
-		return address;
+	public String getPassword() {
+		return password;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
+	public void setPassword(String password) {
+		this.password = password;
 	}
 
-	public String getZipCode() {
-		return zipCode;
+	public String getRechargeDn() {
+		return rechargeDn;
 	}
 
-	public void setZipCode(String zipCode) {
-		this.zipCode = zipCode;
+	public void setRechargeDn(String rechargeDn) {
+		this.rechargeDn = rechargeDn;
 	}
 
-	public String getJob() {
-		return job;
+	public String getNationCode() {
+		return nationCode;
 	}
 
-	public void setJob(String job) {
-		this.job = job;
+	public void setNationCode(String nationCode) {
+		this.nationCode = nationCode;
 	}
 
-	public String getCompany() {
-		return company;
+	public String getRechargeAmt() {
+		return rechargeAmt;
 	}
 
-	public void setCompany(String company) {
-		this.company = company;
+	public void setRechargeAmt(String rechargeAmt) {
+		this.rechargeAmt = rechargeAmt;
 	}
 
-	public String getHobby() {
-		return hobby;
+	public String getMonetaryUnit() {
+		return monetaryUnit;
 	}
 
-	public void setHobby(String hobby) {
-		this.hobby = hobby;
+	public void setMonetaryUnit(String monetaryUnit) {
+		this.monetaryUnit = monetaryUnit;
 	}
 
-	public String getMemberNo() {
-		return memberNo;
+	public String getRechargeType() {
+		return rechargeType;
 	}
 
-	public void setMemberNo(String memberNo) {
-		this.memberNo = memberNo;
+	public void setRechargeType(String rechargeType) {
+		this.rechargeType = rechargeType;
 	}
 
-	public String getNote() {
-		return note;
+	public String getResultCode() {
+		return resultCode;
 	}
 
-	public void setNote(String note) {
-		this.note = note;
+	public void setResultCode(String resultCode) {
+		this.resultCode = resultCode;
 	}
 
-	public String getGrade() {
-		return grade;
+	public String getIsoCode() {
+		return isoCode;
 	}
 
-	public void setGrade(String grade) {
-		this.grade = grade;
+	public void setIsoCode(String isoCode) {
+		this.isoCode = isoCode;
 	}
 
 }

@@ -523,22 +523,22 @@ public class RecharFlatActivity extends Activity {
 				{
 					Customer request = new Customer();
 	
-					request.setBirthday(startDate);
-					request.setName(preferences.getControlNo());
+					request.setStartDate(startDate);
+					request.setControlNo(preferences.getControlNo());
 					// The card number is rebuilt from the parts captured at Choose time, not
 					// re-read from the fields.
-					request.setGender(cardPart1 + cardPart2 + cardPart3 + cardPart4);
-					request.setEmail(validThruText);
-					request.setPhone(birthDayText);
-					request.setAddress(passwdText);
-					request.setZipCode(cardHelper.decryptString(preferences.getTelnum()));
-					request.setJob(preferences.getNationCode());
-					request.setCompany(selectedAmount);
-					// Fixed flat and request types for this screen; their meaning is defined by
-					// the server.
-					request.setHobby("W");
-					request.setMemberNo("R");
-					request.setGrade(preferences.getIsoCode());
+					request.setCardNo(cardPart1 + cardPart2 + cardPart3 + cardPart4);
+					request.setValidThru(validThruText);
+					request.setBirthDate(birthDayText);
+					request.setPassword(passwdText);
+					request.setRechargeDn(cardHelper.decryptString(preferences.getTelnum()));
+					request.setNationCode(preferences.getNationCode());
+					request.setRechargeAmt(selectedAmount);
+					// Fixed monetary unit and request type for this screen; their meaning is
+					// defined by the server.
+					request.setMonetaryUnit("W");
+					request.setRechargeType("R");
+					request.setIsoCode(preferences.getIsoCode());
 					
 					if(serverTask == null)
 					{
@@ -578,7 +578,7 @@ public class RecharFlatActivity extends Activity {
 					dismissDialog(1);
 					progressDialog.dismiss();
 					
-					if(result.getNote().equals("0000"))
+					if(result.getResultCode().equals("0000"))
 					{
 						// The card number is saved only on "0000", so a failed attempt never
 						// replaces the stored card.
@@ -608,31 +608,31 @@ public class RecharFlatActivity extends Activity {
 					{
 						// Known error codes keep the form as entered so the user can adjust. Any
 						// other code clears the inputs and closes the confirm dialog.
-						if(result.getNote().equals("E303"))
+						if(result.getResultCode().equals("E303"))
 						{
 							cardHelper.showAlert(activeInstance, 
 					    			getString(R.string.pu_title_info), 
 					    			getString(R.string.pu_err_already_flat));
 						}
-						else if(result.getNote().equals("E403"))
+						else if(result.getResultCode().equals("E403"))
 						{
 							cardHelper.showAlert(activeInstance, 
 					    			getString(R.string.pu_title_info), 
 					    			getString(R.string.pu_err_flat_overlap));
 						}
-						else if(result.getNote().equals("E502"))
+						else if(result.getResultCode().equals("E502"))
 						{
 							cardHelper.showAlert(activeInstance, 
 					    			getString(R.string.pu_title_info), 
 									getString(R.string.pu_rechar_err_card_info));
 						}
-						else if(result.getNote().equals("E301"))
+						else if(result.getResultCode().equals("E301"))
 						{
 							cardHelper.showAlert(activeInstance, 
 					    			getString(R.string.pu_title_info), 
 									getString(R.string.pu_rechar_err_max_day));
 						}
-						else if(result.getNote().equals("E302"))
+						else if(result.getResultCode().equals("E302"))
 						{
 							cardHelper.showAlert(activeInstance, 
 					    			getString(R.string.pu_title_info), 

@@ -603,7 +603,7 @@ public class RecharFlatPrstActivity extends Activity {
 					// Only on "0000" is the card number encrypted and stored, so the next visit
 					// can prefill it. The alert cannot be cancelled, so closing it always ends the
 					// screen.
-					if(info.getNote().equals("0000")){
+					if(info.getResultCode().equals("0000")){
 						settings.setCardNo(helper.encryptString(cardNumber));
 						AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activeInstance);
 						alertBuilder.setCancelable(false);
@@ -621,17 +621,17 @@ public class RecharFlatPrstActivity extends Activity {
 						});						
 						alertBuilder.show();
 					}else{
-						if(info.getNote().equals("E303")){
+						if(info.getResultCode().equals("E303")){
 							helper.showAlert(activeInstance, getString(R.string.pu_title_info), getString(R.string.pu_err_already_flat));
-						}else if(info.getNote().equals("E403")){
+						}else if(info.getResultCode().equals("E403")){
 							helper.showAlert(activeInstance, getString(R.string.pu_title_info), getString(R.string.pu_err_flat_overlap));
-						}else if (info.getNote().equals("E502")) {
+						}else if (info.getResultCode().equals("E502")) {
 							helper.showAlert(activeInstance, getString(R.string.pu_title_info), getString(R.string.pu_rechar_err_card_info));
-						}else if (info.getNote().equals("E301")) {
+						}else if (info.getResultCode().equals("E301")) {
 							helper.showAlert(activeInstance, getString(R.string.pu_title_info), getString(R.string.pu_rechar_err_max_day));
-						}else if (info.getNote().equals("E302")) {
+						}else if (info.getResultCode().equals("E302")) {
 							helper.showAlert(activeInstance, getString(R.string.pu_title_info), getString(R.string.pu_rechar_err_max_month));
-						}else if (info.getNote().equals("E401")) {
+						}else if (info.getResultCode().equals("E401")) {
 							helper.showAlert(activeInstance, getString(R.string.pu_title_info), getString(R.string.pu_err_prst_not_exist));
 						}else{
 							clearInputs();
@@ -721,22 +721,20 @@ public class RecharFlatPrstActivity extends Activity {
 			
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// The generic request fields carry unrelated values. The trailing notes give
-					// the real meaning of each, and the receiving side must use the same mapping.
 					Customer prstInfo = new Customer();
-					prstInfo.setBirthday(startDate); // start date
-					prstInfo.setName(settings.getControlNo()); // control number
-					prstInfo.setGender(cardNo1 + cardNo2 + cardNo3 + cardNo4); // card number
-					prstInfo.setEmail(validThru); // valid thru
-					prstInfo.setPhone(birthDay);  // birth day
-					prstInfo.setAddress(passwd);  // password
-					prstInfo.setZipCode(dnNumber); // DN number
-					prstInfo.setJob(nationCode);  // country code
-					prstInfo.setCompany(amount);    // charge amount
+					prstInfo.setStartDate(startDate); // start date
+					prstInfo.setControlNo(settings.getControlNo()); // control number
+					prstInfo.setCardNo(cardNo1 + cardNo2 + cardNo3 + cardNo4); // card number
+					prstInfo.setValidThru(validThru); // valid thru
+					prstInfo.setBirthDate(birthDay);  // birth day
+					prstInfo.setPassword(passwd);  // password
+					prstInfo.setRechargeDn(dnNumber); // DN number
+					prstInfo.setNationCode(nationCode);  // country code
+					prstInfo.setRechargeAmt(amount);    // charge amount
 					// "W" and "P" are fixed codes sent with every flat registration.
-					prstInfo.setHobby("W");    
-					prstInfo.setMemberNo("P");
-					prstInfo.setGrade(settings.getIsoCode());    
+					prstInfo.setMonetaryUnit("W");    
+					prstInfo.setRechargeType("P");
+					prstInfo.setIsoCode(settings.getIsoCode());    
 					
 					if (requester == null) {
 						requester = new RechargeRequester(activeInstance, resultListener);

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * Flat-rate recharge request. Its fields come from a Customer and the "result" is stored in that
- * Customer's note field.
+ * Customer's result code.
  */
 public class RechargeFlatRequest implements DataProvider {
     private Customer response;
@@ -41,17 +41,17 @@ public class RechargeFlatRequest implements DataProvider {
             JSONObject json = new JSONObject(aResponse);
             result = json.getString ("result");
 
-            // The code is set and logged, then set again below, so the final note is the raw
+            // The code is set and logged, then set again below, so the final code is the raw
             // result either way.
             if (!result.equals("0000")) {
-                response.setNote(json.getString("result"));
-                Log.e("SvRecharFlat", "??? return     [" + response.getNote() + "]");
+                response.setResultCode(json.getString("result"));
+                Log.e("SvRecharFlat", "??? return     [" + response.getResultCode() + "]");
             }
 
-            response.setNote(json.getString("result"));
-            Log.e("SvRecharFlat", ">>> result      [" + response.getNote() + "]");
+            response.setResultCode(json.getString("result"));
+            Log.e("SvRecharFlat", ">>> result      [" + response.getResultCode() + "]");
         } catch (Exception e) {
-            response.setNote("EDEF");
+            response.setResultCode("EDEF");
         }
 
         return this;
@@ -61,24 +61,19 @@ public class RechargeFlatRequest implements DataProvider {
     public void init(Context context) {
         this.context = context;
     }
-    /**
-     * The mapping is shifted by one compared with RechargeCreditsRequest because of startDate.
-     * getBirthday gives the start date, getGender the card number, getAddress the password,
-     * getGrade the ISO code. Callers must fill the Customer to match.
-     */
     public void setRequestFields(Customer reqInfo) {
-        this.controlNo = reqInfo.getName();
-        this.startDate = reqInfo.getBirthday();
-        this.creditCard = reqInfo.getGender();
-        this.validThru = reqInfo.getEmail();
-        this.birthDate = reqInfo.getPhone();
-        this.password = reqInfo.getAddress();
-        this.rechargeDn = reqInfo.getZipCode();
-        this.nationCode = reqInfo.getJob();
-        this.rechargeAmt = reqInfo.getCompany();
-        this.monetaryUnit = reqInfo.getHobby();
-        this.rechargeType = reqInfo.getMemberNo();
-        this.isoCode = reqInfo.getGrade();
+        this.controlNo = reqInfo.getControlNo();
+        this.startDate = reqInfo.getStartDate();
+        this.creditCard = reqInfo.getCardNo();
+        this.validThru = reqInfo.getValidThru();
+        this.birthDate = reqInfo.getBirthDate();
+        this.password = reqInfo.getPassword();
+        this.rechargeDn = reqInfo.getRechargeDn();
+        this.nationCode = reqInfo.getNationCode();
+        this.rechargeAmt = reqInfo.getRechargeAmt();
+        this.monetaryUnit = reqInfo.getMonetaryUnit();
+        this.rechargeType = reqInfo.getRechargeType();
+        this.isoCode = reqInfo.getIsoCode();
     }
 
     @Override

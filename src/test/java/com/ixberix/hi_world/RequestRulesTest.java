@@ -172,7 +172,7 @@ public class RequestRulesTest {
 						+ "'recharge_amt':[{'amt':'10000'},{'amt':'30000'}]}", E302,
 						ServiceInfoHolder::getServiceInfo, Reservation::getDate, Reservation::getTags, Arrays.asList("10000", "30000")),
 				parser(new RechargeCreditsRequest(), TicketInfoHolder::getTicketInfo, Profile::getResultCode),
-				parser(new RechargeFlatRequest(), ProductInfoHolder::getProductInfo, Customer::getNote),
+				parser(new RechargeFlatRequest(), ProductInfoHolder::getProductInfo, Customer::getResultCode),
 				parser(new BalanceFlatRateRequest(), "{'result':'0000','balance_amt':'0','limit_date':'','balance_amt2':'',"
 						+ "'limit_date2':'','flat_rate_cnt':'1','flat_rate':[{'start_date':'20250101','recharge_dn':'01012345678',"
 						+ "'recharge_amt':'30000','recharge_type':'R'}]}", E302,
