@@ -173,11 +173,11 @@ public class RecharCreditsActivity extends Activity {
 			case 2012:
 				ServiceInfoHolder resp = (ServiceInfoHolder) result;
 				amountInfo = resp.getServiceInfo();
-				// The amount response reuses the "0000" success code through getDate. The spinner
+				// The amount response uses the same "0000" success code. The spinner
 				// keeps no adapter on failure, so the button sees an empty amount.
-				if (amountInfo.getDate().equals("0000")) {
+				if (amountInfo.getResultCode().equals("0000")) {
 					FormattedItemAdapter amountTag_adapter = new FormattedItemAdapter(
-							instance, R.layout.spn_item, amountInfo.getTags());
+							instance, R.layout.spn_item, amountInfo.getAmounts());
 					// Setting Amount Tag
 					recharAmt_spinner.setAdapter(amountTag_adapter);
 				} else {
@@ -532,7 +532,7 @@ public class RecharCreditsActivity extends Activity {
 			public void onClick(View v) {
 				// The amount is empty when the tags have not loaded or the count is "0" or empty.
 				// Otherwise it is the tag at the spinner position.
-				selAmount = amountInfo == null || ( amountInfo.getCount().equals("0") || amountInfo.getCount().equals("") ) ? "" : (String) amountInfo.getTags().get(recharAmt_spinner.getSelectedItemPosition());
+				selAmount = amountInfo == null || ( amountInfo.getAmountCount().equals("0") || amountInfo.getAmountCount().equals("") ) ? "" : (String) amountInfo.getAmounts().get(recharAmt_spinner.getSelectedItemPosition());
 				
 				cardNo_1 = cardNo_edit_1.getText().toString().trim();	// Set Card Number
 				cardNo_2 = cardNo_edit_2.getText().toString().trim();	// Set Card Number

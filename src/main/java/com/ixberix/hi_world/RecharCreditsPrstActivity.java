@@ -90,8 +90,8 @@ public class RecharCreditsPrstActivity extends Activity {
 					// otherwise it stays empty and the amount check on submit fails.
 					ServiceInfoHolder amountResponse = (ServiceInfoHolder)object;
 					amountInfo = amountResponse.getServiceInfo();
-					if(amountInfo.getDate().equals("0000")){
-						FormattedItemAdapter amountAdapter= new FormattedItemAdapter(activeInstance,R.layout.spn_item,amountInfo.getTags());
+					if(amountInfo.getResultCode().equals("0000")){
+						FormattedItemAdapter amountAdapter= new FormattedItemAdapter(activeInstance,R.layout.spn_item,amountInfo.getAmounts());
 						amountSpinner.setAdapter(amountAdapter);
 					}else{				
 						utils.showAlert(activeInstance, getString(R.string.pu_title_info), getString(R.string.ret_rechar_err_amt));
@@ -546,7 +546,7 @@ public class RecharCreditsPrstActivity extends Activity {
 				dnNumber = dnInput.getText().toString().trim().replaceAll("-", "");				
 				// A count of "0" or "" means no amounts were loaded; the spinner position indexes
 				// the same item list otherwise.
-				selectedAmount = (amountInfo == null || (amountInfo.getCount().equals("0") || amountInfo.getCount().equals("")))?"":amountInfo.getTags().get(amountSpinner.getSelectedItemPosition());
+				selectedAmount = (amountInfo == null || (amountInfo.getAmountCount().equals("0") || amountInfo.getAmountCount().equals("")))?"":amountInfo.getAmounts().get(amountSpinner.getSelectedItemPosition());
 							
 				cardPart1Text = cardPart1Input.getText().toString().trim();
 				cardPart2Text = cardPart2Input.getText().toString().trim();

@@ -381,8 +381,8 @@ public class RecharFlatActivity extends Activity {
 				
 				// An amount is read only after a successful amount-list reply with a non-zero
 				// count. Otherwise it stays empty and the first check below rejects it.
-				if(flatInfo != null && !flatInfo.getCount().equals("0") && !flatInfo.getCount().equals(""))
-					selectedAmount = flatInfo.getTags().get(amountSpinner.getSelectedItemPosition());
+				if(flatInfo != null && !flatInfo.getAmountCount().equals("0") && !flatInfo.getAmountCount().equals(""))
+					selectedAmount = flatInfo.getAmounts().get(amountSpinner.getSelectedItemPosition());
 				else
 					selectedAmount = "";
 				
@@ -666,9 +666,9 @@ public class RecharFlatActivity extends Activity {
 					
 					// The adapter shows the amounts list from the reply; Choose reads from the
 					// same list by spinner position, so both must stay in step.
-					if(flatInfo.getDate().equals("0000"))
+					if(flatInfo.getResultCode().equals("0000"))
 					{
-						FormattedItemAdapter amountAdapter = new FormattedItemAdapter(activeInstance, R.layout.spn_item, flatInfo.getTags());
+						FormattedItemAdapter amountAdapter = new FormattedItemAdapter(activeInstance, R.layout.spn_item, flatInfo.getAmounts());
 						amountSpinner.setAdapter(amountAdapter);
 					}
 					else

@@ -61,7 +61,7 @@ public class RecharFlatPrstActivity extends Activity {
 	// amount
 	private Reservation amountInfo;
 	/**
-	 * Never assigned here. The amount choices are read from amountInfo.getTags() instead.
+	 * Never assigned here. The amount choices are read from amountInfo.getAmounts() instead.
 	 */
 	private ArrayList<String> amountList = null;
 	
@@ -497,8 +497,8 @@ public class RecharFlatPrstActivity extends Activity {
 				dnNumber = dnEdit.getText().toString().trim().replaceAll("-", "");
 				// Without a loaded amount list, or with a count of "0" or "", amount stays empty
 				// and the first check below rejects the form. The spinner position indexes
-				// getTags(), the same list the adapter shows.
-				amount = (amountInfo != null && !amountInfo.getCount().equals("0") && !amountInfo.getCount().equals("")) ? amountInfo.getTags().get(amountSpinner.getSelectedItemPosition()) : "";
+				// getAmounts(), the same list the adapter shows.
+				amount = (amountInfo != null && !amountInfo.getAmountCount().equals("0") && !amountInfo.getAmountCount().equals("")) ? amountInfo.getAmounts().get(amountSpinner.getSelectedItemPosition()) : "";
 				
 				cardNo1 = cardNo1Edit.getText().toString().trim();
 				cardNo2 = cardNo2Edit.getText().toString().trim();
@@ -645,10 +645,9 @@ public class RecharFlatPrstActivity extends Activity {
 				}
 				case 2012 :{
 					amountInfo = ((ServiceInfoHolder) data).getServiceInfo();
-					// For amounts, getDate() carries the result code. Only "0000" fills the
-					// spinner.
-					if (amountInfo.getDate().equals("0000")) {
-						FormattedItemAdapter amountAdapter = new FormattedItemAdapter(activeInstance, R.layout.spn_item, amountInfo.getTags());
+					// Only the result code "0000" fills the spinner.
+					if (amountInfo.getResultCode().equals("0000")) {
+						FormattedItemAdapter amountAdapter = new FormattedItemAdapter(activeInstance, R.layout.spn_item, amountInfo.getAmounts());
 						amountSpinner.setAdapter(amountAdapter);
 					} else {
 						helper.showAlert(activeInstance, getString(R.string.pu_title_info), getString(R.string.ret_rechar_err_amt));

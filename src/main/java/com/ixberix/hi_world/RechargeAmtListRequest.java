@@ -9,12 +9,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Request for the list of recharge amounts. The result, monetary unit and count are stored in the
- * date, time and count fields of a Reservation, and the amounts go in as tags.
+ * Request for the list of recharge amounts. The result, monetary unit, count and amounts are stored
+ * in a Reservation.
  */
 public class RechargeAmtListRequest implements DataProvider {
     private Reservation response;
-    private ArrayList<String> rechrList;
+    private ArrayList<String> amountList;
     private Context context;
 
     private String controlNo = "";
@@ -31,7 +31,7 @@ public class RechargeAmtListRequest implements DataProvider {
     @Override
     public Object find(String aResponse) {
         response = new Reservation();
-        rechrList = new ArrayList<String>();
+        amountList = new ArrayList<String>();
 
         try {
 
@@ -40,36 +40,36 @@ public class RechargeAmtListRequest implements DataProvider {
             result = json.getString ("result");
 
             if (!result.equals("0000")) {
-                response.setDate(json.getString("result"));
-                Log.e("SvRechargeAmt", "??? return     [" + response.getDate() + "]");
+                response.setResultCode(json.getString("result"));
+                Log.e("SvRechargeAmt", "??? return     [" + response.getResultCode() + "]");
 
                 return this;
             }
             JSONArray list_item;
             JSONObject list_obj;
-            response.setDate(json.getString("result"));
-            response.setTime(json.getString("monetary_unit"));
-            response.setCount(json.getString("recharge_amt_cnt"));
+            response.setResultCode(json.getString("result"));
+            response.setMonetaryUnit(json.getString("monetary_unit"));
+            response.setAmountCount(json.getString("recharge_amt_cnt"));
             // The loop bound is recharge_amt_cnt. A number larger than the array throws partway
             // through.
-            int repeat_count = Integer.valueOf(response.getCount());
+            int repeat_count = Integer.valueOf(response.getAmountCount());
 
             list_item = json.getJSONArray("recharge_amt");
             // Each array element must be an object with an "amt" string. Only that value is kept.
             for (int loop = 0; loop < repeat_count; loop++) {
 
                 list_obj = list_item.getJSONObject(loop);
-                rechrList.add(list_obj.getString("amt"));
+                amountList.add(list_obj.getString("amt"));
             }
-            response.setTags(rechrList);
-            Log.e("SvRechargeAmt", ">>> result           [" + response.getDate() + "]");
-            for(int i = 0; i < response.getTags().size(); i++) {
+            response.setAmounts(amountList);
+            Log.e("SvRechargeAmt", ">>> result           [" + response.getResultCode() + "]");
+            for(int i = 0; i < response.getAmounts().size(); i++) {
             }
 
         } catch (Exception e) {
-            // Only the date field is overwritten. Time and count may still hold values set before
-            // the failure.
-            response.setDate("EDEF");
+            // Only the result code is overwritten. The monetary unit and count may still hold values
+            // set before the failure.
+            response.setResultCode("EDEF");
         }
 
         return this;

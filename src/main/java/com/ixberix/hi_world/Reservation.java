@@ -3,51 +3,51 @@ package com.ixberix.hi_world;
 import java.util.ArrayList;
 
 /**
- * Code and guest have no accessors. Time can be set but not read.
+ * Code and guest have no accessors. The monetary unit can be set but not read.
  */
 public class Reservation {
 	private String code;
 	private String guest;
-	private String date;
-	private String time;
-	private String count;
-	private ArrayList<String> tags;
+	private String resultCode;
+	private String monetaryUnit;
+	private String amountCount;
+	private ArrayList<String> amounts;
 	
 	public Reservation(){
 		code="";
 		guest="";
-		date="";
-		time="";
-		count="";
-		// Tags starts as an empty list; setTags replaces it with the caller's list, not a copy.
-		tags = new ArrayList<String>();
+		resultCode="";
+		monetaryUnit="";
+		amountCount="";
+		// The amount list starts empty; setAmounts replaces it with the caller's list, not a copy.
+		amounts = new ArrayList<String>();
 	}
 
-	public String getDate() {
-		return date;
+	public String getResultCode() {
+		return resultCode;
 	}
 
-	public void setDate(String date) {
-		this.date = date;
+	public void setResultCode(String resultCode) {
+		this.resultCode = resultCode;
 	}
 
-	public void setTags(ArrayList<String> tags) {
-		this.tags = tags;
+	public void setAmounts(ArrayList<String> amounts) {
+		this.amounts = amounts;
 	}
 
-	public String getCount() {
-		return count;
+	public String getAmountCount() {
+		return amountCount;
 	}
 
-	public void setTime(String time) {
-		this.time = time;
+	public void setMonetaryUnit(String monetaryUnit) {
+		this.monetaryUnit = monetaryUnit;
 	}
 
-	public ArrayList<String> getTags() {
-		return tags;
+	public ArrayList<String> getAmounts() {
+		return amounts;
 	}
 
-	public void setCount(String count) {
-		this.count = count;
+	public void setAmountCount(String amountCount) {
+		this.amountCount = amountCount;
 	}
 }

@@ -170,7 +170,7 @@ public class RequestRulesTest {
 				parser(new ChangePasswordRequest(), OrderInfoHolder::getOrderInfo, PaymentInfo::getMethod),
 				parser(new RechargeAmtListRequest(), "{'result':'0000','monetary_unit':'W','recharge_amt_cnt':'2',"
 						+ "'recharge_amt':[{'amt':'10000'},{'amt':'30000'}]}", E302,
-						ServiceInfoHolder::getServiceInfo, Reservation::getDate, Reservation::getTags, Arrays.asList("10000", "30000")),
+						ServiceInfoHolder::getServiceInfo, Reservation::getResultCode, Reservation::getAmounts, Arrays.asList("10000", "30000")),
 				parser(new RechargeCreditsRequest(), TicketInfoHolder::getTicketInfo, Profile::getResultCode),
 				parser(new RechargeFlatRequest(), ProductInfoHolder::getProductInfo, Customer::getResultCode),
 				parser(new BalanceFlatRateRequest(), "{'result':'0000','balance_amt':'0','limit_date':'','balance_amt2':'',"
