@@ -49,7 +49,7 @@ public class BalRegActivity extends Activity {
 					DiscountInfoHolder h = (DiscountInfoHolder)obj;
 					MessageNote d = h.getDiscountInfo();
 
-					if(d.getContent().equals("0000")) {
+					if(d.getResultCode().equals("0000")) {
 						// Only written on success, so a failed attempt leaves the stored email as
 						// it was. The value is passed through encryptString before it is stored.
 						prefs.setEmail(dialogHelper.encryptString(email));
@@ -68,7 +68,7 @@ public class BalRegActivity extends Activity {
 						});
 						alertDialog.show();
 
-					} else if(d.getContent().equals("E403")) {
+					} else if(d.getResultCode().equals("E403")) {
 						// 중복
 						dialogHelper.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.pu_trans_err_overlap));
 

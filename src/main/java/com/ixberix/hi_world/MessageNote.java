@@ -1,18 +1,16 @@
 package com.ixberix.hi_world;
 
 /**
- * Value object for each message note
- * 
- * Message note class.
+ * Reply of the transfer registration (TransRegRequest): its result code.
  */
 public class MessageNote {
 	private String id;
 	private String name;
 	private String number;
-	private String content;
+	private String resultCode;
 
 	/**
-	 * Fields start empty rather than null, so getContent is safe to call on a fresh instance.
+	 * Fields start empty rather than null, so getResultCode is safe to call on a fresh instance.
 	 */
 	public MessageNote() {
 		super();
@@ -20,21 +18,21 @@ public class MessageNote {
 		this.id = "";
 		this.name = "";
 		this.number = "";
-		this.content = "";
+		this.resultCode = "";
 	}
 
 	/**
-	 * @return the content
+	 * @return the resultCode
 	 */
-	public String getContent() {
-		return content;
+	public String getResultCode() {
+		return resultCode;
 	}
 
 	/**
-	 * @param content
-	 *            the content to set
+	 * @param resultCode
+	 *            the resultCode to set
 	 */
-	public void setContent(String content) {
-		this.content = content;
+	public void setResultCode(String resultCode) {
+		this.resultCode = resultCode;
 	}
 }

@@ -30,17 +30,17 @@ public class TransRegRequest implements DataProvider {
 		try {
 			jsonObject = new JSONObject(json);
 			resultCode = jsonObject.getString("result");
-			// A non-"0000" result returns early; the content then holds only the result code.
+			// A non-"0000" result returns early with only the result code set.
 			if (!resultCode.equals("0000")) {
-				transRegResult.setContent(jsonObject.getString("result"));
-				Log.e("SvTransReg", "??? return     [" + transRegResult.getContent() + "]");
+				transRegResult.setResultCode(jsonObject.getString("result"));
+				Log.e("SvTransReg", "??? return     [" + transRegResult.getResultCode() + "]");
 				return this;
 			}
-			transRegResult.setContent(jsonObject.getString("result"));
-			Log.e("SvTransReg", ">>> result      [" + transRegResult.getContent() + "]");
+			transRegResult.setResultCode(jsonObject.getString("result"));
+			Log.e("SvTransReg", ">>> result      [" + transRegResult.getResultCode() + "]");
 		} catch (Exception e) {
-			// Any parse error or missing "result" key leaves "EDEF" as the content.
-			transRegResult.setContent("EDEF");
+			// Any parse error or missing "result" key leaves "EDEF" as the result code.
+			transRegResult.setResultCode("EDEF");
 		}
 		
 		return this;

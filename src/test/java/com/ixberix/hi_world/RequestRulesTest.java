@@ -182,7 +182,7 @@ public class RequestRulesTest {
 						+ "'nation_code':'82','nation_name_k':'Korea','nation_name_e':'Korea','gmin':'540','vns':'0801234'}]}", E302,
 						PlanInfoHolder::getPlanInfo, ShopInfo::getAddress, s -> s.getBranches().get(0).getVns(), "0801234"),
 				parser(new CounselService(), FeeInfoHolder::getFeeInfo, CounselResponse::getCode),
-				parser(new TransRegRequest(), DiscountInfoHolder::getDiscountInfo, MessageNote::getContent),
+				parser(new TransRegRequest(), DiscountInfoHolder::getDiscountInfo, MessageNote::getResultCode),
 				parser(new TransReqRequest(), "{'result':'0000','trans_amt':'12300'}", E302,
 						RefundInfoHolder::getRefundInfo, RefundResponse::getResultCode, null, null),
 				parser(new PushFlagRequest(), QuotaInfoHolder::getQuotaInfo, Memo::getText));
