@@ -47,7 +47,7 @@ public class BalRegActivity extends Activity {
 			case 2019 :
 				{
 					DiscountInfoHolder h = (DiscountInfoHolder)obj;
-					MessageNote d = h.getDiscountInfo();
+					MessageNote d = h.getTransRegResult();
 
 					if(d.getResultCode().equals("0000")) {
 						// Only written on success, so a failed attempt leaves the stored email as

@@ -6,13 +6,13 @@ import java.io.Serializable;
  * Serializable wrapper for a MessageNote; holds null until set.
  */
 public class DiscountInfoHolder implements Serializable {
-	private MessageNote discountInfo = null;
+	private MessageNote transRegResult = null;
 
-	public MessageNote getDiscountInfo() {
-		return discountInfo;
+	public MessageNote getTransRegResult() {
+		return transRegResult;
 	}
 
-	public void setDiscountInfo(MessageNote discountInfo) {
-		this.discountInfo = discountInfo;
+	public void setTransRegResult(MessageNote transRegResult) {
+		this.transRegResult = transRegResult;
 	}
 }

@@ -6,13 +6,13 @@ import java.io.Serializable;
 	 * Serializable wrapper for a Customer; holds null until set.
 	 */
 	public class ProductInfoHolder implements Serializable {
-		private Customer productInfo = null;
+		private Customer flatResult = null;
 	
-		public Customer getProductInfo() {
-			return productInfo;
+		public Customer getFlatResult() {
+			return flatResult;
 		}
 	
-		public void setProductInfo(Customer productInfo) {
-			this.productInfo = productInfo;
+		public void setFlatResult(Customer flatResult) {
+			this.flatResult = flatResult;
 		}
 	}

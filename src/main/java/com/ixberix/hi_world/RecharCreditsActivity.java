@@ -172,7 +172,7 @@ public class RecharCreditsActivity extends Activity {
 				
 			case 2012:
 				ServiceInfoHolder resp = (ServiceInfoHolder) result;
-				amountInfo = resp.getServiceInfo();
+				amountInfo = resp.getAmountList();
 				// The amount response uses the same "0000" success code. The spinner
 				// keeps no adapter on failure, so the button sees an empty amount.
 				if (amountInfo.getResultCode().equals("0000")) {
@@ -189,7 +189,7 @@ public class RecharCreditsActivity extends Activity {
 				
 			case 2013:
 				// Recharge result
-				Profile profile = ( (TicketInfoHolder) result ).getTicketInfo();
+				Profile profile = ( (TicketInfoHolder) result ).getCreditsResult();
 				// Both calls close the same progress dialog created in onCreateDialog for id 1.
 				dismissDialog(1);
 				progressDialog.dismiss();

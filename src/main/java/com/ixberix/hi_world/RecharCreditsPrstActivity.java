@@ -89,7 +89,7 @@ public class RecharCreditsPrstActivity extends Activity {
 					// Amount list reply; the spinner is filled only when the code is "0000",
 					// otherwise it stays empty and the amount check on submit fails.
 					ServiceInfoHolder amountResponse = (ServiceInfoHolder)object;
-					amountInfo = amountResponse.getServiceInfo();
+					amountInfo = amountResponse.getAmountList();
 					if(amountInfo.getResultCode().equals("0000")){
 						FormattedItemAdapter amountAdapter= new FormattedItemAdapter(activeInstance,R.layout.spn_item,amountInfo.getAmounts());
 						amountSpinner.setAdapter(amountAdapter);
@@ -102,13 +102,13 @@ public class RecharCreditsPrstActivity extends Activity {
 				// Recharge reply: the progress dialog closes before any result alert so the two
 				// never overlap.
 				case 2013:
-					TicketInfoHolder ticketInfoHolder = (TicketInfoHolder)object;
-					Profile ticketInfo = ticketInfoHolder.getTicketInfo();
+					TicketInfoHolder creditsResultHolder = (TicketInfoHolder)object;
+					Profile creditsResult = creditsResultHolder.getCreditsResult();
 					
 					dismissDialog(1);
 					progressDialog.dismiss();
 					
-					if(ticketInfo.getResultCode().equals("0000")){
+					if(creditsResult.getResultCode().equals("0000")){
 						// The card number is stored only after a success, so the next visit can
 						// prefill the four card fields from it.
 						userSession.setCardNo(Helper.encryptString(cardNumber));
@@ -135,13 +135,13 @@ public class RecharCreditsPrstActivity extends Activity {
 						// For E502, E301, E302 and E401 the inputs and the confirm dialog are kept
 						// so the user can correct and retry; any other failure clears the form and
 						// closes the dialog.
-						if(ticketInfo.getResultCode().equals("E502")){
+						if(creditsResult.getResultCode().equals("E502")){
 							utils.showAlert(activeInstance, getString(R.string.pu_title_info), getString(R.string.pu_rechar_err_card_info));
-						}else if(ticketInfo.getResultCode().equals("E301")){
+						}else if(creditsResult.getResultCode().equals("E301")){
 							utils.showAlert(activeInstance, getString(R.string.pu_title_info), getString(R.string.pu_rechar_err_max_day));
-						}else if(ticketInfo.getResultCode().equals("E302")){
+						}else if(creditsResult.getResultCode().equals("E302")){
 							utils.showAlert(activeInstance, getString(R.string.pu_title_info), getString(R.string.pu_rechar_err_max_month));
-						}else if(ticketInfo.getResultCode().equals("E401")){
+						}else if(creditsResult.getResultCode().equals("E401")){
 							utils.showAlert(activeInstance, getString(R.string.pu_title_info), getString(R.string.pu_err_prst_not_exist));
 						}else{
 							resetInputs();

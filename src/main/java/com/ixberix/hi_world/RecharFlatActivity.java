@@ -573,7 +573,7 @@ public class RecharFlatActivity extends Activity {
 				{
 					// Result of the flat request. The progress dialog is closed before the outcome
 					// is shown.
-					Customer result = ((ProductInfoHolder) value).getProductInfo();
+					Customer result = ((ProductInfoHolder) value).getFlatResult();
 					
 					dismissDialog(1);
 					progressDialog.dismiss();
@@ -662,7 +662,7 @@ public class RecharFlatActivity extends Activity {
 				{
 					ServiceInfoHolder serviceInfo = (ServiceInfoHolder)value;
 					
-					flatInfo = serviceInfo.getServiceInfo();
+					flatInfo = serviceInfo.getAmountList();
 					
 					// The adapter shows the amounts list from the reply; Choose reads from the
 					// same list by spinner position, so both must stay in step.

@@ -597,7 +597,7 @@ public class RecharFlatPrstActivity extends Activity {
 				// Status 2014 is the registration reply. The progress dialog from showDialog(1) is
 				// dismissed before the reply code is checked.
 				case 2014 :{
-					Customer info = ((ProductInfoHolder) data).getProductInfo();
+					Customer info = ((ProductInfoHolder) data).getFlatResult();
 					dismissDialog(1);
 					progressDialog.dismiss();
 					// Only on "0000" is the card number encrypted and stored, so the next visit
@@ -644,7 +644,7 @@ public class RecharFlatPrstActivity extends Activity {
 					break;
 				}
 				case 2012 :{
-					amountInfo = ((ServiceInfoHolder) data).getServiceInfo();
+					amountInfo = ((ServiceInfoHolder) data).getAmountList();
 					// Only the result code "0000" fills the spinner.
 					if (amountInfo.getResultCode().equals("0000")) {
 						FormattedItemAdapter amountAdapter = new FormattedItemAdapter(activeInstance, R.layout.spn_item, amountInfo.getAmounts());

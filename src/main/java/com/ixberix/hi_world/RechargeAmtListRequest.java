@@ -100,7 +100,7 @@ public class RechargeAmtListRequest implements DataProvider {
     public Object getData() {
         ServiceInfoHolder holder = new ServiceInfoHolder();
 
-        holder.setServiceInfo(response);
+        holder.setAmountList(response);
         return holder;
     }
 }

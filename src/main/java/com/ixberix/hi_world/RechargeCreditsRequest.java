@@ -98,7 +98,7 @@ public class RechargeCreditsRequest implements DataProvider {
     public Object getData() {
         TicketInfoHolder holder = new TicketInfoHolder();
 
-        holder.setTicketInfo(response);
+        holder.setCreditsResult(response);
         return holder;
     }
 }

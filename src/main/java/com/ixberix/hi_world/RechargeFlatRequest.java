@@ -101,7 +101,7 @@ public class RechargeFlatRequest implements DataProvider {
     public Object getData() {
         ProductInfoHolder holder = new ProductInfoHolder();
 
-        holder.setProductInfo(response);
+        holder.setFlatResult(response);
         return holder;
     }
 }

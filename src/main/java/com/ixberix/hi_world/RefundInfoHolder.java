@@ -6,13 +6,13 @@ import java.io.Serializable;
  * Serializable wrapper for a RefundResponse; holds null until set.
  */
 public class RefundInfoHolder implements Serializable {
-	private RefundResponse refundInfo = null;
+	private RefundResponse transReqResult = null;
 
-	public RefundResponse getRefundInfo() {
-		return refundInfo;
+	public RefundResponse getTransReqResult() {
+		return transReqResult;
 	}
 
-	public void setRefundInfo(RefundResponse refundInfo) {
-		this.refundInfo = refundInfo;
+	public void setTransReqResult(RefundResponse transReqResult) {
+		this.transReqResult = transReqResult;
 	}
 }

@@ -6,13 +6,13 @@ import java.io.Serializable;
  * Serializable wrapper for a Reservation (the amount list reply); holds null until set.
  */
 public class ServiceInfoHolder implements Serializable {
-	private Reservation serviceInfo = null;
+	private Reservation amountList = null;
 
-	public Reservation getServiceInfo() {
-		return serviceInfo;
+	public Reservation getAmountList() {
+		return amountList;
 	}
 
-	public void setServiceInfo(Reservation serviceInfo) {
-		this.serviceInfo = serviceInfo;
+	public void setAmountList(Reservation amountList) {
+		this.amountList = amountList;
 	}
 }

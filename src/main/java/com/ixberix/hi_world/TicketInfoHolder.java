@@ -6,13 +6,13 @@ import java.io.Serializable;
 	 * Serializable wrapper for a Profile; holds null until set.
 	 */
 	public class TicketInfoHolder implements Serializable {
-		private Profile ticketInfo = null;
+		private Profile creditsResult = null;
 	
-		public Profile getTicketInfo() {
-			return ticketInfo;
+		public Profile getCreditsResult() {
+			return creditsResult;
 		}
 	
-		public void setTicketInfo(Profile ticketInfo) {
-			this.ticketInfo = ticketInfo;
+		public void setCreditsResult(Profile creditsResult) {
+			this.creditsResult = creditsResult;
 		}
 	}

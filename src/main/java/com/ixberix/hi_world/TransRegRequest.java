@@ -77,7 +77,7 @@ public class TransRegRequest implements DataProvider {
 		// The result goes back inside a DiscountInfoHolder, so the listener must cast to that
 		// type.
 		DiscountInfoHolder holder = new DiscountInfoHolder();
-		holder.setDiscountInfo(transRegResult);
+		holder.setTransRegResult(transRegResult);
 		return holder;
 	}
 

@@ -75,9 +75,9 @@ public class TransReqRequest implements DataProvider {
 
 	@Override
 	public Object getData() {
-		// The refund response is wrapped in a RefundInfoHolder for the listener.
+		// The transfer reply is wrapped in a RefundInfoHolder for the listener.
 		RefundInfoHolder holder = new RefundInfoHolder();
-		holder.setRefundInfo(transReqResult);
+		holder.setTransReqResult(transReqResult);
 		return holder;
 	}
 

@@ -170,9 +170,9 @@ public class RequestRulesTest {
 				parser(new ChangePasswordRequest(), OrderInfoHolder::getOrderInfo, PaymentInfo::getMethod),
 				parser(new RechargeAmtListRequest(), "{'result':'0000','monetary_unit':'W','recharge_amt_cnt':'2',"
 						+ "'recharge_amt':[{'amt':'10000'},{'amt':'30000'}]}", E302,
-						ServiceInfoHolder::getServiceInfo, Reservation::getResultCode, Reservation::getAmounts, Arrays.asList("10000", "30000")),
-				parser(new RechargeCreditsRequest(), TicketInfoHolder::getTicketInfo, Profile::getResultCode),
-				parser(new RechargeFlatRequest(), ProductInfoHolder::getProductInfo, Customer::getResultCode),
+						ServiceInfoHolder::getAmountList, Reservation::getResultCode, Reservation::getAmounts, Arrays.asList("10000", "30000")),
+				parser(new RechargeCreditsRequest(), TicketInfoHolder::getCreditsResult, Profile::getResultCode),
+				parser(new RechargeFlatRequest(), ProductInfoHolder::getFlatResult, Customer::getResultCode),
 				parser(new BalanceFlatRateRequest(), "{'result':'0000','balance_amt':'0','limit_date':'','balance_amt2':'',"
 						+ "'limit_date2':'','flat_rate_cnt':'1','flat_rate':[{'start_date':'20250101','recharge_dn':'01012345678',"
 						+ "'recharge_amt':'30000','recharge_type':'R'}]}", E302,
@@ -182,9 +182,9 @@ public class RequestRulesTest {
 						+ "'nation_code':'82','nation_name_k':'Korea','nation_name_e':'Korea','gmin':'540','vns':'0801234'}]}", E302,
 						PlanInfoHolder::getPlanInfo, ShopInfo::getAddress, s -> s.getBranches().get(0).getVns(), "0801234"),
 				parser(new CounselService(), FeeInfoHolder::getFeeInfo, CounselResponse::getCode),
-				parser(new TransRegRequest(), DiscountInfoHolder::getDiscountInfo, MessageNote::getResultCode),
+				parser(new TransRegRequest(), DiscountInfoHolder::getTransRegResult, MessageNote::getResultCode),
 				parser(new TransReqRequest(), "{'result':'0000','trans_amt':'12300'}", E302,
-						RefundInfoHolder::getRefundInfo, RefundResponse::getResultCode, null, null),
+						RefundInfoHolder::getTransReqResult, RefundResponse::getResultCode, null, null),
 				parser(new PushFlagRequest(), QuotaInfoHolder::getQuotaInfo, Memo::getText));
 		for (Parser<?, ?> p : parsers)
 			check(p);
