@@ -219,7 +219,7 @@ public class LangListActivity extends Activity {
 						requester = new RechargeRequester(instance, resultListener);
 					}
 
-					requester.startCardList();
+					requester.startLangChange();
 				}
 			}
 		});

@@ -101,7 +101,7 @@ public class MyInfoActivity extends Activity {
 		}
 		// Opening the screen runs the register check (answered as msgCode 2015), which fills in
 		// both the balance and the flat-rate count.
-		balanceService.startRegisterCheck();
+		balanceService.startMyInfoQuery();
 		
 		backButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -215,7 +215,7 @@ public class MyInfoActivity extends Activity {
 			if (balanceService == null) {
 				balanceService = new RechargeRequester(instance, resultCallback);
 			}
-			balanceService.startRegisterCheck();
+			balanceService.startMyInfoQuery();
 		}
 		
 	}

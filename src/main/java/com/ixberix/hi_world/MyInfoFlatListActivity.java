@@ -93,7 +93,7 @@ public class MyInfoFlatListActivity extends Activity {
 		if (balanceService == null) {
 			balanceService = new RechargeRequester(instance, resultCallback);
 		}
-		balanceService.startRegisterCheck();
+		balanceService.startMyInfoQuery();
 		
 		
 		

@@ -15,7 +15,7 @@ public class RechargeRequester implements Handler.Callback {
 
 	private PreferenceStore 		prefStore = null;
 	private DeviceUtils			deviceUtils = null;
-	private Helper			sessionManager = null;
+	private Helper			helper = null;
 	
 	private ResultListener		listener = null;
 
@@ -28,7 +28,7 @@ public class RechargeRequester implements Handler.Callback {
 
 		prefStore = new PreferenceStore(this.context);
 		deviceUtils = new DeviceUtils();
-		sessionManager = new Helper(context);
+		helper = new Helper(context);
 		if (handler == null) {
 			handler = new Handler(this);
 		}
@@ -87,13 +87,13 @@ public class RechargeRequester implements Handler.Callback {
 		return true;
 	}
 
-	public boolean startChangeTelNum(String nationCode, String targetTelNo) {
+	public boolean startChangeTelNum(String newTelNo, String newNationCode) {
 		ChangeTelNumRequest t = (ChangeTelNumRequest)createRequest(1009);
 		t.setRequestFields(
 			prefStore.getControlNo(),
-			sessionManager.decryptString(prefStore.getTelnum()), 
+			helper.decryptString(prefStore.getTelnum()), 
 			prefStore.getNationCode(),
-			nationCode, targetTelNo,
+			newTelNo, newNationCode,
 			"",
 			prefStore.getIsoCode()
 			);
@@ -122,7 +122,7 @@ public class RechargeRequester implements Handler.Callback {
 		return true;
 	}
 
-	public boolean startRegisterCheck() {
+	public boolean startMyInfoQuery() {
 		BalanceFlatRateRequest r = (BalanceFlatRateRequest)createRequest(1015);
 		r.setRequestFields(prefStore.getControlNo(), prefStore.getIsoCode());
 
@@ -164,7 +164,7 @@ public class RechargeRequester implements Handler.Callback {
 		CallService r = (CallService)createRequest(1005);
 		r.setParams(
 			prefStore.getControlNo(),
-			sessionManager.decryptString(prefStore.getTelnum()), 
+			helper.decryptString(prefStore.getTelnum()), 
 			prefStore.getNationCode(),
 			prefStore.getAccessNo(),
 			callNum,
@@ -211,7 +211,7 @@ public class RechargeRequester implements Handler.Callback {
 		return true;
 	}
 
-	public boolean startCardList() {
+	public boolean startLangChange() {
 		LangChangeService r = (LangChangeService)createRequest(1008);
 		r.setParams(
 			prefStore.getControlNo(),
@@ -275,10 +275,10 @@ public class RechargeRequester implements Handler.Callback {
 		return true;
 	}
 
-	public boolean startVnsQuery(String nationCode) {
+	public boolean startVnsQuery(String controlNo) {
 		VnsQueryRequest r = (VnsQueryRequest)createRequest(1017);
 		// The second field is always the fixed value "2222".
-		r.setRequestFields(nationCode, "2222");
+		r.setRequestFields(controlNo, "2222");
 		if (runningThread == null) {
 			runningThread = new ManagerThread(this.context, handler, 1017, r);
 			runningThread.start();
@@ -289,9 +289,9 @@ public class RechargeRequester implements Handler.Callback {
 		return true;
 	}
 
-	public boolean startRechargeAmtList(String nationCode, String nationCodeChanged) {
+	public boolean startRechargeAmtList(String isoCode, String rechargeType) {
 		RechargeAmtListRequest r = (RechargeAmtListRequest)createRequest(1012);
-		r.setRequestFields(prefStore.getControlNo(), nationCode, nationCodeChanged);
+		r.setRequestFields(prefStore.getControlNo(), isoCode, rechargeType);
 		if (runningThread == null) {
 			runningThread = new ManagerThread(this.context, handler, 1012, r);
 			runningThread.start();
@@ -330,13 +330,13 @@ public class RechargeRequester implements Handler.Callback {
 		return true;
 	}
 
-	public boolean startFlatCancel(String mobNo, String countryCode, String monthlyRate) {
+	public boolean startFlatCancel(String startDate, String rechargeDn, String rechargeAmt) {
 		FlatCancelService r = (FlatCancelService)createRequest(1016);
 		r.setParams(
 			prefStore.getControlNo(),
-			mobNo,
-			countryCode,
-			monthlyRate,
+			startDate,
+			rechargeDn,
+			rechargeAmt,
 			prefStore.getIsoCode()
 			);
 
