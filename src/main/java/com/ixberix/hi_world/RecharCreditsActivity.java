@@ -283,25 +283,25 @@ public class RecharCreditsActivity extends Activity {
 		public void onClick(View v) {
 			// The request uses values captured when the recharge button was pressed, not the
 			// current field contents.
-			Profile ticket = new Profile();
-			ticket.setControlNo(userCtx.getControlNo());	// Control ID
-			ticket.setCardNo(cardNo_1 + cardNo_2 + cardNo_3 + cardNo_4);	// Card Number
-			ticket.setValidThru(validThru);	// VALID THRU
-			ticket.setBirthDate(birthDay);	// DATE OF BIRTH
-			ticket.setPassword(passwd);	// PASSWORD
-			ticket.setRechargeDn(appUtils.decryptString(userCtx.getTelnum()) );	// MOBILE NO
-			ticket.setNationCode(userCtx.getNationCode());	// NATION CODE
-			ticket.setRechargeAmt(selAmount);	// Recharge Amount
-			// The pay method "W" and request type "R" are fixed for every recharge from this
+			Profile request = new Profile();
+			request.setControlNo(userCtx.getControlNo());	// Control ID
+			request.setCardNo(cardNo_1 + cardNo_2 + cardNo_3 + cardNo_4);	// Card Number
+			request.setValidThru(validThru);	// VALID THRU
+			request.setBirthDate(birthDay);	// DATE OF BIRTH
+			request.setPassword(passwd);	// PASSWORD
+			request.setRechargeDn(appUtils.decryptString(userCtx.getTelnum()) );	// MOBILE NO
+			request.setNationCode(userCtx.getNationCode());	// NATION CODE
+			request.setRechargeAmt(selAmount);	// Recharge Amount
+			// The monetary unit "W" and request type "R" are fixed for every recharge from this
 			// screen.
-			ticket.setMonetaryUnit("W");
-			ticket.setRechargeType("R");
-			ticket.setIsoCode(userCtx.getIsoCode());
+			request.setMonetaryUnit("W");
+			request.setRechargeType("R");
+			request.setIsoCode(userCtx.getIsoCode());
 			if( requester == null )
 				requester = new RechargeRequester(instance, responseListener);
 			
 			// Send recharge request
-			requester.startRechargeCredits(ticket);
+			requester.startRechargeCredits(request);
 			// The progress dialog is created lazily by onCreateDialog, so progressDialog is only
 			// non-null after this first showDialog(1).
 			showDialog(1);

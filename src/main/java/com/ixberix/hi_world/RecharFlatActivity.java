@@ -84,7 +84,7 @@ public class RecharFlatActivity extends Activity {
 	 */
 	private int spinnerInitCount = 0;
 	
-	private Reservation flatInfo = null;
+	private Reservation amountInfo = null;
 	private ArrayList<String> amountList = null;
 	
 	private String startDate = "";
@@ -149,7 +149,7 @@ public class RecharFlatActivity extends Activity {
 		}
 		
 		// Asks the server with the stored ISO code; its answer arrives in resultListener as what
-		// 2012 and fills the amount spinner. Until then flatInfo is null and Choose reports a
+		// 2012 and fills the amount spinner. Until then amountInfo is null and Choose reports a
 		// missing amount.
 		serverTask.startRechargeAmtList(preferences.getIsoCode(), "U");
 		
@@ -381,8 +381,8 @@ public class RecharFlatActivity extends Activity {
 				
 				// An amount is read only after a successful amount-list reply with a non-zero
 				// count. Otherwise it stays empty and the first check below rejects it.
-				if(flatInfo != null && !flatInfo.getAmountCount().equals("0") && !flatInfo.getAmountCount().equals(""))
-					selectedAmount = flatInfo.getAmounts().get(amountSpinner.getSelectedItemPosition());
+				if(amountInfo != null && !amountInfo.getAmountCount().equals("0") && !amountInfo.getAmountCount().equals(""))
+					selectedAmount = amountInfo.getAmounts().get(amountSpinner.getSelectedItemPosition());
 				else
 					selectedAmount = "";
 				
@@ -660,15 +660,15 @@ public class RecharFlatActivity extends Activity {
 				// Recharge amount list result
 				case 2012:
 				{
-					ServiceInfoHolder serviceInfo = (ServiceInfoHolder)value;
+					ServiceInfoHolder amountHolder = (ServiceInfoHolder)value;
 					
-					flatInfo = serviceInfo.getAmountList();
+					amountInfo = amountHolder.getAmountList();
 					
 					// The adapter shows the amounts list from the reply; Choose reads from the
 					// same list by spinner position, so both must stay in step.
-					if(flatInfo.getResultCode().equals("0000"))
+					if(amountInfo.getResultCode().equals("0000"))
 					{
-						FormattedItemAdapter amountAdapter = new FormattedItemAdapter(activeInstance, R.layout.spn_item, flatInfo.getAmounts());
+						FormattedItemAdapter amountAdapter = new FormattedItemAdapter(activeInstance, R.layout.spn_item, amountInfo.getAmounts());
 						amountSpinner.setAdapter(amountAdapter);
 					}
 					else

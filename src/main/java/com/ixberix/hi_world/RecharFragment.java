@@ -71,28 +71,28 @@ public class RecharFragment extends Fragment {
 			TextView targetView;
 			// Show the balance returned by the service call (result code 2006)
 			if (resultCode == 2006) {
-				ItemInfo profile = ((BalanceResponseHolder) returnedObject)
+				ItemInfo itemInfo = ((BalanceResponseHolder) returnedObject)
 						.getBalanceResponse();
 				// Only a title of "0000" counts as a successful balance reply; anything else shows
 				// "N/A".
-				if (profile.getTitle().equals("0000")) {
-					if (!profile.getDate().equals("")) {
+				if (itemInfo.getTitle().equals("0000")) {
+					if (!itemInfo.getDate().equals("")) {
 						// The first ten characters of the date are shown, so a non-empty date
 						// shorter than ten throws.
 						limitDateView.setText("  ("
-								+ profile.getDate().substring(0, 10) + ")");
+								+ itemInfo.getDate().substring(0, 10) + ")");
 					} else {
 						limitDateView.setText("");
 					}
 					// A value above ten million is shown as the unlimited text and is not stored;
 					// a non-numeric subtitle throws.
-					if (Integer.parseInt(profile.getSubtitle()) > 10000000) {
+					if (Integer.parseInt(itemInfo.getSubtitle()) > 10000000) {
 						amt = appContext.getResources().getString(R.string.balance_unlimit);
 						targetView = balanceView;
 					} else {
 						// The amount is stored first and read back, so the label shows what the
 						// store holds.
-						balanceStore.setBalanceAmt(profile.getSubtitle());
+						balanceStore.setBalanceAmt(itemInfo.getSubtitle());
 						amt = balanceFormatter.getCurrencyLabel()
 								+ balanceFormatter.formatThousands(balanceStore
 										.getBalanceAmt());
@@ -130,13 +130,13 @@ public class RecharFragment extends Fragment {
 	 * Detaches background callbacks and empties every view group below the given view; adapter
 	 * views are not emptied.
 	 */
-	private void unbindDrawables5(View view) {
+	private void unbindDrawables(View view) {
 		if (view.getBackground() != null) {
 			view.getBackground().setCallback(null);
 		}
 		if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				unbindDrawables5(((ViewGroup) view).getChildAt(i));
+				unbindDrawables(((ViewGroup) view).getChildAt(i));
 				Log.d(this.getClass().getSimpleName(), "unbindDrawables()" + i);
 			}
 			((ViewGroup) view).removeAllViews();
@@ -275,7 +275,7 @@ public class RecharFragment extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		// Remove callback to free memory
-		unbindDrawables5(rootLayout);
+		unbindDrawables(rootLayout);
 		currentView = null;
 	}
 }
