@@ -38,7 +38,7 @@ public class BalRegActivity extends Activity {
 	private ResultListener apiListener = new ResultListener() {
 
 		@Override
-		public void onResult(int errCode, String errMsg, int functionId, Object obj) {
+		public void onResult(int requestCode, String message, int functionId, Object obj) {
 			if (instance == null) return;
 
 			switch(functionId) {
@@ -46,10 +46,10 @@ public class BalRegActivity extends Activity {
 			// duplicate message, and any other code shows the generic server error.
 			case 2019 :
 				{
-					DiscountInfoHolder h = (DiscountInfoHolder)obj;
-					MessageNote d = h.getTransRegResult();
+					DiscountInfoHolder holder = (DiscountInfoHolder)obj;
+					MessageNote result = holder.getTransRegResult();
 
-					if(d.getResultCode().equals("0000")) {
+					if(result.getResultCode().equals("0000")) {
 						// Only written on success, so a failed attempt leaves the stored email as
 						// it was. The value is passed through encryptString before it is stored.
 						prefs.setEmail(dialogHelper.encryptString(email));
@@ -68,7 +68,7 @@ public class BalRegActivity extends Activity {
 						});
 						alertDialog.show();
 
-					} else if(d.getResultCode().equals("E403")) {
+					} else if(result.getResultCode().equals("E403")) {
 						// 중복
 						dialogHelper.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.pu_trans_err_overlap));
 
