@@ -25,7 +25,7 @@ import java.util.List;
 public class SdListActivity extends Activity {
 	private PreferenceStore session = null;
 	private ListView        listView;
-	private List<SessionInfo> nations;
+	private List<SessionInfo> codes;
 	private RechargeRequester agencyTask = null;
 	private String selectedCode  = "1111";
 	private LinearLayout chooseLayout;
@@ -43,20 +43,20 @@ public class SdListActivity extends Activity {
 	 * Rebuilds the list with the first entry selected, and resets selectedCode to match, so the
 	 * saved code and the check mark agree from the start.
 	 */
-	private List<SessionInfo> createNations() {
-		nations = new ArrayList<SessionInfo>();
-		nations.add(new SessionInfo("1111", "A01", false));
-		nations.add(new SessionInfo("2222", "H05", false));
-		nations.add(new SessionInfo("3333", "J14", false));
-		nations.add(new SessionInfo("4444", "J04", false));
-		nations.add(new SessionInfo("5555", "VC5", false));
-		nations.get(0).setRemember(true);
+	private List<SessionInfo> createCodes() {
+		codes = new ArrayList<SessionInfo>();
+		codes.add(new SessionInfo("1111", "A01", false));
+		codes.add(new SessionInfo("2222", "H05", false));
+		codes.add(new SessionInfo("3333", "J14", false));
+		codes.add(new SessionInfo("4444", "J04", false));
+		codes.add(new SessionInfo("5555", "VC5", false));
+		codes.get(0).setRemember(true);
 		selectedCode = "1111";
-		return nations;
+		return codes;
 	}
 	
 	/**
-	 * Must stay in step with the order in createNations; any position outside 1..4 falls back to
+	 * Must stay in step with the order in createCodes; any position outside 1..4 falls back to
 	 * "1111".
 	 */
 	public String getCodeForPosition(int position) {
@@ -83,7 +83,7 @@ public class SdListActivity extends Activity {
 	
 	public void setupList() {
 		NationListAdapter<SessionInfo> adapter 
-			= new NationListAdapter<SessionInfo>(this, R.layout.nation_list_row, nations);
+			= new NationListAdapter<SessionInfo>(this, R.layout.nation_list_row, codes);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {	
@@ -92,12 +92,12 @@ public class SdListActivity extends Activity {
 					// cleared before the adapter redraws.
 					for(int i = 0; i < parent.getCount(); i++) {
 						if(i == position) {
-							nations.get(position).setRemember(true);
-							nations.set(i, nations.get(i));
+							codes.get(position).setRemember(true);
+							codes.set(i, codes.get(i));
 							selectedCode = getCodeForPosition(i);
 						} else {
-							nations.get(i).setRemember(false);
-							nations.set(i, nations.get(i));
+							codes.get(i).setRemember(false);
+							codes.set(i, codes.get(i));
 						}	
 					}
 				} catch (Exception ignore) {
@@ -121,7 +121,7 @@ public class SdListActivity extends Activity {
 		listView    = (ListView) this.findViewById(R.id.listSd);
 		
 		try {
-			nations = createNations();
+			codes = createCodes();
 			setupList();
 		} catch(Exception ignore) {
 		}
@@ -200,16 +200,16 @@ public class SdListActivity extends Activity {
 
             // Rows are reused through convertView, so the check image is set on every call to
             // avoid showing a stale state.
-            SessionInfo nationItem = items.get(position);
-            if (nationItem != null) {
+            SessionInfo codeItem = items.get(position);
+            if (codeItem != null) {
                     TextView tv = (TextView) v.findViewById(R.id.txtNationName);
                     if (tv != null) {
-                          tv.setText(nationItem.getName());
+                          tv.setText(codeItem.getName());
                     }
             }
             
             ImageView chkBut  = (ImageView) v.findViewById(R.id.chkNation);
-            if(nationItem.isRemember()) {
+            if(codeItem.isRemember()) {
             	chkBut.setImageResource(R.drawable.ic_check_normal);
             } else {
             	chkBut.setImageResource(R.drawable.ic_check_dim);
