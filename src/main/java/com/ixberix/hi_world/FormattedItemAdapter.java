@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class FormattedItemAdapter extends ArrayAdapter<String>
 {
 
-    private Helper formatter;;
+    private Helper formatter;
     private Activity activity;
     private ArrayList<String> items;
     private LayoutInflater inflater;

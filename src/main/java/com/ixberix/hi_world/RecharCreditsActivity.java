@@ -532,7 +532,7 @@ public class RecharCreditsActivity extends Activity {
 			public void onClick(View v) {
 				// The amount is empty when the tags have not loaded or the count is "0" or empty.
 				// Otherwise it is the tag at the spinner position.
-				selAmount = amountInfo == null || ( amountInfo.getAmountCount().equals("0") || amountInfo.getAmountCount().equals("") ) ? "" : (String) amountInfo.getAmounts().get(recharAmt_spinner.getSelectedItemPosition());
+				selAmount = amountInfo == null || ( amountInfo.getAmountCount().equals("0") || amountInfo.getAmountCount().equals("") ) ? "" : amountInfo.getAmounts().get(recharAmt_spinner.getSelectedItemPosition());
 				
 				cardNo_1 = cardNo_edit_1.getText().toString().trim();	// Set Card Number
 				cardNo_2 = cardNo_edit_2.getText().toString().trim();	// Set Card Number

@@ -93,7 +93,7 @@ public class RechargeAmtListRequest implements DataProvider {
         FormEncoder.appendParam(false, aBuf, "iso_code", isoCode);
         FormEncoder.appendParam(false, aBuf, "recharge_type", rechargeType);
 
-        return new String(aBuf.toString());
+        return aBuf.toString();
     }
 
     @Override

@@ -94,7 +94,7 @@ public class RechargeFlatRequest implements DataProvider {
         FormEncoder.appendParam(false, aBuf, "recharge_type", rechargeType);
         FormEncoder.appendParam(false, aBuf, "iso_code", isoCode);
 
-        return new String(aBuf.toString());
+        return aBuf.toString();
     }
 
     @Override

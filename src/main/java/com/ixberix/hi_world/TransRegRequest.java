@@ -69,7 +69,7 @@ public class TransRegRequest implements DataProvider {
 		FormEncoder.appendParam(false, sb, "e-mail", email);
 		FormEncoder.appendParam(false, sb, "pass_word", password);
 		
-		return new String(sb.toString());
+		return sb.toString();
 	}
 
 	@Override
