@@ -172,12 +172,12 @@ public class RecharCreditsActivity extends Activity {
 				
 			case 2012:
 				ServiceInfoHolder resp = (ServiceInfoHolder) result;
-				amountInfo = resp.getServiceInfo();
-				// The amount response reuses the "0000" success code through getDate. The spinner
+				amountInfo = resp.getAmountList();
+				// The amount response uses the same "0000" success code. The spinner
 				// keeps no adapter on failure, so the button sees an empty amount.
-				if (amountInfo.getDate().equals("0000")) {
+				if (amountInfo.getResultCode().equals("0000")) {
 					FormattedItemAdapter amountTag_adapter = new FormattedItemAdapter(
-							instance, R.layout.spn_item, amountInfo.getTags());
+							instance, R.layout.spn_item, amountInfo.getAmounts());
 					// Setting Amount Tag
 					recharAmt_spinner.setAdapter(amountTag_adapter);
 				} else {
@@ -189,11 +189,11 @@ public class RecharCreditsActivity extends Activity {
 				
 			case 2013:
 				// Recharge result
-				Profile profile = ( (TicketInfoHolder) result ).getTicketInfo();
+				Profile profile = ( (TicketInfoHolder) result ).getCreditsResult();
 				// Both calls close the same progress dialog created in onCreateDialog for id 1.
 				dismissDialog(1);
 				progressDialog.dismiss();
-				if( profile.getIntro().equals("0000") ) {
+				if( profile.getResultCode().equals("0000") ) {
 					// current_amount was computed when the confirm dialog opened. It may be the
 					// predicted sum, "N/A" or the unlimited label, and it becomes the stored
 					// balance as it stands.
@@ -214,11 +214,11 @@ public class RecharCreditsActivity extends Activity {
 						}
 					});
 					successDlg.show();
-				} else if(  profile.getIntro().equals("E502") ) {
+				} else if(  profile.getResultCode().equals("E502") ) {
 					Helper.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.pu_rechar_err_card_info));
-				} else if(  profile.getIntro().equals("E301") ) {
+				} else if(  profile.getResultCode().equals("E301") ) {
 					Helper.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.pu_rechar_err_max_day));
-				} else if(  profile.getIntro().equals("E302") ) {
+				} else if(  profile.getResultCode().equals("E302") ) {
 					Helper.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.pu_rechar_err_max_month));
 				} else {
 					// Only the generic failure clears the inputs and closes the confirm dialog.
@@ -283,25 +283,25 @@ public class RecharCreditsActivity extends Activity {
 		public void onClick(View v) {
 			// The request uses values captured when the recharge button was pressed, not the
 			// current field contents.
-			Profile ticket = new Profile();
-			ticket.setName(userCtx.getControlNo());	// Control ID
-			ticket.setBirthday(cardNo_1 + cardNo_2 + cardNo_3 + cardNo_4);	// Card Number
-			ticket.setGender(validThru);	// VALID THRU
-			ticket.setEmail(birthDay);	// DATE OF BIRTH
-			ticket.setPhone(passwd);	// PASSWORD
-			ticket.setAddress(appUtils.decryptString(userCtx.getTelnum()) );	// MOBILE NO
-			ticket.setZipCode(userCtx.getNationCode());	// NATION CODE
-			ticket.setJob(selAmount);	// Recharge Amount
-			// The pay method "W" and request type "R" are fixed for every recharge from this
+			Profile request = new Profile();
+			request.setControlNo(userCtx.getControlNo());	// Control ID
+			request.setCardNo(cardNo_1 + cardNo_2 + cardNo_3 + cardNo_4);	// Card Number
+			request.setValidThru(validThru);	// VALID THRU
+			request.setBirthDate(birthDay);	// DATE OF BIRTH
+			request.setPassword(passwd);	// PASSWORD
+			request.setRechargeDn(appUtils.decryptString(userCtx.getTelnum()) );	// MOBILE NO
+			request.setNationCode(userCtx.getNationCode());	// NATION CODE
+			request.setRechargeAmt(selAmount);	// Recharge Amount
+			// The monetary unit "W" and request type "R" are fixed for every recharge from this
 			// screen.
-			ticket.setCompany("W");
-			ticket.setHobby("R");
-			ticket.setPhoto(userCtx.getIsoCode());
+			request.setMonetaryUnit("W");
+			request.setRechargeType("R");
+			request.setIsoCode(userCtx.getIsoCode());
 			if( requester == null )
 				requester = new RechargeRequester(instance, responseListener);
 			
 			// Send recharge request
-			requester.startRechargeCredits(ticket);
+			requester.startRechargeCredits(request);
 			// The progress dialog is created lazily by onCreateDialog, so progressDialog is only
 			// non-null after this first showDialog(1).
 			showDialog(1);
@@ -532,7 +532,7 @@ public class RecharCreditsActivity extends Activity {
 			public void onClick(View v) {
 				// The amount is empty when the tags have not loaded or the count is "0" or empty.
 				// Otherwise it is the tag at the spinner position.
-				selAmount = amountInfo == null || ( amountInfo.getCount().equals("0") || amountInfo.getCount().equals("") ) ? "" : (String) amountInfo.getTags().get(recharAmt_spinner.getSelectedItemPosition());
+				selAmount = amountInfo == null || ( amountInfo.getAmountCount().equals("0") || amountInfo.getAmountCount().equals("") ) ? "" : amountInfo.getAmounts().get(recharAmt_spinner.getSelectedItemPosition());
 				
 				cardNo_1 = cardNo_edit_1.getText().toString().trim();	// Set Card Number
 				cardNo_2 = cardNo_edit_2.getText().toString().trim();	// Set Card Number

@@ -89,9 +89,9 @@ public class RecharCreditsPrstActivity extends Activity {
 					// Amount list reply; the spinner is filled only when the code is "0000",
 					// otherwise it stays empty and the amount check on submit fails.
 					ServiceInfoHolder amountResponse = (ServiceInfoHolder)object;
-					amountInfo = amountResponse.getServiceInfo();
-					if(amountInfo.getDate().equals("0000")){
-						FormattedItemAdapter amountAdapter= new FormattedItemAdapter(activeInstance,R.layout.spn_item,amountInfo.getTags());
+					amountInfo = amountResponse.getAmountList();
+					if(amountInfo.getResultCode().equals("0000")){
+						FormattedItemAdapter amountAdapter= new FormattedItemAdapter(activeInstance,R.layout.spn_item,amountInfo.getAmounts());
 						amountSpinner.setAdapter(amountAdapter);
 					}else{				
 						utils.showAlert(activeInstance, getString(R.string.pu_title_info), getString(R.string.ret_rechar_err_amt));
@@ -102,13 +102,13 @@ public class RecharCreditsPrstActivity extends Activity {
 				// Recharge reply: the progress dialog closes before any result alert so the two
 				// never overlap.
 				case 2013:
-					TicketInfoHolder ticketInfoHolder = (TicketInfoHolder)object;
-					Profile ticketInfo = ticketInfoHolder.getTicketInfo();
+					TicketInfoHolder creditsResultHolder = (TicketInfoHolder)object;
+					Profile creditsResult = creditsResultHolder.getCreditsResult();
 					
 					dismissDialog(1);
 					progressDialog.dismiss();
 					
-					if(ticketInfo.getIntro().equals("0000")){
+					if(creditsResult.getResultCode().equals("0000")){
 						// The card number is stored only after a success, so the next visit can
 						// prefill the four card fields from it.
 						userSession.setCardNo(Helper.encryptString(cardNumber));
@@ -135,13 +135,13 @@ public class RecharCreditsPrstActivity extends Activity {
 						// For E502, E301, E302 and E401 the inputs and the confirm dialog are kept
 						// so the user can correct and retry; any other failure clears the form and
 						// closes the dialog.
-						if(ticketInfo.getIntro().equals("E502")){
+						if(creditsResult.getResultCode().equals("E502")){
 							utils.showAlert(activeInstance, getString(R.string.pu_title_info), getString(R.string.pu_rechar_err_card_info));
-						}else if(ticketInfo.getIntro().equals("E301")){
+						}else if(creditsResult.getResultCode().equals("E301")){
 							utils.showAlert(activeInstance, getString(R.string.pu_title_info), getString(R.string.pu_rechar_err_max_day));
-						}else if(ticketInfo.getIntro().equals("E302")){
+						}else if(creditsResult.getResultCode().equals("E302")){
 							utils.showAlert(activeInstance, getString(R.string.pu_title_info), getString(R.string.pu_rechar_err_max_month));
-						}else if(ticketInfo.getIntro().equals("E401")){
+						}else if(creditsResult.getResultCode().equals("E401")){
 							utils.showAlert(activeInstance, getString(R.string.pu_title_info), getString(R.string.pu_err_prst_not_exist));
 						}else{
 							resetInputs();
@@ -196,20 +196,18 @@ public class RecharCreditsPrstActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			
-			// Profile is used as a carrier for recharge fields; each setter holds a different
-			// value than its name says, and the request reads them by that position.
 			Profile profile=new Profile();
-			profile.setName(userSession.getControlNo());
-			profile.setBirthday(cardPart1Text + cardPart2Text + cardPart3Text + cardPart4Text);
-			profile.setGender(validThruText);
-			profile.setEmail(birthDayText);
-			profile.setPhone(passwordText);
-			profile.setAddress(dnNumber);
-			profile.setZipCode(nationCode);
-			profile.setJob(selectedAmount);
-			profile.setCompany("W");
-			profile.setHobby("P");
-			profile.setPhoto(userSession.getIsoCode());
+			profile.setControlNo(userSession.getControlNo());
+			profile.setCardNo(cardPart1Text + cardPart2Text + cardPart3Text + cardPart4Text);
+			profile.setValidThru(validThruText);
+			profile.setBirthDate(birthDayText);
+			profile.setPassword(passwordText);
+			profile.setRechargeDn(dnNumber);
+			profile.setNationCode(nationCode);
+			profile.setRechargeAmt(selectedAmount);
+			profile.setMonetaryUnit("W");
+			profile.setRechargeType("P");
+			profile.setIsoCode(userSession.getIsoCode());
 				
 			// The requester is created lazily in several places; it is reused once it exists.
 			if(rechargeRequester == null){
@@ -548,7 +546,7 @@ public class RecharCreditsPrstActivity extends Activity {
 				dnNumber = dnInput.getText().toString().trim().replaceAll("-", "");				
 				// A count of "0" or "" means no amounts were loaded; the spinner position indexes
 				// the same item list otherwise.
-				selectedAmount = (amountInfo == null || (amountInfo.getCount().equals("0") || amountInfo.getCount().equals("")))?"":amountInfo.getTags().get(amountSpinner.getSelectedItemPosition());
+				selectedAmount = (amountInfo == null || (amountInfo.getAmountCount().equals("0") || amountInfo.getAmountCount().equals("")))?"":amountInfo.getAmounts().get(amountSpinner.getSelectedItemPosition());
 							
 				cardPart1Text = cardPart1Input.getText().toString().trim();
 				cardPart2Text = cardPart2Input.getText().toString().trim();

@@ -84,7 +84,7 @@ public class RecharFlatActivity extends Activity {
 	 */
 	private int spinnerInitCount = 0;
 	
-	private Reservation flatInfo = null;
+	private Reservation amountInfo = null;
 	private ArrayList<String> amountList = null;
 	
 	private String startDate = "";
@@ -149,7 +149,7 @@ public class RecharFlatActivity extends Activity {
 		}
 		
 		// Asks the server with the stored ISO code; its answer arrives in resultListener as what
-		// 2012 and fills the amount spinner. Until then flatInfo is null and Choose reports a
+		// 2012 and fills the amount spinner. Until then amountInfo is null and Choose reports a
 		// missing amount.
 		serverTask.startRechargeAmtList(preferences.getIsoCode(), "U");
 		
@@ -381,8 +381,8 @@ public class RecharFlatActivity extends Activity {
 				
 				// An amount is read only after a successful amount-list reply with a non-zero
 				// count. Otherwise it stays empty and the first check below rejects it.
-				if(flatInfo != null && !flatInfo.getCount().equals("0") && !flatInfo.getCount().equals(""))
-					selectedAmount = flatInfo.getTags().get(amountSpinner.getSelectedItemPosition());
+				if(amountInfo != null && !amountInfo.getAmountCount().equals("0") && !amountInfo.getAmountCount().equals(""))
+					selectedAmount = amountInfo.getAmounts().get(amountSpinner.getSelectedItemPosition());
 				else
 					selectedAmount = "";
 				
@@ -523,22 +523,22 @@ public class RecharFlatActivity extends Activity {
 				{
 					Customer request = new Customer();
 	
-					request.setBirthday(startDate);
-					request.setName(preferences.getControlNo());
+					request.setStartDate(startDate);
+					request.setControlNo(preferences.getControlNo());
 					// The card number is rebuilt from the parts captured at Choose time, not
 					// re-read from the fields.
-					request.setGender(cardPart1 + cardPart2 + cardPart3 + cardPart4);
-					request.setEmail(validThruText);
-					request.setPhone(birthDayText);
-					request.setAddress(passwdText);
-					request.setZipCode(cardHelper.decryptString(preferences.getTelnum()));
-					request.setJob(preferences.getNationCode());
-					request.setCompany(selectedAmount);
-					// Fixed flat and request types for this screen; their meaning is defined by
-					// the server.
-					request.setHobby("W");
-					request.setMemberNo("R");
-					request.setGrade(preferences.getIsoCode());
+					request.setCardNo(cardPart1 + cardPart2 + cardPart3 + cardPart4);
+					request.setValidThru(validThruText);
+					request.setBirthDate(birthDayText);
+					request.setPassword(passwdText);
+					request.setRechargeDn(cardHelper.decryptString(preferences.getTelnum()));
+					request.setNationCode(preferences.getNationCode());
+					request.setRechargeAmt(selectedAmount);
+					// Fixed monetary unit and request type for this screen; their meaning is
+					// defined by the server.
+					request.setMonetaryUnit("W");
+					request.setRechargeType("R");
+					request.setIsoCode(preferences.getIsoCode());
 					
 					if(serverTask == null)
 					{
@@ -573,12 +573,12 @@ public class RecharFlatActivity extends Activity {
 				{
 					// Result of the flat request. The progress dialog is closed before the outcome
 					// is shown.
-					Customer result = ((ProductInfoHolder) value).getProductInfo();
+					Customer result = ((ProductInfoHolder) value).getFlatResult();
 					
 					dismissDialog(1);
 					progressDialog.dismiss();
 					
-					if(result.getNote().equals("0000"))
+					if(result.getResultCode().equals("0000"))
 					{
 						// The card number is saved only on "0000", so a failed attempt never
 						// replaces the stored card.
@@ -608,31 +608,31 @@ public class RecharFlatActivity extends Activity {
 					{
 						// Known error codes keep the form as entered so the user can adjust. Any
 						// other code clears the inputs and closes the confirm dialog.
-						if(result.getNote().equals("E303"))
+						if(result.getResultCode().equals("E303"))
 						{
 							cardHelper.showAlert(activeInstance, 
 					    			getString(R.string.pu_title_info), 
 					    			getString(R.string.pu_err_already_flat));
 						}
-						else if(result.getNote().equals("E403"))
+						else if(result.getResultCode().equals("E403"))
 						{
 							cardHelper.showAlert(activeInstance, 
 					    			getString(R.string.pu_title_info), 
 					    			getString(R.string.pu_err_flat_overlap));
 						}
-						else if(result.getNote().equals("E502"))
+						else if(result.getResultCode().equals("E502"))
 						{
 							cardHelper.showAlert(activeInstance, 
 					    			getString(R.string.pu_title_info), 
 									getString(R.string.pu_rechar_err_card_info));
 						}
-						else if(result.getNote().equals("E301"))
+						else if(result.getResultCode().equals("E301"))
 						{
 							cardHelper.showAlert(activeInstance, 
 					    			getString(R.string.pu_title_info), 
 									getString(R.string.pu_rechar_err_max_day));
 						}
-						else if(result.getNote().equals("E302"))
+						else if(result.getResultCode().equals("E302"))
 						{
 							cardHelper.showAlert(activeInstance, 
 					    			getString(R.string.pu_title_info), 
@@ -660,15 +660,15 @@ public class RecharFlatActivity extends Activity {
 				// Recharge amount list result
 				case 2012:
 				{
-					ServiceInfoHolder serviceInfo = (ServiceInfoHolder)value;
+					ServiceInfoHolder amountHolder = (ServiceInfoHolder)value;
 					
-					flatInfo = serviceInfo.getServiceInfo();
+					amountInfo = amountHolder.getAmountList();
 					
 					// The adapter shows the amounts list from the reply; Choose reads from the
 					// same list by spinner position, so both must stay in step.
-					if(flatInfo.getDate().equals("0000"))
+					if(amountInfo.getResultCode().equals("0000"))
 					{
-						FormattedItemAdapter amountAdapter = new FormattedItemAdapter(activeInstance, R.layout.spn_item, flatInfo.getTags());
+						FormattedItemAdapter amountAdapter = new FormattedItemAdapter(activeInstance, R.layout.spn_item, amountInfo.getAmounts());
 						amountSpinner.setAdapter(amountAdapter);
 					}
 					else

@@ -70,14 +70,14 @@ public class TransReqRequest implements DataProvider {
 		FormEncoder.appendParam(false, sb, "e-mail", email);
 		FormEncoder.appendParam(false, sb, "pass_word", password);
 		
-		return new String(sb.toString());
+		return sb.toString();
 	}
 
 	@Override
 	public Object getData() {
-		// The refund response is wrapped in a RefundInfoHolder for the listener.
+		// The transfer reply is wrapped in a RefundInfoHolder for the listener.
 		RefundInfoHolder holder = new RefundInfoHolder();
-		holder.setRefundInfo(transReqResult);
+		holder.setTransReqResult(transReqResult);
 		return holder;
 	}
 
