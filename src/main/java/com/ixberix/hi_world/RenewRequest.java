@@ -39,31 +39,29 @@ public class RenewRequest implements DataProvider {
 			
 			resultCode = jsonObject.getString("result");
 			
-			// Any result other than "0000" is stored as the send date and returned early, so the
+			// Any result other than "0000" is stored as the result and returned early, so the
 			// success-only fields below stay unset.
 			if (!resultCode.equals("0000")) {
 				
-				renewResult.setSendDate(jsonObject.getString("result"));
+				renewResult.setResult(jsonObject.getString("result"));
 				
-				Log.e("SvRenew", "??? return     [" + renewResult.getSendDate() + "]");
+				Log.e("SvRenew", "??? return     [" + renewResult.getResult() + "]");
 				
 				return this;
 			}
 			
-			// The response fields are stored into SmsRecord setters whose names do not match them;
-			// getData readers must use this same mapping.
-			renewResult.setSendDate(jsonObject.getString("result"));
-			renewResult.setSendTime(jsonObject.getString("remain_min"));
-			renewResult.setStatus(jsonObject.getString("iso_code"));
-			renewResult.setResultCode(jsonObject.getString("access_no"));
-			renewResult.setErrorMessage(jsonObject.getString("balance_amt"));
+			renewResult.setResult(jsonObject.getString("result"));
+			renewResult.setRemainMin(jsonObject.getString("remain_min"));
+			renewResult.setIsoCode(jsonObject.getString("iso_code"));
+			renewResult.setAccessNo(jsonObject.getString("access_no"));
+			renewResult.setBalanceAmt(jsonObject.getString("balance_amt"));
 			renewResult.setRegDate(jsonObject.getString("app_ver"));
-			renewResult.setRegTime(jsonObject.getString("vns_ver"));
-			renewResult.setMemo(jsonObject.getString("popup_url"));
+			renewResult.setVnsVer(jsonObject.getString("vns_ver"));
+			renewResult.setPopupUrl(jsonObject.getString("popup_url"));
 			
-			Log.e("SvRenew", ">>> result      [" + renewResult.getSendDate() + "]");
+			Log.e("SvRenew", ">>> result      [" + renewResult.getResult() + "]");
 		} catch (Exception e) {
-			renewResult.setSendDate("EDEF");
+			renewResult.setResult("EDEF");
 		}
 		
 		// The request itself is returned so the handler can call getSize and getData on it.

@@ -1,8 +1,8 @@
 package com.ixberix.hi_world;
 
 /**
- * Holds one SMS entry. Every field starts as an empty string, so getters return null only after a
- * setter stores null.
+ * Holds the reply to the renew request. Every field starts as an empty string, so getters return
+ * null only after a setter stores null.
  */
 public class SmsRecord {
 	private String seq;
@@ -11,17 +11,17 @@ public class SmsRecord {
 	private String message;
 
 	/**
-	 * Dates and times are kept as plain strings. Nothing here checks or parses their format.
+	 * Values are kept as plain strings. Nothing here checks or parses their format.
 	 */
-	private String sendDate;
-	private String sendTime;
-	private String status;
-	private String resultCode;
-	private String errorMessage;
+	private String result;
+	private String remainMin;
+	private String isoCode;
+	private String accessNo;
+	private String balanceAmt;
 	private String regDate;
 
-	private String regTime;
-	private String memo;
+	private String vnsVer;
+	private String popupUrl;
 
 	/**
 	 * Defaults to empty strings so callers can compare with equals without a null check.
@@ -34,55 +34,55 @@ public class SmsRecord {
 		this.phone = "";
 		this.message = "";
 
-		this.sendDate = "";
-		this.sendTime = "";
-		this.status = "";
-		this.resultCode = "";
-		this.errorMessage = "";
+		this.result = "";
+		this.remainMin = "";
+		this.isoCode = "";
+		this.accessNo = "";
+		this.balanceAmt = "";
 		this.regDate = "";
 
-		this.regTime = "";
-		this.memo = "";
+		this.vnsVer = "";
+		this.popupUrl = "";
 	}
 
-	public String getSendDate() {
-		return sendDate;
+	public String getResult() {
+		return result;
 	}
 
-	public void setSendDate(String sendDate) {
-		this.sendDate = sendDate;
+	public void setResult(String result) {
+		this.result = result;
 	}
 
-	public String getSendTime() {
-		return sendTime;
+	public String getRemainMin() {
+		return remainMin;
 	}
 
-	public void setSendTime(String sendTime) {
-		this.sendTime = sendTime;
+	public void setRemainMin(String remainMin) {
+		this.remainMin = remainMin;
 	}
 
-	public String getStatus() {
-		return status;
+	public String getIsoCode() {
+		return isoCode;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
+	public void setIsoCode(String isoCode) {
+		this.isoCode = isoCode;
 	}
 
-	public String getResultCode() {
-		return resultCode;
+	public String getAccessNo() {
+		return accessNo;
 	}
 
-	public void setResultCode(String resultCode) {
-		this.resultCode = resultCode;
+	public void setAccessNo(String accessNo) {
+		this.accessNo = accessNo;
 	}
 
-	public String getErrorMessage() {
-		return errorMessage;
+	public String getBalanceAmt() {
+		return balanceAmt;
 	}
 
-	public void setErrorMessage(String errorMessage) {
-		this.errorMessage = errorMessage;
+	public void setBalanceAmt(String balanceAmt) {
+		this.balanceAmt = balanceAmt;
 	}
 
 	public String getRegDate() {
@@ -93,19 +93,19 @@ public class SmsRecord {
 		this.regDate = regDate;
 	}
 
-	public String getRegTime() {
-		return regTime;
+	public String getVnsVer() {
+		return vnsVer;
 	}
 
-	public void setRegTime(String regTime) {
-		this.regTime = regTime;
+	public void setVnsVer(String vnsVer) {
+		this.vnsVer = vnsVer;
 	}
 
-	public String getMemo() {
-		return memo;
+	public String getPopupUrl() {
+		return popupUrl;
 	}
 
-	public void setMemo(String memo) {
-		this.memo = memo;
+	public void setPopupUrl(String popupUrl) {
+		this.popupUrl = popupUrl;
 	}
 }

@@ -263,9 +263,9 @@ public class VnsActivity extends Activity {
                     if (activeInstance == null)
                         return;
 
-                    // A send date other than "0000" skips the version checks and counts the
+                    // A result other than "0000" skips the version checks and counts the
                     // version step as done.
-                    if (!verInfo.getSendDate().equals("0000")) {
+                    if (!verInfo.getResult().equals("0000")) {
                         vnsInitDone = true;
                         if (VnsActivity.getInstance() == null)
                             return;
@@ -296,13 +296,13 @@ public class VnsActivity extends Activity {
                     }
                     else {
 
-                        preferences.setOpenUrl(verInfo.getMemo()); //open_url
+                        preferences.setOpenUrl(verInfo.getPopupUrl()); //open_url
 
                         // A server value above the stored value, or no stored value, triggers a
                         // nation list request (answered as 2017). For example, stored "3" and
                         // server "5" sends a request. Both strings must parse as integers or this
                         // throws.
-                        if (!verInfo.getRegTime().equals("") && (preferences.getVnsVer().equals("") || Integer.parseInt(preferences.getVnsVer()) < Integer.parseInt(verInfo.getRegTime()))) { //vns_ver
+                        if (!verInfo.getVnsVer().equals("") && (preferences.getVnsVer().equals("") || Integer.parseInt(preferences.getVnsVer()) < Integer.parseInt(verInfo.getVnsVer()))) { //vns_ver
 
                             if (vnsManager == null)
                                 vnsManager = new RechargeRequester(activeInstance, vnsCallback);
@@ -312,10 +312,10 @@ public class VnsActivity extends Activity {
                         else {
                             vnsInitDone = true;
 
-                            preferences.setRemainMin(verInfo.getSendTime()); //remain_min
-                            preferences.setIsoCode(verInfo.getStatus()); //iso_code
-                            preferences.setLocalAccessNo(verInfo.getResultCode()); //local
-                            preferences.setBalanceAmt(verInfo.getErrorMessage()); //balance_amt
+                            preferences.setRemainMin(verInfo.getRemainMin()); //remain_min
+                            preferences.setIsoCode(verInfo.getIsoCode()); //iso_code
+                            preferences.setLocalAccessNo(verInfo.getAccessNo()); //local
+                            preferences.setBalanceAmt(verInfo.getBalanceAmt()); //balance_amt
 
                             if (VnsActivity.getInstance() == null)
                                 return;
@@ -337,7 +337,7 @@ public class VnsActivity extends Activity {
                     if (vnsInfo.getAddress().equals("0000")) {
 
                         if (!preferences.isFirstSetup() || verInfo != null)
-                            preferences.setVnsVer(verInfo.getRegTime());
+                            preferences.setVnsVer(verInfo.getVnsVer());
 
                         vnsSync = new NationInfoDatabase(VnsActivity.this);
                         vnsSync.open();

@@ -60,7 +60,7 @@ public class RequestRulesTest {
 		assertEquals("12300", ((BalanceResponseHolder) replies.results.get(0)).getBalanceResponse().getSubtitle());
 		assertTrue(requester.startRenew());
 		AppHarness.waitUntil(() -> replies.results.size() == 2);
-		assertEquals("0000", ((CouponInfoHolder) replies.results.get(1)).getCouponInfo().getSendDate());
+		assertEquals("0000", ((CouponInfoHolder) replies.results.get(1)).getCouponInfo().getResult());
 	}
 
 	@Test
@@ -153,7 +153,7 @@ public class RequestRulesTest {
 						RecharInfoHolder::getRecharInfo, RecharInfo::getValidThru, RecharInfo::getCardNo, "A7"),
 				parser(new RenewRequest(), "{'result':'0000','remain_min':'30','iso_code':'KR','access_no':'0801234',"
 						+ "'balance_amt':'12300','app_ver':'1.0.1','vns_ver':'2','popup_url':''}", E302,
-						CouponInfoHolder::getCouponInfo, SmsRecord::getSendDate, SmsRecord::getRegDate, "1.0.1"),
+						CouponInfoHolder::getCouponInfo, SmsRecord::getResult, SmsRecord::getRegDate, "1.0.1"),
 				parser(new JoinService(), "{'result':'0000','control_no':'1000000007'}", E302,
 						PaymentInfoHolder::getPaymentInfo, JoinResponse::getResultCode, JoinResponse::getControlNo, "1000000007"),
 				parser(new PasswordQueryRequest(), BillInfoHolder::getBillInfo, CardInfo::getHolder),
