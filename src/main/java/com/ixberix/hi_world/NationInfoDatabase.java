@@ -206,7 +206,7 @@ public class NationInfoDatabase {
 	 * Replaces the whole table: drops and recreates it, then inserts records one at a time without
 	 * a transaction.
 	 */
-	public void importNations(ShopInfo shopInfo) {
+	public void importNations(ShopInfo vnsInfo) {
 		db.execSQL("DROP TABLE IF EXISTS " + NATION_TABLE_NAME);
 		String sql = "CREATE TABLE " + NATION_TABLE_NAME + " (iso_code TEXT, " +
  															  "nation_name_k TEXT, " +
@@ -217,11 +217,11 @@ public class NationInfoDatabase {
  															  "PRIMARY KEY(iso_code, nation_code));";
 		db.execSQL(sql);
 		
-		ArrayList<NationRecord> nations = shopInfo.getBranches();
-		// The loop count comes from the getPhone value parsed as an int, not from the list size; a
+		ArrayList<NationRecord> nations = vnsInfo.getVnsList();
+		// The loop count comes from the getVnsCount value parsed as an int, not from the list size; a
 		// non-numeric value throws NumberFormatException after the table is already dropped, and a
 		// count above the list size throws IndexOutOfBoundsException.
-		int recordSize = Integer.parseInt(shopInfo.getPhone());
+		int recordSize = Integer.parseInt(vnsInfo.getVnsCount());
 		
 		for(int i = 0; i < recordSize; i++) {
 			insertNation(

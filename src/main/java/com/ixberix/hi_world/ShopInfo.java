@@ -5,48 +5,48 @@ import java.util.ArrayList;
 public class ShopInfo {
 	
 	private String shopName;
-	private String address;
-	private String phone;
-	private ArrayList<NationRecord> branches; 
+	private String result;
+	private String vnsCount;
+	private ArrayList<NationRecord> vnsList; 
 	
 	/**
-	 * Strings start empty and branches starts as an empty list.
+	 * Strings start empty and vnsList starts as an empty list.
 	 */
 	public ShopInfo(){
 		shopName="";
-		address="";
-		phone="";
-		branches = new ArrayList<NationRecord>();
+		result="";
+		vnsCount="";
+		vnsList = new ArrayList<NationRecord>();
 	}
 
-	public String getAddress() {
-		return address;
+	public String getResult() {
+		return result;
 	}
 
 	/**
 	 * The list given here is stored as is, not copied.
 	 */
-	public void setBranches(ArrayList<NationRecord> branches) {
-		this.branches = branches;
+	public void setVnsList(ArrayList<NationRecord> vnsList) {
+		this.vnsList = vnsList;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
+	public void setResult(String result) {
+		this.result = result;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getVnsCount() {
+		return vnsCount;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setVnsCount(String vnsCount) {
+		this.vnsCount = vnsCount;
 	}
 
 	/**
 	 * Returns the stored list, so callers can change its contents.
 	 */
-	public ArrayList<NationRecord> getBranches() {
-		return branches;
+	public ArrayList<NationRecord> getVnsList() {
+		return vnsList;
 	}
 
 }

@@ -332,9 +332,9 @@ public class VnsActivity extends Activity {
                     if (activeInstance == null)
                         return;
 
-                    // "0000" in the address field marks a usable nation list. Only then is the
+                    // "0000" in the result field marks a usable nation list. Only then is the
                     // version stored and the list imported.
-                    if (vnsInfo.getAddress().equals("0000")) {
+                    if (vnsInfo.getResult().equals("0000")) {
 
                         if (!preferences.isFirstSetup() || verInfo != null)
                             preferences.setVnsVer(verInfo.getVnsVer());
@@ -347,9 +347,9 @@ public class VnsActivity extends Activity {
                         vnsSync.close();
                     }
 
-                    // On first setup the list must also report a positive count in the phone
-                    // field. On later runs a valid status alone is enough.
-                    if (vnsInfo.getAddress().equals("0000") && (Integer.parseInt(vnsInfo.getPhone()) > 0 || !preferences.isFirstSetup())) {
+                    // On first setup the list must also report a positive VNS count. On
+                    // later runs a valid status alone is enough.
+                    if (vnsInfo.getResult().equals("0000") && (Integer.parseInt(vnsInfo.getVnsCount()) > 0 || !preferences.isFirstSetup())) {
                         vnsInitDone = true;
                         if (VnsActivity.getInstance() != null)
                             uiHandler.sendMessage(uiHandler.obtainMessage());

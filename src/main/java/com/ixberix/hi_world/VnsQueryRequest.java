@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Request for the nation/VNS list. Each vns_list entry becomes a NationRecord, and the result and
- * count are kept in the address and phone fields of a ShopInfo.
+ * count are kept in the result and vnsCount fields of a ShopInfo.
  */
 public class VnsQueryRequest implements DataProvider {
     private ShopInfo response;
@@ -38,21 +38,21 @@ public class VnsQueryRequest implements DataProvider {
 
             result = json.getString ("result");
 
-            // A failure returns with an empty branch list. Callers should check the address field
-            // before reading the branches.
+            // A failure returns with an empty VNS list. Callers should check the result field
+            // before reading the list.
             if (!result.equals("0000")) {
-                response.setAddress(json.getString("result"));
-                Log.e("SvQryVns", "??? return     [" + response.getAddress() + "]");
+                response.setResult(json.getString("result"));
+                Log.e("SvQryVns", "??? return     [" + response.getResult() + "]");
 
                 return this;
             }
             JSONArray list_item;
             JSONObject list_obj;
-            response.setAddress(json.getString("result"));
-            response.setPhone(json.getString("vns_cnt"));
-            // vns_cnt is parsed as an int. A non-numeric value throws and turns the address into
+            response.setResult(json.getString("result"));
+            response.setVnsCount(json.getString("vns_cnt"));
+            // vns_cnt is parsed as an int. A non-numeric value throws and turns the result into
             // "EDEF".
-            int repeat_count = Integer.valueOf(response.getPhone());
+            int repeat_count = Integer.valueOf(response.getVnsCount());
 
             list_item = json.getJSONArray("vns_list");
             // The bound comes from vns_cnt. If vns_list has fewer entries, getJSONObject throws
@@ -73,13 +73,13 @@ public class VnsQueryRequest implements DataProvider {
                         list_obj.getString("vns")
                 ));
             }
-            response.setBranches(vnsList);
-            Log.e("SvQryVns", ">>> result           [" + response.getAddress() + "]");
-            for(int i = 0; i < response.getBranches().size(); i++) {
+            response.setVnsList(vnsList);
+            Log.e("SvQryVns", ">>> result           [" + response.getResult() + "]");
+            for(int i = 0; i < response.getVnsList().size(); i++) {
             }
 
         } catch (Exception e) {
-            response.setAddress("EDEF");
+            response.setResult("EDEF");
         }
 
         return this;

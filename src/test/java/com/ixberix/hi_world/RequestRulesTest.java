@@ -180,7 +180,7 @@ public class RequestRulesTest {
 				parser(new FlatCancelService(), LimitInfoHolder::getLimitInfo, FlatCancelResponse::getResultCode),
 				parser(new VnsQueryRequest(), "{'result':'0000','vns_cnt':'1','vns_list':[{'mcc':'450','mnc':'05','iso_code':'KR',"
 						+ "'nation_code':'82','nation_name_k':'Korea','nation_name_e':'Korea','gmin':'540','vns':'0801234'}]}", E302,
-						PlanInfoHolder::getPlanInfo, ShopInfo::getAddress, s -> s.getBranches().get(0).getVns(), "0801234"),
+						PlanInfoHolder::getPlanInfo, ShopInfo::getResult, s -> s.getVnsList().get(0).getVns(), "0801234"),
 				parser(new CounselService(), FeeInfoHolder::getFeeInfo, CounselResponse::getCode),
 				parser(new TransRegRequest(), DiscountInfoHolder::getDiscountInfo, MessageNote::getContent),
 				parser(new TransReqRequest(), "{'result':'0000','trans_amt':'12300'}", E302,
