@@ -5,24 +5,24 @@ public class CardInfo {
 	private String cardType;
 	private String cardNo;
 	private String expiry;
-	private String holder;
+	private String result;
 
 	/**
-	 * All fields start empty; only holder can be read or set.
+	 * All fields start empty; only result can be read or set.
 	 */
 	public CardInfo(){
 		cardType="";
 		cardNo="";
 		expiry="";
-		holder="";
+		result="";
 	}
 
-	public String getHolder() {
-		return holder;
+	public String getResult() {
+		return result;
 	}
 
-	public void setHolder(String holder) {
-		this.holder = holder;
+	public void setResult(String result) {
+		this.result = result;
 	}
 
 }

@@ -34,7 +34,7 @@ public class LangChangeService implements DataProvider
     }
 
     /**
-     * The result code is stored through setToken in both branches. Invalid JSON or a missing
+     * The result code is stored through setResult in both branches. Invalid JSON or a missing
      * "result" stores "EDEF". Returns this for getData.
      */
     @Override
@@ -48,16 +48,16 @@ public class LangChangeService implements DataProvider
 
             // Any result other than "0000" is an error code
             if (!result.equals("0000")) {
-                response.setToken(reader.getString("result"));
-                Log.e("SvLangChange", "??? return     [" + response.getToken() + "]");
+                response.setResult(reader.getString("result"));
+                Log.e("SvLangChange", "??? return     [" + response.getResult() + "]");
             } else {
-                response.setToken(reader.getString("result"));
+                response.setResult(reader.getString("result"));
 
-                Log.e("SvLangChange", ">>> result     [" + response.getToken() + "]");
+                Log.e("SvLangChange", ">>> result     [" + response.getResult() + "]");
             }
         } catch (Exception e) {
             // Always deal with the exception
-            response.setToken("EDEF");
+            response.setResult("EDEF");
         }
 
         return this;

@@ -270,7 +270,7 @@ public class LangListActivity extends Activity {
 
 					if (instance != null) {
 						// the result code does not change what happens next
-						token.getToken().equals("0000");
+						token.getResult().equals("0000");
 						finish();
 
 						VnsFragment.getInstance();

@@ -1,18 +1,18 @@
 package com.ixberix.hi_world;
 
 /**
- * Text stays null until set.
+ * Result stays null until set.
  */
 public class Memo {
 	
-	private String text;
+	private String result;
 
-	public String getText() {
-		return text;
+	public String getResult() {
+		return result;
 	}
 
-	public void setText(String text) {
-		this.text = text;
+	public void setResult(String result) {
+		this.result = result;
 	}
 
 }

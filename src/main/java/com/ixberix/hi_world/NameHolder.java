@@ -1,18 +1,18 @@
 package com.ixberix.hi_world;
 
 /**
- * Name stays null until set.
+ * Result stays null until set.
  */
 public class NameHolder {
 	
-	private String name;
+	private String result;
 
-	public String getName() {
-		return name;
+	public String getResult() {
+		return result;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setResult(String result) {
+		this.result = result;
 	}
 
 }

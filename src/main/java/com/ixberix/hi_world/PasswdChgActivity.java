@@ -52,7 +52,7 @@ public class PasswdChgActivity extends Activity
 
 					// "0000" is the success status; "E302" gets its own message and every other
 					// status gets the generic server error.
-					if(cardInfo.getHolder().equals("0000"))
+					if(cardInfo.getResult().equals("0000"))
 					{
 						AlertDialog.Builder builder = new AlertDialog.Builder(instance);
 						builder.setCancelable(false);
@@ -72,7 +72,7 @@ public class PasswdChgActivity extends Activity
 
 						builder.show();
 					}
-					else if(cardInfo.getHolder().equals("E302"))
+					else if(cardInfo.getResult().equals("E302"))
 					{
 						dialogHelper.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.qrypw_err_email_diff));
 					}

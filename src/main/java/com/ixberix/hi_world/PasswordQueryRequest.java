@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * Password query identified by phone number, nation code and e-mail. The "result" is stored in the
- * holder field of a CardInfo.
+ * result field of a CardInfo.
  */
 public class PasswordQueryRequest implements DataProvider {
     private CardInfo response;
@@ -35,14 +35,14 @@ public class PasswordQueryRequest implements DataProvider {
             // Falls through to set and log again, so success and failure codes are stored the same
             // way.
             if (!result.equals("0000")) {
-                response.setHolder(json.getString("result"));
-                Log.e("SvQryPw", "??? return     [" + response.getHolder() + "]");
+                response.setResult(json.getString("result"));
+                Log.e("SvQryPw", "??? return     [" + response.getResult() + "]");
             }
 
-            response.setHolder(json.getString("result"));
-            Log.e("SvQryPw", ">>> result      [" + response.getHolder() + "]");
+            response.setResult(json.getString("result"));
+            Log.e("SvQryPw", ">>> result      [" + response.getResult() + "]");
         } catch (Exception e) {
-            response.setHolder("EDEF");
+            response.setResult("EDEF");
         }
 
         return this;

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Request that checks push registration. The "result" string is stored as the name of a
+ * Request that checks push registration. The "result" string is stored as the result of a
  * NameHolder.
  */
 public class PushCheckRequest implements DataProvider {
@@ -40,21 +40,21 @@ public class PushCheckRequest implements DataProvider {
             result = json.getString ("result");
 
             if (!result.equals("0000")) {
-                response.setName(json.getString("result"));
-                Log.e("SvPushChk", "??? return     [" + response.getName() + "]");
+                response.setResult(json.getString("result"));
+                Log.e("SvPushChk", "??? return     [" + response.getResult() + "]");
                 return this;
             }
 
-            response.setName(json.getString("result"));
-            Log.e("SvPushChk", ">>> return       [" + response.getName() + "]");
+            response.setResult(json.getString("result"));
+            Log.e("SvPushChk", ">>> return       [" + response.getResult() + "]");
 
         } catch (JSONException je){
             Log.e("SvPushChk", "??? JSONException ERROR[" + je + "]");
             // Malformed JSON and a missing "result" key both land here as "EDEF".
-            response.setName("EDEF");
+            response.setResult("EDEF");
         } catch (Exception e){
             Log.e("SvPushChk", "??? Exception ERROR[" + e + "]");
-            response.setName("EDEF");
+            response.setResult("EDEF");
         }
 
         return this;

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Request that sets the push flag. The reply's "result" is stored as the text of a Memo and
+ * Request that sets the push flag. The reply's "result" is stored as the result of a Memo and
  * returned inside a QuotaInfoHolder.
  */
 public class PushFlagRequest implements DataProvider {
@@ -43,20 +43,20 @@ public class PushFlagRequest implements DataProvider {
             // A non-"0000" result returns after storing the code, the same value the success path
             // would store.
             if (!result.equals("0000")) {
-                response.setText(json.getString("result"));
-                Log.e("SvPushFlag", "??? return     [" + response.getText() + "]");
+                response.setResult(json.getString("result"));
+                Log.e("SvPushFlag", "??? return     [" + response.getResult() + "]");
                 return this;
             }
 
-            response.setText(json.getString("result"));
-            Log.e("SvPushFlag", ">>> return       [" + response.getText() + "]");
+            response.setResult(json.getString("result"));
+            Log.e("SvPushFlag", ">>> return       [" + response.getResult() + "]");
 
         } catch (JSONException je){
             Log.e("SvPushFlag", "??? JSONException ERROR[" + je + "]");
-            response.setText("EDEF");
+            response.setResult("EDEF");
         } catch (Exception e){
             Log.e("SvPushFlag", "??? Exception ERROR[" + e + "]");
-            response.setText("EDEF");
+            response.setResult("EDEF");
         }
 
         return this;

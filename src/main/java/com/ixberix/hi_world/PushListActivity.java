@@ -148,7 +148,7 @@ public class PushListActivity extends Activity
 					// On "0000" the local flag follows allowPush; any other status shows an
 					// uncancellable dialog whose OK closes the screen, leaving the stored flag
 					// unchanged.
-					if (quotaInfo.getText().equals("0000"))
+					if (quotaInfo.getResult().equals("0000"))
 					{
 						if(allowPush)
 						{

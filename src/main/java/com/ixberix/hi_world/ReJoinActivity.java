@@ -354,9 +354,9 @@ public class ReJoinActivity extends Activity {
 				CardInfo code = ((BillInfoHolder) data).getBillInfo();
 				
 				if (instance != null) {
-					if (code.getHolder().equals("0000")) { // 정상(OK)
+					if (code.getResult().equals("0000")) { // 정상(OK)
 						helper.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.qrypw_send_success));
-					} else if (code.getHolder().equals("E302")) { // Email 불일치
+					} else if (code.getResult().equals("E302")) { // Email 불일치
 						helper.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.qrypw_err_email_diff));
 					} else { // 기타 오류
 						helper.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.pu_was_err_ret));

@@ -1,18 +1,18 @@
 package com.ixberix.hi_world;
 
 /**
- * Token stays null until setToken is called.
+ * Result stays null until setResult is called.
  */
 public class TokenHolder {
 	
-	private String token;
+	private String result;
 
-	public String getToken() {
-		return token;
+	public String getResult() {
+		return result;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
+	public void setResult(String result) {
+		this.result = result;
 	}
 
 }

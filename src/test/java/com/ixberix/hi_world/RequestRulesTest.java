@@ -156,7 +156,7 @@ public class RequestRulesTest {
 						CouponInfoHolder::getCouponInfo, SmsRecord::getResult, SmsRecord::getRegDate, "1.0.1"),
 				parser(new JoinService(), "{'result':'0000','control_no':'1000000007'}", E302,
 						PaymentInfoHolder::getPaymentInfo, JoinResponse::getResultCode, JoinResponse::getControlNo, "1000000007"),
-				parser(new PasswordQueryRequest(), BillInfoHolder::getBillInfo, CardInfo::getHolder),
+				parser(new PasswordQueryRequest(), BillInfoHolder::getBillInfo, CardInfo::getResult),
 				parser(new ReJoinRequest(), "{'result':'0000','control_no':'1000000007'}", E302,
 						VoucherInfoHolder::getVoucherInfo, ReJoinResult::getCode, ReJoinResult::getControlNo, "1000000007"),
 				parser(new CallService(), CardInfoHolder::getCardInfo, CallResponse::getCode),
@@ -164,7 +164,7 @@ public class RequestRulesTest {
 						BalanceResponseHolder::getBalanceResponse, ItemInfo::getTitle, ItemInfo::getSubtitle, "12300"),
 				parser(new NationChangeRequest(), "{'result':'0000','access_no':'0801234'}", E302,
 						StatementInfoHolder::getStatementInfo, ContactInfo::getPhone, ContactInfo::getEmail, "0801234"),
-				parser(new LangChangeService(), CreditInfoHolder::getCreditInfo, TokenHolder::getToken),
+				parser(new LangChangeService(), CreditInfoHolder::getCreditInfo, TokenHolder::getResult),
 				parser(new ChangeTelNumRequest(), TransferInfoHolder::getTransferInfo, ChangeTelNumResult::getResultCode),
 				parser(new ModEmailService(), HistoryInfoHolder::getHistoryInfo, BookingInfo::getRoomType),
 				parser(new ChangePasswordRequest(), OrderInfoHolder::getOrderInfo, PaymentInfo::getMethod),
@@ -185,7 +185,7 @@ public class RequestRulesTest {
 				parser(new TransRegRequest(), DiscountInfoHolder::getDiscountInfo, MessageNote::getContent),
 				parser(new TransReqRequest(), "{'result':'0000','trans_amt':'12300'}", E302,
 						RefundInfoHolder::getRefundInfo, RefundResponse::getResultCode, null, null),
-				parser(new PushFlagRequest(), QuotaInfoHolder::getQuotaInfo, Memo::getText));
+				parser(new PushFlagRequest(), QuotaInfoHolder::getQuotaInfo, Memo::getResult));
 		for (Parser<?, ?> p : parsers)
 			check(p);
 	}
