@@ -6,13 +6,13 @@ import java.io.Serializable;
 	 * Serializable wrapper for a CardInfo; null until set.
 	 */
 	public class BillInfoHolder implements Serializable {
-		private CardInfo billInfo = null;
+		private CardInfo passwordQueryResult = null;
 	
-		public CardInfo getBillInfo() {
-			return billInfo;
+		public CardInfo getPasswordQueryResult() {
+			return passwordQueryResult;
 		}
 	
-		public void setBillInfo(CardInfo billInfo) {
-			this.billInfo = billInfo;
+		public void setPasswordQueryResult(CardInfo passwordQueryResult) {
+			this.passwordQueryResult = passwordQueryResult;
 		}
 	}

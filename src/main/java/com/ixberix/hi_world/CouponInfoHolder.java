@@ -6,13 +6,13 @@ import java.io.Serializable;
  * Serializable wrapper for an SmsRecord; holds null until set.
  */
 public class CouponInfoHolder implements Serializable {
-	private SmsRecord couponInfo = null;
+	private SmsRecord renewResult = null;
 
-	public SmsRecord getCouponInfo() {
-		return couponInfo;
+	public SmsRecord getRenewResult() {
+		return renewResult;
 	}
 
-	public void setCouponInfo(SmsRecord couponInfo) {
-		this.couponInfo = couponInfo;
+	public void setRenewResult(SmsRecord renewResult) {
+		this.renewResult = renewResult;
 	}
 }

@@ -6,13 +6,13 @@ import java.io.Serializable;
  * Serializable wrapper for a TokenHolder; holds null until set.
  */
 public class CreditInfoHolder implements Serializable {
-	private TokenHolder creditInfo = null;
+	private TokenHolder langChangeResult = null;
 
-	public TokenHolder getCreditInfo() {
-		return creditInfo;
+	public TokenHolder getLangChangeResult() {
+		return langChangeResult;
 	}
 
-	public void setCreditInfo(TokenHolder creditInfo) {
-		this.creditInfo = creditInfo;
+	public void setLangChangeResult(TokenHolder langChangeResult) {
+		this.langChangeResult = langChangeResult;
 	}
 }

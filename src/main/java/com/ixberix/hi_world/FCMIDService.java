@@ -54,8 +54,8 @@ public class FCMIDService extends FirebaseInstanceIdService {
 			
 			switch(pkt_id) {
 				case 2001:
-					CouponInfoHolder couponInfoHolder = (CouponInfoHolder)data;
-					couponInfoHolder.getCouponInfo();
+					CouponInfoHolder renewHolder = (CouponInfoHolder)data;
+					renewHolder.getRenewResult();
 					
 					break;
 			}

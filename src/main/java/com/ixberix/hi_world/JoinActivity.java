@@ -152,7 +152,7 @@ public class JoinActivity extends Activity {
 				JoinResponse join;
 				PaymentInfoHolder info = (PaymentInfoHolder) result;
 
-				join = info.getPaymentInfo();
+				join = info.getJoinResponse();
 
 				// Both calls are kept; dismissDialog(1) fails if dialog 1 was never shown.
 				dismissDialog(1);

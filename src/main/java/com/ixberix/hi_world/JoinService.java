@@ -111,9 +111,9 @@ public class JoinService implements DataProvider
     @Override
     public Object getData() {
         // The JoinResponse is wrapped in a PaymentInfoHolder, so callers unwrap it through
-        // getPaymentInfo.
+        // getJoinResponse.
         PaymentInfoHolder holder = new PaymentInfoHolder();
-        holder.setPaymentInfo(response);
+        holder.setJoinResponse(response);
         return holder;
     }
 }

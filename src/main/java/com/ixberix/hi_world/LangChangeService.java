@@ -86,9 +86,9 @@ public class LangChangeService implements DataProvider
     @Override
     public Object getData() {
         // The TokenHolder is wrapped in a CreditInfoHolder, so callers unwrap it through
-        // getCreditInfo.
+        // getLangChangeResult.
         CreditInfoHolder holder = new CreditInfoHolder();
-        holder.setCreditInfo(response);
+        holder.setLangChangeResult(response);
         return holder;
     }
 }

@@ -260,17 +260,17 @@ public class LangListActivity extends Activity {
 							 Object result) {
 
 			switch (errorCode) {
-				// 2008 is the card list reply; its result code is not checked, so any reply closes
+				// 2008 is the language change reply; its result code is not checked, so any reply closes
 				// the screen and selects tab 0.
 				case 2008:
-					CreditInfoHolder tokenInfo = (CreditInfoHolder) result;
-					TokenHolder token;
+					CreditInfoHolder langChangeHolder = (CreditInfoHolder) result;
+					TokenHolder langChangeResult;
 
-					token = tokenInfo.getCreditInfo();
+					langChangeResult = langChangeHolder.getLangChangeResult();
 
 					if (instance != null) {
 						// the result code does not change what happens next
-						token.getResult().equals("0000");
+						langChangeResult.getResult().equals("0000");
 						finish();
 
 						VnsFragment.getInstance();

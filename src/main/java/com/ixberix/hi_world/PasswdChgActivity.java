@@ -47,7 +47,7 @@ public class PasswdChgActivity extends Activity
 				{
 					// The result is cast before the null check on instance, so a reply of the
 					// wrong type throws even when the screen is already closed.
-					CardInfo cardInfo = ((BillInfoHolder)result).getBillInfo();
+					CardInfo cardInfo = ((BillInfoHolder)result).getPasswordQueryResult();
 					if(null == instance)		return;
 
 					// "0000" is the success status; "E302" gets its own message and every other

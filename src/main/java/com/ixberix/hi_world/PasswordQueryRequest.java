@@ -75,7 +75,7 @@ public class PasswordQueryRequest implements DataProvider {
     public Object getData() {
         BillInfoHolder holder = new BillInfoHolder();
 
-        holder.setBillInfo(response);
+        holder.setPasswordQueryResult(response);
         return holder;
     }
 }

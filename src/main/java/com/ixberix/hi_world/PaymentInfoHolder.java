@@ -6,13 +6,13 @@ import java.io.Serializable;
 	 * Serializable wrapper for a JoinResponse; holds null until it is set.
 	 */
 	public class PaymentInfoHolder implements Serializable {
-		private JoinResponse paymentInfo = null;
+		private JoinResponse joinResponse = null;
 	
-		public JoinResponse getPaymentInfo() {
-			return paymentInfo;
+		public JoinResponse getJoinResponse() {
+			return joinResponse;
 		}
 	
-		public void setPaymentInfo(JoinResponse paymentInfo) {
-			this.paymentInfo = paymentInfo;
+		public void setJoinResponse(JoinResponse joinResponse) {
+			this.joinResponse = joinResponse;
 		}
 	}

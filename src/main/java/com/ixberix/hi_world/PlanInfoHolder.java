@@ -6,13 +6,13 @@ import java.io.Serializable;
 	 * Serializable wrapper for a ShopInfo; null until set.
 	 */
 	public class PlanInfoHolder implements Serializable {
-		private ShopInfo planInfo = null;
+		private ShopInfo vnsInfo = null;
 	
-		public ShopInfo getPlanInfo() {
-			return planInfo;
+		public ShopInfo getVnsInfo() {
+			return vnsInfo;
 		}
 	
-		public void setPlanInfo(ShopInfo planInfo) {
-			this.planInfo = planInfo;
+		public void setVnsInfo(ShopInfo vnsInfo) {
+			this.vnsInfo = vnsInfo;
 		}
 	}

@@ -87,7 +87,7 @@ public class PushCheckRequest implements DataProvider {
     public Object getData() {
         ReceiptInfoHolder holder = new ReceiptInfoHolder();
 
-        holder.setReceiptInfo(response);
+        holder.setPushCheckResult(response);
         return holder;
     }
 }

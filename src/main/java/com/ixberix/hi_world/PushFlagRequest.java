@@ -87,7 +87,7 @@ public class PushFlagRequest implements DataProvider {
     public Object getData() {
         QuotaInfoHolder holder = new QuotaInfoHolder();
 
-        holder.setQuotaInfo(response);
+        holder.setPushFlagResult(response);
         return holder;
     }
 }

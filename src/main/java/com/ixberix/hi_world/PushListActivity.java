@@ -142,13 +142,13 @@ public class PushListActivity extends Activity
 				 */
 				case 2021:
 				{
-					Memo quotaInfo = ((QuotaInfoHolder)result).getQuotaInfo();
+					Memo pushFlagResult = ((QuotaInfoHolder)result).getPushFlagResult();
 					if(null == instance)		return;
 
 					// On "0000" the local flag follows allowPush; any other status shows an
 					// uncancellable dialog whose OK closes the screen, leaving the stored flag
 					// unchanged.
-					if (quotaInfo.getResult().equals("0000"))
+					if (pushFlagResult.getResult().equals("0000"))
 					{
 						if(allowPush)
 						{

@@ -6,13 +6,13 @@ import java.io.Serializable;
 	 * Serializable wrapper for a Memo; null until set.
 	 */
 	public class QuotaInfoHolder implements Serializable {
-		private Memo quotaInfo = null;
+		private Memo pushFlagResult = null;
 	
-		public Memo getQuotaInfo() {
-			return quotaInfo;
+		public Memo getPushFlagResult() {
+			return pushFlagResult;
 		}
 	
-		public void setQuotaInfo(Memo quotaInfo) {
-			this.quotaInfo = quotaInfo;
+		public void setPushFlagResult(Memo pushFlagResult) {
+			this.pushFlagResult = pushFlagResult;
 		}
 	}

@@ -262,9 +262,8 @@ public class ReJoinActivity extends Activity {
 			switch (type) {
 			case 2004: // rejoin response
 				
-				// Type 2004 carries a VoucherInfoHolder whose voucher info holds the rejoin result
-				// code.
-				ReJoinResult joinResponse = ((VoucherInfoHolder) data).getVoucherInfo();
+				// Type 2004 carries a VoucherInfoHolder whose re-join result holds the result code.
+				ReJoinResult joinResponse = ((VoucherInfoHolder) data).getReJoinResult();
 				
 				dismissDialog(1);
 				progressDialog.dismiss();
@@ -351,7 +350,7 @@ public class ReJoinActivity extends Activity {
 			// Type 2003 is the reply to startPasswordQuery; "E302" here means the email does not match
 			// the account.
 			case 2003: // password mail response
-				CardInfo code = ((BillInfoHolder) data).getBillInfo();
+				CardInfo code = ((BillInfoHolder) data).getPasswordQueryResult();
 				
 				if (instance != null) {
 					if (code.getResult().equals("0000")) { // 정상(OK)

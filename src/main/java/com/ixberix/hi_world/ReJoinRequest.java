@@ -109,7 +109,7 @@ public class ReJoinRequest implements DataProvider {
     public Object getData() {
         VoucherInfoHolder holder = new VoucherInfoHolder();
 
-        holder.setVoucherInfo(response);
+        holder.setReJoinResult(response);
         return holder;
     }
 }

@@ -6,9 +6,9 @@ import java.io.Serializable;
 	 * Serializable wrapper with a setter only; the value cannot be read back.
 	 */
 	public class ReceiptInfoHolder implements Serializable {
-		private NameHolder receiptInfo = null;
+		private NameHolder pushCheckResult = null;
 	
-		public void setReceiptInfo(NameHolder receiptInfo) {
-			this.receiptInfo = receiptInfo;
+		public void setPushCheckResult(NameHolder pushCheckResult) {
+			this.pushCheckResult = pushCheckResult;
 		}
 	}

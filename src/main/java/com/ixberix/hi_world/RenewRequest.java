@@ -116,7 +116,7 @@ public class RenewRequest implements DataProvider {
 		// The renew result is wrapped in a CouponInfoHolder, which the listener must cast to that
 		// type.
 		CouponInfoHolder holder = new CouponInfoHolder();
-		holder.setCouponInfo(renewResult);
+		holder.setRenewResult(renewResult);
 		return holder;
 	}
 	

@@ -258,7 +258,7 @@ public class VnsActivity extends Activity {
                 case 2001:
 
                     CouponInfoHolder verHolder = (CouponInfoHolder) data;
-                    verInfo = verHolder.getCouponInfo();
+                    verInfo = verHolder.getRenewResult();
 
                     if (activeInstance == null)
                         return;
@@ -327,7 +327,7 @@ public class VnsActivity extends Activity {
                     break;
                 case 2017:
 
-                    ShopInfo vnsInfo = ((PlanInfoHolder) data).getPlanInfo();
+                    ShopInfo vnsInfo = ((PlanInfoHolder) data).getVnsInfo();
 
                     if (activeInstance == null)
                         return;

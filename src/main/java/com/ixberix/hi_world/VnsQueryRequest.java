@@ -108,7 +108,7 @@ public class VnsQueryRequest implements DataProvider {
     public Object getData() {
         PlanInfoHolder holder = new PlanInfoHolder();
 
-        holder.setPlanInfo(response);
+        holder.setVnsInfo(response);
         return holder;
     }
 }

@@ -6,13 +6,13 @@ import java.io.Serializable;
 	 * Serializable wrapper for a ReJoinResult; holds null until it is set.
 	 */
 	public class VoucherInfoHolder implements Serializable {
-		private ReJoinResult  voucherInfo = null;
+		private ReJoinResult  reJoinResult = null;
 	
-		public ReJoinResult getVoucherInfo() {
-			return voucherInfo;
+		public ReJoinResult getReJoinResult() {
+			return reJoinResult;
 		}
 	
-		public void setVoucherInfo(ReJoinResult voucherInfo) {
-			this.voucherInfo = voucherInfo;
+		public void setReJoinResult(ReJoinResult reJoinResult) {
+			this.reJoinResult = reJoinResult;
 		}
 	}

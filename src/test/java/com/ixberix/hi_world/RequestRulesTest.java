@@ -60,7 +60,7 @@ public class RequestRulesTest {
 		assertEquals("12300", ((BalanceResponseHolder) replies.results.get(0)).getBalanceResponse().getSubtitle());
 		assertTrue(requester.startRenew());
 		AppHarness.waitUntil(() -> replies.results.size() == 2);
-		assertEquals("0000", ((CouponInfoHolder) replies.results.get(1)).getCouponInfo().getResult());
+		assertEquals("0000", ((CouponInfoHolder) replies.results.get(1)).getRenewResult().getResult());
 	}
 
 	@Test
@@ -153,18 +153,18 @@ public class RequestRulesTest {
 						RecharInfoHolder::getRecharInfo, RecharInfo::getValidThru, RecharInfo::getCardNo, "A7"),
 				parser(new RenewRequest(), "{'result':'0000','remain_min':'30','iso_code':'KR','access_no':'0801234',"
 						+ "'balance_amt':'12300','app_ver':'1.0.1','vns_ver':'2','popup_url':''}", E302,
-						CouponInfoHolder::getCouponInfo, SmsRecord::getResult, SmsRecord::getRegDate, "1.0.1"),
+						CouponInfoHolder::getRenewResult, SmsRecord::getResult, SmsRecord::getRegDate, "1.0.1"),
 				parser(new JoinService(), "{'result':'0000','control_no':'1000000007'}", E302,
-						PaymentInfoHolder::getPaymentInfo, JoinResponse::getResultCode, JoinResponse::getControlNo, "1000000007"),
-				parser(new PasswordQueryRequest(), BillInfoHolder::getBillInfo, CardInfo::getResult),
+						PaymentInfoHolder::getJoinResponse, JoinResponse::getResultCode, JoinResponse::getControlNo, "1000000007"),
+				parser(new PasswordQueryRequest(), BillInfoHolder::getPasswordQueryResult, CardInfo::getResult),
 				parser(new ReJoinRequest(), "{'result':'0000','control_no':'1000000007'}", E302,
-						VoucherInfoHolder::getVoucherInfo, ReJoinResult::getCode, ReJoinResult::getControlNo, "1000000007"),
+						VoucherInfoHolder::getReJoinResult, ReJoinResult::getCode, ReJoinResult::getControlNo, "1000000007"),
 				parser(new CallService(), CardInfoHolder::getCardInfo, CallResponse::getCode),
 				parser(new BalanceService(), "{'result':'0000'," + balance + "}", "{'result':'E302'," + balance + "}",
 						BalanceResponseHolder::getBalanceResponse, ItemInfo::getTitle, ItemInfo::getSubtitle, "12300"),
 				parser(new NationChangeRequest(), "{'result':'0000','access_no':'0801234'}", E302,
 						StatementInfoHolder::getStatementInfo, ContactInfo::getPhone, ContactInfo::getEmail, "0801234"),
-				parser(new LangChangeService(), CreditInfoHolder::getCreditInfo, TokenHolder::getResult),
+				parser(new LangChangeService(), CreditInfoHolder::getLangChangeResult, TokenHolder::getResult),
 				parser(new ChangeTelNumRequest(), TransferInfoHolder::getTransferInfo, ChangeTelNumResult::getResultCode),
 				parser(new ModEmailService(), HistoryInfoHolder::getHistoryInfo, BookingInfo::getRoomType),
 				parser(new ChangePasswordRequest(), OrderInfoHolder::getOrderInfo, PaymentInfo::getMethod),
@@ -180,12 +180,12 @@ public class RequestRulesTest {
 				parser(new FlatCancelService(), LimitInfoHolder::getLimitInfo, FlatCancelResponse::getResultCode),
 				parser(new VnsQueryRequest(), "{'result':'0000','vns_cnt':'1','vns_list':[{'mcc':'450','mnc':'05','iso_code':'KR',"
 						+ "'nation_code':'82','nation_name_k':'Korea','nation_name_e':'Korea','gmin':'540','vns':'0801234'}]}", E302,
-						PlanInfoHolder::getPlanInfo, ShopInfo::getResult, s -> s.getVnsList().get(0).getVns(), "0801234"),
+						PlanInfoHolder::getVnsInfo, ShopInfo::getResult, s -> s.getVnsList().get(0).getVns(), "0801234"),
 				parser(new CounselService(), FeeInfoHolder::getFeeInfo, CounselResponse::getCode),
 				parser(new TransRegRequest(), DiscountInfoHolder::getDiscountInfo, MessageNote::getContent),
 				parser(new TransReqRequest(), "{'result':'0000','trans_amt':'12300'}", E302,
 						RefundInfoHolder::getRefundInfo, RefundResponse::getResultCode, null, null),
-				parser(new PushFlagRequest(), QuotaInfoHolder::getQuotaInfo, Memo::getResult));
+				parser(new PushFlagRequest(), QuotaInfoHolder::getPushFlagResult, Memo::getResult));
 		for (Parser<?, ?> p : parsers)
 			check(p);
 	}
