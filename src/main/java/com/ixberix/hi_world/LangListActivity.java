@@ -70,7 +70,7 @@ public class LangListActivity extends Activity {
 
 		// mapLocaleIndex must give 0 to 7, the list size, or get() throws and onCreate quietly
 		// leaves the list empty.
-		langItems.get(helper.mapLocaleIndex(prefs.getLang())).setRemember(true);
+		langItems.get(helper.mapLocaleIndex(prefs.getLang())).setSelected(true);
 		selectedLang = mapLangCode(helper.mapLocaleIndex(prefs.getLang()));
 
 		return langItems;
@@ -136,12 +136,12 @@ public class LangListActivity extends Activity {
 					// cleared.
 					for (int i = 0; i < parent.getCount(); i++) {
 						if (i == position) {
-							langItems.get(position).setRemember(true);
+							langItems.get(position).setSelected(true);
 							langItems.set(i, langItems.get(i));
 
 							selectedLang = mapLangCode(i);
 						} else {
-							langItems.get(i).setRemember(false);
+							langItems.get(i).setSelected(false);
 							langItems.set(i, langItems.get(i));
 						}
 					}
@@ -326,11 +326,11 @@ public class LangListActivity extends Activity {
 			// The email field holds the flag asset name, e.g. "lang_jp" loads "lang_jp.png". An
 			// empty value uses the Korean flag, and a missing asset leaves the recycled row's
 			// previous image.
-			if (data.getEmail().equals("")) {
+			if (data.getCode().equals("")) {
 				imgView.setImageResource(R.drawable.lang_kr);
 			} else {
 				try {
-					InputStream flagStream = assets.open(data.getEmail() + ".png");
+					InputStream flagStream = assets.open(data.getCode() + ".png");
 					Bitmap src = BitmapFactory.decodeStream(flagStream);
 					flagStream.close();
 					Resources res = getResources();
@@ -344,7 +344,7 @@ public class LangListActivity extends Activity {
 
 			ImageView check = (ImageView) v.findViewById(R.id.chkLang);
 			// data is used here without the null check done above, so a null item throws.
-			check.setImageResource(data.isRemember() ? R.drawable.ic_check_normal : R.drawable.ic_check_dim);
+			check.setImageResource(data.isSelected() ? R.drawable.ic_check_normal : R.drawable.ic_check_dim);
 
 			return v;
 		}

@@ -50,7 +50,7 @@ public class SdListActivity extends Activity {
 		nations.add(new SessionInfo("3333", "J14", false));
 		nations.add(new SessionInfo("4444", "J04", false));
 		nations.add(new SessionInfo("5555", "VC5", false));
-		nations.get(0).setRemember(true);
+		nations.get(0).setSelected(true);
 		selectedCode = "1111";
 		return nations;
 	}
@@ -92,11 +92,11 @@ public class SdListActivity extends Activity {
 					// cleared before the adapter redraws.
 					for(int i = 0; i < parent.getCount(); i++) {
 						if(i == position) {
-							nations.get(position).setRemember(true);
+							nations.get(position).setSelected(true);
 							nations.set(i, nations.get(i));
 							selectedCode = getCodeForPosition(i);
 						} else {
-							nations.get(i).setRemember(false);
+							nations.get(i).setSelected(false);
 							nations.set(i, nations.get(i));
 						}	
 					}
@@ -209,7 +209,7 @@ public class SdListActivity extends Activity {
             }
             
             ImageView chkBut  = (ImageView) v.findViewById(R.id.chkNation);
-            if(nationItem.isRemember()) {
+            if(nationItem.isSelected()) {
             	chkBut.setImageResource(R.drawable.ic_check_normal);
             } else {
             	chkBut.setImageResource(R.drawable.ic_check_dim);

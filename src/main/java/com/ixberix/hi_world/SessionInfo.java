@@ -3,32 +3,32 @@ package com.ixberix.hi_world;
 public class SessionInfo {
 	
 	private String name;
-	private String email;
-	private boolean remember;
+	private String code;
+	private boolean selected;
 	
 	/**
-	 * Takes all values at construction; only remember can change later.
+	 * Takes all values at construction; only selected can change later.
 	 */
-	public SessionInfo(String name, String email, boolean remember){
+	public SessionInfo(String name, String code, boolean selected){
 		this.name=name;
-		this.email=email;
-		this.remember=remember;
+		this.code=code;
+		this.selected=selected;
 	}
 
 	public String getName() {
 		return name;
 	}
 
-	public void setRemember(boolean remember) {
-		this.remember = remember;
+	public void setSelected(boolean selected) {
+		this.selected = selected;
 	}
 
-	public boolean isRemember() {
-		return remember;
+	public boolean isSelected() {
+		return selected;
 	}
 
-	public String getEmail() {
-		return email;
+	public String getCode() {
+		return code;
 	}
 
 }
