@@ -6,7 +6,7 @@ import android.util.Log;
 import org.json.JSONObject;
 
 /**
- * Builds the agency code request and parses its JSON reply. getSize returns 1000, a value that
+ * Builds the agency code request and parses its JSON reply. getRequestCode returns 1000, a value that
  * differs across these providers.
  */
 public class AgencyService implements DataProvider
@@ -26,7 +26,7 @@ public class AgencyService implements DataProvider
     private Context context;
 
     @Override
-    public int getSize() {
+    public int getRequestCode() {
         return 1000;
     }
 
@@ -35,7 +35,7 @@ public class AgencyService implements DataProvider
      * missing key sets the result to "EDEF".
      */
     @Override
-    public Object find(String str) {
+    public Object parseResponse(String str) {
         // initiate
         response = new RecharInfo();
         try {
@@ -80,7 +80,7 @@ public class AgencyService implements DataProvider
      * Builds the form body. Only the first pair is passed true.
      */
     @Override
-    public String getName() {
+    public String getRequestBody() {
         StringBuilder sb = new StringBuilder();
 
         FormEncoder.appendParam(true, sb, "app_code", appCode);
@@ -90,7 +90,7 @@ public class AgencyService implements DataProvider
 
     @Override
     public Object getData() {
-        // Wraps the latest parsed response, which is null until find has run.
+        // Wraps the latest parsed response, which is null until parseResponse has run.
         RecharInfoHolder holder = new RecharInfoHolder();
         holder.setRecharInfo(response);
 

@@ -23,12 +23,12 @@ public class BalanceFlatRateRequest implements DataProvider {
     private String result = "";
 
     @Override
-    public int getSize() {
+    public int getRequestCode() {
         return 1015;
     }
 
     @Override
-    public Object find(String aResponse) {
+    public Object parseResponse(String aResponse) {
         response = new OrderDetail();
         rechrInfoList = new ArrayList<FlatEntry>();
 
@@ -94,7 +94,7 @@ public class BalanceFlatRateRequest implements DataProvider {
     }
 
     @Override
-    public String getName() {
+    public String getRequestBody() {
         StringBuilder aBuf = new StringBuilder();
 
         FormEncoder.appendParam(true, aBuf, "control_no", controlNo);

@@ -6,7 +6,7 @@ import android.util.Log;
 import org.json.JSONObject;
 
 /**
- * Builds the balance request and parses its JSON reply. getSize returns 1006.
+ * Builds the balance request and parses its JSON reply. getRequestCode returns 1006.
  */
 public class BalanceService implements DataProvider
 {
@@ -25,7 +25,7 @@ public class BalanceService implements DataProvider
     private Context context;
 
     @Override
-    public int getSize() {
+    public int getRequestCode() {
         return 1006;
     }
 
@@ -34,7 +34,7 @@ public class BalanceService implements DataProvider
      * title to "EDEF".
      */
     @Override
-    public Object find(String str) {
+    public Object parseResponse(String str) {
         // initiate
         response = new ItemInfo();
         try {
@@ -83,7 +83,7 @@ public class BalanceService implements DataProvider
      * control_no comes first. Only that call is passed true.
      */
     @Override
-    public String getName() {
+    public String getRequestBody() {
         StringBuilder sb = new StringBuilder();
 
         FormEncoder.appendParam(true, sb, "control_no", controlNo);
@@ -93,7 +93,7 @@ public class BalanceService implements DataProvider
 
     @Override
     public Object getData() {
-        // Wraps the latest parsed response, which is null until find has run.
+        // Wraps the latest parsed response, which is null until parseResponse has run.
         BalanceResponseHolder holder = new BalanceResponseHolder();
         holder.setBalanceResponse(response);
         return holder;

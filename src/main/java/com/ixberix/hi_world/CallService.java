@@ -6,7 +6,7 @@ import android.util.Log;
 import org.json.JSONObject;
 
 /**
- * Builds the call request from six parameters and parses the result code. getSize returns 1005.
+ * Builds the call request from six parameters and parses the result code. getRequestCode returns 1005.
  */
 public class CallService implements DataProvider
 {
@@ -29,7 +29,7 @@ public class CallService implements DataProvider
     private Context context;
 
     @Override
-    public int getSize() {
+    public int getRequestCode() {
         return 1005;
     }
 
@@ -38,7 +38,7 @@ public class CallService implements DataProvider
      * "result" stores "EDEF". Returns this for getData.
      */
     @Override
-    public Object find(String str) {
+    public Object parseResponse(String str) {
         // initiate
         response = new CallResponse();
         try {
@@ -85,7 +85,7 @@ public class CallService implements DataProvider
      * Pairs are appended in the same order as setParams. Only the first is passed true.
      */
     @Override
-    public String getName() {
+    public String getRequestBody() {
         StringBuilder sb = new StringBuilder();
 
         FormEncoder.appendParam(true, sb, "control_no", controlNo);

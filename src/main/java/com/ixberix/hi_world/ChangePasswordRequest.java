@@ -20,12 +20,12 @@ public class ChangePasswordRequest implements DataProvider {
     private String result = "";
 
     @Override
-    public int getSize() {
+    public int getRequestCode() {
         return 1011;
     }
 
     @Override
-    public Object find(String aResponse) {
+    public Object parseResponse(String aResponse) {
         response = new PaymentInfo();
 
         try {
@@ -61,7 +61,7 @@ public class ChangePasswordRequest implements DataProvider {
     }
 
     @Override
-    public String getName() {
+    public String getRequestBody() {
         StringBuilder aBuf = new StringBuilder();
 
         // Only the first parameter is passed true, so it is the one that starts the query string.

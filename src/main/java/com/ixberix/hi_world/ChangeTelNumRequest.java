@@ -24,12 +24,12 @@ public class ChangeTelNumRequest implements DataProvider {
     private String result = "";
 
     @Override
-    public int getSize() {
+    public int getRequestCode() {
         return 1009;
     }
 
     @Override
-    public Object find(String aResponse) {
+    public Object parseResponse(String aResponse) {
         response = new ChangeTelNumResult();
 
         try {
@@ -74,7 +74,7 @@ public class ChangeTelNumRequest implements DataProvider {
     }
 
     @Override
-    public String getName() {
+    public String getRequestBody() {
         StringBuilder aBuf = new StringBuilder();
 
         // The parameters are sent in this order, with control_no first as the only one flagged

@@ -6,7 +6,7 @@ import android.util.Log;
 import org.json.JSONObject;
 
 /**
- * Builds the counselling request from seven parameters and parses the result code. getSize returns
+ * Builds the counselling request from seven parameters and parses the result code. getRequestCode returns
  * 1018.
  */
 public class CounselService implements DataProvider
@@ -31,7 +31,7 @@ public class CounselService implements DataProvider
     private Context context;
 
     @Override
-    public int getSize() {
+    public int getRequestCode() {
         return 1018;
     }
 
@@ -40,7 +40,7 @@ public class CounselService implements DataProvider
      * missing "result" stores "EDEF". Returns this for getData.
      */
     @Override
-    public Object find(String str) {
+    public Object parseResponse(String str) {
         // initiate
         response = new CounselResponse();
         try {
@@ -88,7 +88,7 @@ public class CounselService implements DataProvider
      * Pairs are appended in setParams order. Only control_no is passed true.
      */
     @Override
-    public String getName() {
+    public String getRequestBody() {
         StringBuilder sb = new StringBuilder();
 
         FormEncoder.appendParam(true, sb, "control_no", controlNo);

@@ -3,13 +3,13 @@ package com.ixberix.hi_world;
 import android.content.Context;
 
 /**
- * Contract for a named source of data that is set up with a Context, then queried for size or for
- * an entry by key.
+ * Contract for one server request: set up with a Context, it gives its request code and form body,
+ * parses the reply and hands back the parsed result.
  */
 public interface DataProvider{
 	void init(Context context);
-	String getName();
+	String getRequestBody();
 	Object getData();
-	int getSize();
-	Object find(String key);
+	int getRequestCode();
+	Object parseResponse(String response);
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import org.json.JSONObject;
 
 /**
- * Builds the request that cancels a flat recharge and parses its result code. getSize returns
+ * Builds the request that cancels a flat recharge and parses its result code. getRequestCode returns
  * 1016.
  */
 public class FlatCancelService implements DataProvider
@@ -29,7 +29,7 @@ public class FlatCancelService implements DataProvider
     private Context context;
 
     @Override
-    public int getSize() {
+    public int getRequestCode() {
         return 1016;
     }
 
@@ -38,7 +38,7 @@ public class FlatCancelService implements DataProvider
      * Invalid JSON or a missing key stores "EDEF". Returns this for getData.
      */
     @Override
-    public Object find(String str) {
+    public Object parseResponse(String str) {
         // initiate
         response = new FlatCancelResponse();
         try {
@@ -80,7 +80,7 @@ public class FlatCancelService implements DataProvider
     }
 
     @Override
-    public String getName() {
+    public String getRequestBody() {
         StringBuilder sb = new StringBuilder();
 
         // Only the first pair is passed true. The rest follow in setParams order.

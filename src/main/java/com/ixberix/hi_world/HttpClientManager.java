@@ -196,7 +196,7 @@ public class HttpClientManager {
 		 */
 		String reqUrl = this.getUrl(reqCmd);
 		
-		// The provider is initialised before getName() is read as the request body.
+		// The provider is initialised before getRequestBody() is read as the request body.
 		dataProvider.init(this.context);
 
 		//============================================================================
@@ -206,7 +206,7 @@ public class HttpClientManager {
 			drawerConnection = this.openConnection2(reqCmd, reqUrl);
 			if(drawerConnection == null) return null;
 			
-			 String reqParam = dataProvider.getName();
+			 String reqParam = dataProvider.getRequestBody();
 			 // getOutputStream() already opens the connection, so the timeouts set after the body
 			 // is written may no longer take effect.
 			 OutputStream os = drawerConnection.getOutputStream();
@@ -232,7 +232,7 @@ public class HttpClientManager {
 				String str = readStream(inStream).trim();
 				
 				/* 응답 본문을 요청별 데이터 객체로 파싱함. */
-				Object obj = dataProvider.find(str);
+				Object obj = dataProvider.parseResponse(str);
 				drawerConnection.disconnect();
 				return obj;
 			}

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * Builds the sign-up request from nine parameters. On success it parses the assigned control
- * number. getSize returns 1002.
+ * number. getRequestCode returns 1002.
  */
 public class JoinService implements DataProvider
 {
@@ -33,7 +33,7 @@ public class JoinService implements DataProvider
     private Context context;
 
     @Override
-    public int getSize() {
+    public int getRequestCode() {
         return 1002;
     }
 
@@ -42,7 +42,7 @@ public class JoinService implements DataProvider
      * lacks control_no, the result becomes "EDEF". Returns this for getData.
      */
     @Override
-    public Object find(String str) {
+    public Object parseResponse(String str) {
         // initiate
         response = new JoinResponse();
 
@@ -92,7 +92,7 @@ public class JoinService implements DataProvider
     }
 
     @Override
-    public String getName() {
+    public String getRequestBody() {
         StringBuilder sb = new StringBuilder();
 
         FormEncoder.appendParam(true, sb, "lang_type", langType);

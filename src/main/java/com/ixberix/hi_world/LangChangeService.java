@@ -6,7 +6,7 @@ import android.util.Log;
 import org.json.JSONObject;
 
 /**
- * Builds the language change request and parses its result code. getSize returns 1008.
+ * Builds the language change request and parses its result code. getRequestCode returns 1008.
  */
 public class LangChangeService implements DataProvider
 {
@@ -16,7 +16,7 @@ public class LangChangeService implements DataProvider
      */
     private String controlNo;
     /**
-     * These two fields start as null rather than "", so getName passes null until setParams is
+     * These two fields start as null rather than "", so getRequestBody passes null until setParams is
      * called.
      */
     private String langType;
@@ -29,7 +29,7 @@ public class LangChangeService implements DataProvider
     private Context context;
 
     @Override
-    public int getSize() {
+    public int getRequestCode() {
         return 1008;
     }
 
@@ -38,7 +38,7 @@ public class LangChangeService implements DataProvider
      * "result" stores "EDEF". Returns this for getData.
      */
     @Override
-    public Object find(String str) {
+    public Object parseResponse(String str) {
         // initiate
         response = new TokenHolder();
         try {
@@ -74,7 +74,7 @@ public class LangChangeService implements DataProvider
     }
 
     @Override
-    public String getName() {
+    public String getRequestBody() {
         StringBuilder sb = new StringBuilder();
 
         // control_no comes first and is the only pair passed true.

@@ -6,7 +6,7 @@ import android.util.Log;
 import org.json.JSONObject;
 
 /**
- * Builds the email change request with a password and parses its result code. getSize returns
+ * Builds the email change request with a password and parses its result code. getRequestCode returns
  * 1010.
  */
 public class ModEmailService implements DataProvider
@@ -27,7 +27,7 @@ public class ModEmailService implements DataProvider
     private Context context;
 
     @Override
-    public int getSize() {
+    public int getRequestCode() {
         return 1010;
     }
 
@@ -36,7 +36,7 @@ public class ModEmailService implements DataProvider
      * as success. Invalid JSON or a missing "result" stores "EDEF". Returns this for getData.
      */
     @Override
-    public Object find(String str) {
+    public Object parseResponse(String str) {
         // initiate
         response = new BookingInfo();
         try {
@@ -76,7 +76,7 @@ public class ModEmailService implements DataProvider
     }
 
     @Override
-    public String getName() {
+    public String getRequestBody() {
         StringBuilder sb = new StringBuilder();
 
         FormEncoder.appendParam(true, sb, "control_no", controlNo);

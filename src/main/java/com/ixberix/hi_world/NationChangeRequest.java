@@ -22,12 +22,12 @@ public class NationChangeRequest implements DataProvider {
     private String result = "";
 
     @Override
-    public int getSize() {
+    public int getRequestCode() {
         return 1007;
     }
 
     @Override
-    public Object find(String aResponse) {
+    public Object parseResponse(String aResponse) {
         response = new ContactInfo();
 
         try {
@@ -63,7 +63,7 @@ public class NationChangeRequest implements DataProvider {
     }
 
     @Override
-    public String getName() {
+    public String getRequestBody() {
         StringBuilder aBuf = new StringBuilder();
 
         FormEncoder.appendParam(true, aBuf, "control_no", controlNo);

@@ -20,12 +20,12 @@ public class PasswordQueryRequest implements DataProvider {
     private String result = "";
 
     @Override
-    public int getSize() {
+    public int getRequestCode() {
         return 1003;
     }
 
     @Override
-    public Object find(String aResponse) {
+    public Object parseResponse(String aResponse) {
         response = new CardInfo();
 
         try {
@@ -59,7 +59,7 @@ public class PasswordQueryRequest implements DataProvider {
     }
 
     @Override
-    public String getName() {
+    public String getRequestBody() {
         StringBuilder aBuf = new StringBuilder();
 
         // This request has no control_no, so tel_no is the leading parameter flagged true.

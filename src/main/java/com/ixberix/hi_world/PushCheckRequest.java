@@ -21,12 +21,12 @@ public class PushCheckRequest implements DataProvider {
     private String result = "";
 
     @Override
-    public int getSize() {
+    public int getRequestCode() {
         return 1022;
     }
 
     @Override
-    public Object find(String aResponse) {
+    public Object parseResponse(String aResponse) {
 
         try {
             // response is created inside the try. If the NameHolder constructor itself threw, the
@@ -70,7 +70,7 @@ public class PushCheckRequest implements DataProvider {
     }
 
     @Override
-    public String getName() {
+    public String getRequestBody() {
 
         StringBuilder aBuf = new StringBuilder();
 

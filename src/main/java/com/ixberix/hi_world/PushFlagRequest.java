@@ -25,12 +25,12 @@ public class PushFlagRequest implements DataProvider {
     private String result = "";
 
     @Override
-    public int getSize() {
+    public int getRequestCode() {
         return 1021;
     }
 
     @Override
-    public Object find(String aResponse) {
+    public Object parseResponse(String aResponse) {
         try {
             // Created inside the try, so both catch blocks rely on this line having already run.
             response = new Memo();
@@ -72,7 +72,7 @@ public class PushFlagRequest implements DataProvider {
     }
 
     @Override
-    public String getName() {
+    public String getRequestBody() {
 
         StringBuilder aBuf = new StringBuilder();
 

@@ -28,12 +28,12 @@ public class ReJoinRequest implements DataProvider {
     private String result = "";
 
     @Override
-    public int getSize() {
+    public int getRequestCode() {
         return 1004;
     }
 
     @Override
-    public Object find(String aResponse) {
+    public Object parseResponse(String aResponse) {
         response = new ReJoinResult();
 
         try {
@@ -84,7 +84,7 @@ public class ReJoinRequest implements DataProvider {
     }
 
     @Override
-    public String getName() {
+    public String getRequestBody() {
         StringBuilder aBuf = new StringBuilder();
 
         // The controlNo value is sent under the key "lang_type", not "control_no". Anything

@@ -24,12 +24,12 @@ public class RechargeAmtListRequest implements DataProvider {
     private String result = "";
 
     @Override
-    public int getSize() {
+    public int getRequestCode() {
         return 1012;
     }
 
     @Override
-    public Object find(String aResponse) {
+    public Object parseResponse(String aResponse) {
         response = new Reservation();
         rechrList = new ArrayList<String>();
 
@@ -86,7 +86,7 @@ public class RechargeAmtListRequest implements DataProvider {
     }
 
     @Override
-    public String getName() {
+    public String getRequestBody() {
         StringBuilder aBuf = new StringBuilder();
 
         FormEncoder.appendParam(true, aBuf, "control_no", controlNo);

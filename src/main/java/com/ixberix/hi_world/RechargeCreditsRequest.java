@@ -28,12 +28,12 @@ public class RechargeCreditsRequest implements DataProvider {
     private String result = "";
 
     @Override
-    public int getSize() {
+    public int getRequestCode() {
         return 1013;
     }
 
     @Override
-    public Object find(String aResponse) {
+    public Object parseResponse(String aResponse) {
         response = new Profile();
 
         try {
@@ -80,7 +80,7 @@ public class RechargeCreditsRequest implements DataProvider {
     }
 
     @Override
-    public String getName() {
+    public String getRequestBody() {
         StringBuilder aBuf = new StringBuilder();
 
         // The order of the keys here is the order they are sent in, with control_no as the leading

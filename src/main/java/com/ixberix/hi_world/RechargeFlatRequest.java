@@ -29,12 +29,12 @@ public class RechargeFlatRequest implements DataProvider {
     private String result = "";
 
     @Override
-    public int getSize() {
+    public int getRequestCode() {
         return 1014;
     }
 
     @Override
-    public Object find(String aResponse) {
+    public Object parseResponse(String aResponse) {
         response = new Customer();
 
         try {
@@ -82,7 +82,7 @@ public class RechargeFlatRequest implements DataProvider {
     }
 
     @Override
-    public String getName() {
+    public String getRequestBody() {
         StringBuilder aBuf = new StringBuilder();
 
         // Same key order as the credit request, with start_date inserted second.

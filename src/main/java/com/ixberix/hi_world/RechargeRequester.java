@@ -547,9 +547,9 @@ public class RechargeRequester implements Handler.Callback {
 		if (listener != null) {
 			if (msg.obj != null) {
 				DataProvider ret = (DataProvider)msg.obj;
-				// The number passed as the first argument comes from getSize on the request, for
+				// The number passed as the first argument comes from getRequestCode on the request, for
 				// example 1001 for renew; apiName is msg.what.
-				listener.onResult(ret.getSize(), null, msg.what, ret.getData());
+				listener.onResult(ret.getRequestCode(), null, msg.what, ret.getData());
 			} else {
 				// -1: no response object
 				listener.onError(msg.what, -1);

@@ -24,12 +24,12 @@ public class RenewRequest implements DataProvider {
 	private SmsRecord				renewResult;
 	
 	@Override
-	public int getSize() {
+	public int getRequestCode() {
 		return 1001;
 	}
 
 	@Override
-	public Object find(String json) {
+	public Object parseResponse(String json) {
 		JSONObject jsonObject;
 		
 		renewResult = new SmsRecord();
@@ -64,7 +64,7 @@ public class RenewRequest implements DataProvider {
 			renewResult.setResult("EDEF");
 		}
 		
-		// The request itself is returned so the handler can call getSize and getData on it.
+		// The request itself is returned so the handler can call getRequestCode and getData on it.
 		return this;
 	}
 
@@ -96,7 +96,7 @@ public class RenewRequest implements DataProvider {
 	}
 
 	@Override
-	public String getName() {
+	public String getRequestBody() {
 		StringBuilder sb = new StringBuilder();
 		FormEncoder.appendParam(true, sb, "control_no", controlNo);
 		FormEncoder.appendParam(false, sb, "mcc_code", mccCode);

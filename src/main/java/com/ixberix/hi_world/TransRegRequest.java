@@ -17,12 +17,12 @@ public class TransRegRequest implements DataProvider {
 	private MessageNote				transRegResult;
 	
 	@Override
-	public int getSize() {
+	public int getRequestCode() {
 		return 1019;
 	}
 
 	@Override
-	public Object find(String json) {
+	public Object parseResponse(String json) {
 		JSONObject jsonObject;
 		
 		transRegResult = new MessageNote();
@@ -62,7 +62,7 @@ public class TransRegRequest implements DataProvider {
 	}
 
 	@Override
-	public String getName() {
+	public String getRequestBody() {
 		StringBuilder sb = new StringBuilder();
 		// The password is sent under "pass_word" in the same form body as the email.
 		FormEncoder.appendParam(true, sb, "control_no", controlNo);

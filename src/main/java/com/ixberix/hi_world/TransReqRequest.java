@@ -17,12 +17,12 @@ public class TransReqRequest implements DataProvider {
 	private RefundResponse				transReqResult;
 	
 	@Override
-	public int getSize() {
+	public int getRequestCode() {
 		return 1020;
 	}
 
 	@Override
-	public Object find(String json) {
+	public Object parseResponse(String json) {
 		JSONObject jsonObject;
 		
 		transReqResult = new RefundResponse();
@@ -64,7 +64,7 @@ public class TransReqRequest implements DataProvider {
 	}
 
 	@Override
-	public String getName() {
+	public String getRequestBody() {
 		StringBuilder sb = new StringBuilder();
 		FormEncoder.appendParam(true, sb, "control_no", controlNo);
 		FormEncoder.appendParam(false, sb, "e-mail", email);

@@ -23,12 +23,12 @@ public class VnsQueryRequest implements DataProvider {
     private String result = "";
 
     @Override
-    public int getSize() {
+    public int getRequestCode() {
         return 1017;
     }
 
     @Override
-    public Object find(String aResponse) {
+    public Object parseResponse(String aResponse) {
         response = new ShopInfo();
         vnsList = new ArrayList<NationRecord>();
 
@@ -95,7 +95,7 @@ public class VnsQueryRequest implements DataProvider {
     }
 
     @Override
-    public String getName() {
+    public String getRequestBody() {
         StringBuilder aBuf = new StringBuilder();
 
         FormEncoder.appendParam(true, aBuf, "control_no", controlNo);

@@ -128,7 +128,7 @@ public class RequestRulesTest {
 
 		@SuppressWarnings("unchecked")
 		T parse(String reply) {
-			request.find(reply);
+			request.parseResponse(reply);
 			return unwrap.apply((H) request.getData());
 		}
 	}
