@@ -49,8 +49,8 @@ public class FCMIDService extends FirebaseInstanceIdService {
 	 * This listener is not passed to any requester in this class.
 	 */
 	private ResultListener requestListener = new ResultListener() {
-		public void onResult(int ret, String err_code, int pkt_id, Object data) {
-			Log.e(TAG, ">>> CODE[" + ret + "] REQ_ID[" + pkt_id + "]");
+		public void onResult(int req_code, String message, int pkt_id, Object data) {
+			Log.e(TAG, ">>> CODE[" + req_code + "] REQ_ID[" + pkt_id + "]");
 			
 			switch(pkt_id) {
 				case 2001:

@@ -89,8 +89,8 @@ public class FcmPuDialog extends Activity {
 	
 	private ResultListener requestListener = new ResultListener() {
 		@SuppressLint("NewApi")
-		public void onResult(int ret, String err_code, int pkt_id, Object data) {
-			Log.e("FcmPuDialog", ">>> CODE[" + ret + "] REQ_ID[" + pkt_id + "]");
+		public void onResult(int req_code, String message, int pkt_id, Object data) {
+			Log.e("FcmPuDialog", ">>> CODE[" + req_code + "] REQ_ID[" + pkt_id + "]");
 			
 			// Push 확인 요청의 응답
 			if(pkt_id == 2022)

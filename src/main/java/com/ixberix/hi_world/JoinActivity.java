@@ -143,11 +143,11 @@ public class JoinActivity extends Activity {
 	private ResultListener resultListener = new ResultListener() {
 
 		@Override
-		public void onResult(int requestCode, String requestId, int errorCode,
+		public void onResult(int requestCode, String message, int replyCode,
 							 Object result) {
 
 			// Only code 2002, the join reply, is handled; other codes are ignored.
-			switch (errorCode) {
+			switch (replyCode) {
 			case 2002:
 				JoinResponse join;
 				PaymentInfoHolder info = (PaymentInfoHolder) result;
@@ -221,12 +221,12 @@ public class JoinActivity extends Activity {
 		}
 
 		@Override
-		public void onError(int requestCode, int errorCode) {
+		public void onError(int replyCode, int errorCode) {
 		    Log.e("JoinActivity", "ERR_CODE[" + errorCode + "]");
 
 			// Only the join request (2002) closes the progress dialog; errors from other requests
 			// leave it as it is.
-			if (requestCode == 2002) {
+			if (replyCode == 2002) {
 				dismissDialog(1);
 				progressDialog.dismiss();
 			}

@@ -256,10 +256,10 @@ public class LangListActivity extends Activity {
 
 	private ResultListener resultListener = new ResultListener() {
 		@Override
-		public void onResult(int requestType, String callerId, int errorCode,
+		public void onResult(int requestCode, String message, int replyCode,
 							 Object result) {
 
-			switch (errorCode) {
+			switch (replyCode) {
 				// 2008 is the language change reply; its result code is not checked, so any reply closes
 				// the screen and selects tab 0.
 				case 2008:
@@ -281,7 +281,7 @@ public class LangListActivity extends Activity {
 		}
 
 		@Override
-		public void onError(int requestCode, int errorCode) {
+		public void onError(int replyCode, int errorCode) {
 			// -3 keeps the screen open with a toast; any other error closes it as if it had
 			// succeeded.
 			if (errorCode == -3) {

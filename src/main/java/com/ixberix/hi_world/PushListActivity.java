@@ -129,13 +129,12 @@ public class PushListActivity extends Activity
 
 	private ResultListener resultListener = new ResultListener()
 	{
-		public void onResult(int pktId, String pktExt, final int errCode, final Object result)
+		public void onResult(int requestCode, String message, final int replyCode, final Object result)
 		{
-			Log.e("PushListActivity", ">>> CODE["+ pktId +"] REQ_ID["+ errCode +"]");
+			Log.e("PushListActivity", ">>> CODE["+ requestCode +"] REQ_ID["+ replyCode +"]");
 
-			// As in the other screens, the reply code comes in errCode; only 2021, the push
-			// setting reply, is handled.
-			switch (errCode)
+			// Only 2021, the push setting reply, is handled.
+			switch (replyCode)
 			{
 				/*
 				 * 푸시 수신 설정
@@ -185,9 +184,9 @@ public class PushListActivity extends Activity
 			}
 		}
 
-		public void onError(int pktId, int errCode)
+		public void onError(int replyCode, int errorCode)
 		{
-			Log.e("PushListActivity", "??? ERR_CODE["+ errCode +"]");
+			Log.e("PushListActivity", "??? ERR_CODE["+ errorCode +"]");
 			if(null == instance)		return;
 
 			// The request failed, so the switch goes back to the stored flag.
@@ -196,21 +195,21 @@ public class PushListActivity extends Activity
 			Toast toastMsg = null;
 			// -1, -2 and -3 have their own messages; any other code is appended to the generic
 			// message.
-			if (errCode==-1)
+			if (errorCode==-1)
 			{
 				toastMsg = Toast.makeText(instance, getString(R.string.tstErrExcptCode), Toast.LENGTH_SHORT);
 			}
-			else if (errCode==-2)
+			else if (errorCode==-2)
 			{
 				toastMsg = Toast.makeText(instance, getString(R.string.tstNoUsimCode), Toast.LENGTH_SHORT);
 			}
-			else if (errCode==-3)
+			else if (errorCode==-3)
 			{
 				toastMsg = Toast.makeText(instance, getString(R.string.tstErrDupCode), Toast.LENGTH_SHORT);
 			}
 			else
 			{
-				toastMsg = Toast.makeText(instance, getString(R.string.tstErrExcptCode)+"ERR_CODE["+ errCode +"]", Toast.LENGTH_SHORT);
+				toastMsg = Toast.makeText(instance, getString(R.string.tstErrExcptCode)+"ERR_CODE["+ errorCode +"]", Toast.LENGTH_SHORT);
 			}
 			toastMsg.show();
 		}

@@ -18,19 +18,19 @@ public class PushTreatActivity extends Activity {
 	
 	private ResultListener resultListener = new ResultListener() {
 		@SuppressLint("NewApi")
-		public void onResult(int pktId, String pktExt, final int errCode, final Object result) {
-			Log.e("PushTreatActivity", ">>> CODE["+ pktId +"] REQ_ID["+ errCode +"]");
+		public void onResult(int requestCode, String message, final int replyCode, final Object result) {
+			Log.e("PushTreatActivity", ">>> CODE["+ requestCode +"] REQ_ID["+ replyCode +"]");
 
 			// Both branches lead to finish, so every reply closes the screen whatever its code.
-			if (errCode == 2022) {
+			if (replyCode == 2022) {
 				finish();
 			}
 
 			finish();
 		}
 
-        public void onError(int pktId, int errCode) {
-			Log.e("PushTreatActivity", "??? PKT_ID["+ pktId +"] ERR_CODE["+ errCode +"]");
+        public void onError(int replyCode, int errorCode) {
+			Log.e("PushTreatActivity", "??? PKT_ID["+ replyCode +"] ERR_CODE["+ errorCode +"]");
 
 			finish();
 		}

@@ -244,22 +244,22 @@ public class ReJoinActivity extends Activity {
 	
 	private ResultListener resultListener = new ResultListener() {
 		@Override
-		public void onError(int arg, int arg2) {
+		public void onError(int replyCode, int errorCode) {
 			// Only error 2004 closes the progress dialog; other error codes leave it showing.
-			if (arg == 2004) {
+			if (replyCode == 2004) {
 				dismissDialog(1);
 				progressDialog.dismiss();
 			}
-			// arg2 -3 gets a short toast; every other code gets a blocking alert.
-			if (arg2 == -3) {
+			// errorCode -3 gets a short toast; every other code gets a blocking alert.
+			if (errorCode == -3) {
 				Toast.makeText(instance, R.string.tstErrDupCode, 2000).show();
 			} else {
 				helper.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.tstErrExcptCode));
 			}
 		}
 		@Override
-		public void onResult(int requestId, String filter, int type, Object data) {
-			switch (type) {
+		public void onResult(int requestCode, String message, int replyCode, Object data) {
+			switch (replyCode) {
 			case 2004: // rejoin response
 				
 				// Type 2004 carries a VoucherInfoHolder whose re-join result holds the result code.

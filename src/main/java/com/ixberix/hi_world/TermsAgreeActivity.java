@@ -150,7 +150,7 @@ public class TermsAgreeActivity extends Activity {
 			toast.show();
 		}
 		@Override
-		public void onResult(int reqCode, String jobName, int resCode, Object obj) {
+		public void onResult(int reqCode, String message, int resCode, Object obj) {
 			
 			// Only result code 2000 moves on; any other code is ignored without a message.
 			if(resCode == 2000) {

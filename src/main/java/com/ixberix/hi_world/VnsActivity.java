@@ -209,8 +209,8 @@ public class VnsActivity extends Activity {
 
     private ResultListener vnsCallback = new ResultListener() {
         @Override
-        public void onError(int pktId, int error) {
-            Log.e("VnsActivity", "??? PKT_ID[" + pktId + "] ERR_CODE[" + error + "]");
+        public void onError(int replyCode, int error) {
+            Log.e("VnsActivity", "??? PKT_ID[" + replyCode + "] ERR_CODE[" + error + "]");
             if (preferences.isFirstSetup()) {
                 AlertDialog.Builder alt_bld = new AlertDialog.Builder(activeInstance);
 
@@ -245,7 +245,7 @@ public class VnsActivity extends Activity {
         }
 
         @Override
-        public void onResult(int pktId, String result, int rcvSeq, Object data) {
+        public void onResult(int requestCode, String message, int replyCode, Object data) {
 
             netInitDone = true;
 
@@ -253,7 +253,7 @@ public class VnsActivity extends Activity {
 
             // 2001 carries version data and 2017 carries the nation list. Any other sequence only
             // sets netInitDone.
-            switch (rcvSeq) {
+            switch (replyCode) {
 
                 case 2001:
 
