@@ -27,8 +27,8 @@ public class HttpClientManager {
 	private Context context;
 	private NetworkInfo wifiNetworkInfo = null, mobileNetworkInfo = null;
 	private ConnectivityManager connectivityManager;
-	private PreferenceStore appInfo;
-	private Helper countryChecker;
+	private PreferenceStore preferences;
+	private Helper helper;
 	
 	// 요청 코드별 API URL
 	private String getUrl(int reqCmd) {
@@ -65,15 +65,15 @@ public class HttpClientManager {
         }
 		
 		// Reached only for an unknown request code, and the caller passes that null on to
-		// openConnection2 unchecked.
+		// openConnection unchecked.
 		return null;
 	}
 
 	public HttpClientManager(Context cont) {
 		this.context = cont;
 		connectivityManager = (ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		appInfo = new PreferenceStore(this.context);
-		countryChecker = new Helper(this.context);
+		preferences = new PreferenceStore(this.context);
+		helper = new Helper(this.context);
 	}
 	
 	
@@ -116,7 +116,7 @@ public class HttpClientManager {
 	 * Rebuilds the URL from protocol, host, port and path only, so any query string or fragment in
 	 * urlValue is dropped. A null urlValue ends in the catch blocks and gives null.
 	 */
-	private HttpURLConnection openConnection2(int reqCmd, String urlValue) {
+	private HttpURLConnection openConnection(int reqCmd, String urlValue) {
 		try {
 			URL url = new URL(urlValue);
 			int port = url.getPort();
@@ -155,13 +155,13 @@ public class HttpClientManager {
 	 */
 	private boolean isNetworkConnected() {
 		Log.e("HttpClientManager", "isNetworkConnected check!!");
-		NetworkInfo mobileNwInfo = connectivityManager.getActiveNetworkInfo();
-		if(mobileNwInfo != null) {
-			if(mobileNwInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+		if(activeNetworkInfo != null) {
+			if(activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 				Log.e("HttpClientManager", "isNetworkConnected: true[TYPE_WIFI]");
 				return true;
 			}
-			else if(mobileNwInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+			else if(activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 				Log.e("HttpClientManager", "isNetworkConnected: true[TYPE_MOBILE]");
 				return true;
 			}
@@ -200,16 +200,16 @@ public class HttpClientManager {
 		dataProvider.init(this.context);
 
 		//============================================================================
-		HttpURLConnection drawerConnection =  null;
+		HttpURLConnection connection =  null;
 		try {
 			
-			drawerConnection = this.openConnection2(reqCmd, reqUrl);
-			if(drawerConnection == null) return null;
+			connection = this.openConnection(reqCmd, reqUrl);
+			if(connection == null) return null;
 			
 			 String reqParam = dataProvider.getRequestBody();
 			 // getOutputStream() already opens the connection, so the timeouts set after the body
 			 // is written may no longer take effect.
-			 OutputStream os = drawerConnection.getOutputStream();
+			 OutputStream os = connection.getOutputStream();
 			 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 			 writer.write(reqParam);
 			
@@ -217,28 +217,27 @@ public class HttpClientManager {
 			 writer.close();
 			 os.close();
 			
-			drawerConnection.setConnectTimeout(5000);
-			drawerConnection.setReadTimeout(5000);
-			drawerConnection.connect();
+			connection.setConnectTimeout(5000);
+			connection.setReadTimeout(5000);
+			connection.connect();
 			
 			
-			final int HTTP_OK = 200;
-			final int responseCode = drawerConnection.getResponseCode();
+			final int responseCode = connection.getResponseCode();
 
 			
-			if(responseCode == HTTP_OK) {
-				InputStream inStream = drawerConnection.getInputStream();
+			if(responseCode == HttpURLConnection.HTTP_OK) {
+				InputStream inStream = connection.getInputStream();
 				// Trimmed so surrounding whitespace does not reach the parser.
 				String str = readStream(inStream).trim();
 				
 				/* 응답 본문을 요청별 데이터 객체로 파싱함. */
 				Object obj = dataProvider.parseResponse(str);
-				drawerConnection.disconnect();
+				connection.disconnect();
 				return obj;
 			}
 			else {
-				Log.e("HttpClientManager", ">>> connection.getResponseCode()["+drawerConnection.getResponseCode()+"]");
-				drawerConnection.disconnect();
+				Log.e("HttpClientManager", ">>> connection.getResponseCode()["+connection.getResponseCode()+"]");
+				connection.disconnect();
 			}
 			
 			return null;
