@@ -53,7 +53,7 @@ public class VnsActivity extends Activity {
     private BasicInfo setupHelper        = null;
     private RechargeRequester vnsManager   = null;
     private NationDatabase nationDb     = null;
-    private NationInfoDatabase vnsSync         = null;
+    private NationInfoDatabase nationInfoDb         = null;
     private ContactsDatabase contactDb   = null;
     private Helper deviceInfo         = null;
     private SmsRecord verInfo           = null;
@@ -144,8 +144,8 @@ public class VnsActivity extends Activity {
 
     }
 
-    public void setPendingCode(String phone) {
-        this.pendingCode = phone;
+    public void setPendingCode(String screenName) {
+        this.pendingCode = screenName;
     }
 
     public void clearPendingCode() {
@@ -339,12 +339,12 @@ public class VnsActivity extends Activity {
                         if (!preferences.isFirstSetup() || verInfo != null)
                             preferences.setVnsVer(verInfo.getVnsVer());
 
-                        vnsSync = new NationInfoDatabase(VnsActivity.this);
-                        vnsSync.open();
+                        nationInfoDb = new NationInfoDatabase(VnsActivity.this);
+                        nationInfoDb.open();
 
-                        vnsSync.importNations(vnsInfo);
+                        nationInfoDb.importNations(vnsInfo);
 
-                        vnsSync.close();
+                        nationInfoDb.close();
                     }
 
                     // On first setup the list must also report a positive VNS count. On
