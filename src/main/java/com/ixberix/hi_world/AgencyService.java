@@ -85,7 +85,7 @@ public class AgencyService implements DataProvider
 
         FormEncoder.appendParam(true, sb, "app_code", appCode);
         FormEncoder.appendParam(false, sb, "agency_code", agencyCode);
-        return new String(sb.toString());
+        return sb.toString();
     }
 
     @Override

@@ -105,7 +105,7 @@ public class JoinService implements DataProvider
         FormEncoder.appendParam(false, sb, "e-mail", email);
         FormEncoder.appendParam(false, sb, "pass_word", password);
         FormEncoder.appendParam(false, sb, "os_type", osType);
-        return new String(sb.toString());
+        return sb.toString();
     }
 
     @Override

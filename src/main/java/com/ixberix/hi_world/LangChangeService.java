@@ -80,7 +80,7 @@ public class LangChangeService implements DataProvider
         // control_no comes first and is the only pair passed true.
         FormEncoder.appendParam(true, sb, "control_no", controlNo);
         FormEncoder.appendParam(false, sb, "lang_type", langType);
-        return new String(sb.toString());
+        return sb.toString();
     }
 
     @Override

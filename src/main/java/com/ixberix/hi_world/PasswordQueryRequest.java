@@ -68,7 +68,7 @@ public class PasswordQueryRequest implements DataProvider {
         // The key is "e-mail", with a hyphen, unlike the other underscore keys.
         FormEncoder.appendParam(false, aBuf, "e-mail", email);
 
-        return new String(aBuf.toString());
+        return aBuf.toString();
     }
 
     @Override

@@ -80,7 +80,7 @@ public class PushCheckRequest implements DataProvider {
         FormEncoder.appendParam(false, aBuf, "fcm_seq", fcmSeq);
         Log.e("SvPushChk", "stringBuilder [" + aBuf + "]");
 
-        return new String(aBuf.toString());
+        return aBuf.toString();
     }
 
     @Override

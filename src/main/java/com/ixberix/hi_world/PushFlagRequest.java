@@ -80,7 +80,7 @@ public class PushFlagRequest implements DataProvider {
         FormEncoder.appendParam(false, aBuf, "control_no", controlNo);
         FormEncoder.appendParam(false, aBuf, "push_flag", pushFlag);
         Log.e("SvPushFlag", "stringBuilder [" + aBuf + "]");
-        return new String(aBuf.toString());
+        return aBuf.toString();
     }
 
     @Override

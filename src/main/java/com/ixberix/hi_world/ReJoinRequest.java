@@ -102,7 +102,7 @@ public class ReJoinRequest implements DataProvider {
         FormEncoder.appendParam(false, aBuf, "pass_word", password);
         FormEncoder.appendParam(false, aBuf, "os_type", osType);
 
-        return new String(aBuf.toString());
+        return aBuf.toString();
     }
 
     @Override

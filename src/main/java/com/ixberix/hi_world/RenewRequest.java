@@ -108,7 +108,7 @@ public class RenewRequest implements DataProvider {
 		FormEncoder.appendParam(false, sb, "os_ver", osVer);
 		FormEncoder.appendParam(false, sb, "model_type", modelType);
 		
-		return new String(sb.toString());
+		return sb.toString();
 	}
 
 	@Override

@@ -101,7 +101,7 @@ public class VnsQueryRequest implements DataProvider {
         FormEncoder.appendParam(true, aBuf, "control_no", controlNo);
         FormEncoder.appendParam(false, aBuf, "app_code", appCode);
 
-        return new String(aBuf.toString());
+        return aBuf.toString();
     }
 
     @Override
