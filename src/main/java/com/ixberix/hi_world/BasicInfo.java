@@ -20,7 +20,7 @@ public class BasicInfo {
 	private static AccountManager accounts;
 	private static PackageInfo packageInfo;
 	private static PreferenceStore prefs;
-	private static Helper phoneUtil;
+	private static Helper helper;
 	
 	public BasicInfo(Context context) {
 		this.context = context;
@@ -32,7 +32,7 @@ public class BasicInfo {
 		} catch (PackageManager.NameNotFoundException e) { }
 		
 		prefs = new PreferenceStore(this.context);
-		phoneUtil = new Helper(this.context);
+		helper = new Helper(this.context);
 	}
 	
 	
@@ -68,7 +68,7 @@ public class BasicInfo {
 	    		telnum = telnum.replace("+", "0");
 	    		telnum = telnum.replace("-", "0");
 	    		
-				telnum = phoneUtil.encryptString(telnum);
+				telnum = helper.encryptString(telnum);
 	    		
 	    		prefs.setTelnum(telnum);
 	    	} else {

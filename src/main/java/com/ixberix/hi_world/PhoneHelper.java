@@ -88,22 +88,22 @@ public class PhoneHelper {
 	/**
 	 * 일렬 번호에 하이픈 삽입
 	 *
-	 * @param token - 전호번호
+	 * @param number - 전호번호
 	 */
-	public static String formatPhoneNumber(String token) {
+	public static String formatPhoneNumber(String number) {
 		String result = "";
 
 		String prefix = "";
 		String suffix = "";
 
-		if (token == null
-				|| token.equals("")) {
+		if (number == null
+				|| number.equals("")) {
 			return "";
 		}
 
 		// Numbers shorter than 2 or longer than 11 digits come back without hyphens and are not
 		// regrouped.
-		result = token.replace("-", "");
+		result = number.replace("-", "");
 		if (result.length() < 2
 				|| result.length() > 11) {
 			// 잘못된 전호번호 형식
@@ -154,7 +154,7 @@ public class PhoneHelper {
 
 		int pos = result.lastIndexOf('-');
 		if (pos < 0) {
-			return token.replace("-", "");
+			return number.replace("-", "");
 		}
 
 		// This is the length after the area-code hyphen. Lengths 4 to 7 split after 3 digits, so
@@ -180,7 +180,7 @@ public class PhoneHelper {
 			return result;
 		}
 		else {
-			result = token.replace("-", "");
+			result = number.replace("-", "");
 		}
 
 		return result;
