@@ -6,7 +6,7 @@ import android.util.Log;
 import org.json.JSONObject;
 
 /**
- * Builds the language change request and parses its result code. getSize returns 1008.
+ * Builds the language change request and parses its result code. getRequestCode returns 1008.
  */
 public class LangChangeService implements DataProvider
 {
@@ -16,7 +16,7 @@ public class LangChangeService implements DataProvider
      */
     private String controlNo;
     /**
-     * These two fields start as null rather than "", so getName passes null until setParams is
+     * These two fields start as null rather than "", so getRequestBody passes null until setParams is
      * called.
      */
     private String langType;
@@ -29,16 +29,16 @@ public class LangChangeService implements DataProvider
     private Context context;
 
     @Override
-    public int getSize() {
+    public int getRequestCode() {
         return 1008;
     }
 
     /**
-     * The result code is stored through setToken in both branches. Invalid JSON or a missing
+     * The result code is stored through setResult in both branches. Invalid JSON or a missing
      * "result" stores "EDEF". Returns this for getData.
      */
     @Override
-    public Object find(String str) {
+    public Object parseResponse(String str) {
         // initiate
         response = new TokenHolder();
         try {
@@ -48,16 +48,16 @@ public class LangChangeService implements DataProvider
 
             // Any result other than "0000" is an error code
             if (!result.equals("0000")) {
-                response.setToken(reader.getString("result"));
-                Log.e("SvLangChange", "??? return     [" + response.getToken() + "]");
+                response.setResult(reader.getString("result"));
+                Log.e("SvLangChange", "??? return     [" + response.getResult() + "]");
             } else {
-                response.setToken(reader.getString("result"));
+                response.setResult(reader.getString("result"));
 
-                Log.e("SvLangChange", ">>> result     [" + response.getToken() + "]");
+                Log.e("SvLangChange", ">>> result     [" + response.getResult() + "]");
             }
         } catch (Exception e) {
             // Always deal with the exception
-            response.setToken("EDEF");
+            response.setResult("EDEF");
         }
 
         return this;
@@ -74,21 +74,21 @@ public class LangChangeService implements DataProvider
     }
 
     @Override
-    public String getName() {
+    public String getRequestBody() {
         StringBuilder sb = new StringBuilder();
 
         // control_no comes first and is the only pair passed true.
         FormEncoder.appendParam(true, sb, "control_no", controlNo);
         FormEncoder.appendParam(false, sb, "lang_type", langType);
-        return new String(sb.toString());
+        return sb.toString();
     }
 
     @Override
     public Object getData() {
         // The TokenHolder is wrapped in a CreditInfoHolder, so callers unwrap it through
-        // getCreditInfo.
+        // getLangChangeResult.
         CreditInfoHolder holder = new CreditInfoHolder();
-        holder.setCreditInfo(response);
+        holder.setLangChangeResult(response);
         return holder;
     }
 }

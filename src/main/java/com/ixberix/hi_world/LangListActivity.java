@@ -70,7 +70,7 @@ public class LangListActivity extends Activity {
 
 		// mapLocaleIndex must give 0 to 7, the list size, or get() throws and onCreate quietly
 		// leaves the list empty.
-		langItems.get(helper.mapLocaleIndex(prefs.getLang())).setRemember(true);
+		langItems.get(helper.mapLocaleIndex(prefs.getLang())).setSelected(true);
 		selectedLang = mapLangCode(helper.mapLocaleIndex(prefs.getLang()));
 
 		return langItems;
@@ -136,12 +136,12 @@ public class LangListActivity extends Activity {
 					// cleared.
 					for (int i = 0; i < parent.getCount(); i++) {
 						if (i == position) {
-							langItems.get(position).setRemember(true);
+							langItems.get(position).setSelected(true);
 							langItems.set(i, langItems.get(i));
 
 							selectedLang = mapLangCode(i);
 						} else {
-							langItems.get(i).setRemember(false);
+							langItems.get(i).setSelected(false);
 							langItems.set(i, langItems.get(i));
 						}
 					}
@@ -256,21 +256,21 @@ public class LangListActivity extends Activity {
 
 	private ResultListener resultListener = new ResultListener() {
 		@Override
-		public void onResult(int requestType, String callerId, int errorCode,
+		public void onResult(int requestCode, String message, int replyCode,
 							 Object result) {
 
-			switch (errorCode) {
-				// 2008 is the card list reply; its result code is not checked, so any reply closes
+			switch (replyCode) {
+				// 2008 is the language change reply; its result code is not checked, so any reply closes
 				// the screen and selects tab 0.
 				case 2008:
-					CreditInfoHolder tokenInfo = (CreditInfoHolder) result;
-					TokenHolder token;
+					CreditInfoHolder langChangeHolder = (CreditInfoHolder) result;
+					TokenHolder langChangeResult;
 
-					token = tokenInfo.getCreditInfo();
+					langChangeResult = langChangeHolder.getLangChangeResult();
 
 					if (instance != null) {
 						// the result code does not change what happens next
-						token.getToken().equals("0000");
+						langChangeResult.getResult().equals("0000");
 						finish();
 
 						VnsFragment.getInstance();
@@ -281,7 +281,7 @@ public class LangListActivity extends Activity {
 		}
 
 		@Override
-		public void onError(int requestCode, int errorCode) {
+		public void onError(int replyCode, int errorCode) {
 			// -3 keeps the screen open with a toast; any other error closes it as if it had
 			// succeeded.
 			if (errorCode == -3) {
@@ -326,11 +326,11 @@ public class LangListActivity extends Activity {
 			// The email field holds the flag asset name, e.g. "lang_jp" loads "lang_jp.png". An
 			// empty value uses the Korean flag, and a missing asset leaves the recycled row's
 			// previous image.
-			if (data.getEmail().equals("")) {
+			if (data.getCode().equals("")) {
 				imgView.setImageResource(R.drawable.lang_kr);
 			} else {
 				try {
-					InputStream flagStream = assets.open(data.getEmail() + ".png");
+					InputStream flagStream = assets.open(data.getCode() + ".png");
 					Bitmap src = BitmapFactory.decodeStream(flagStream);
 					flagStream.close();
 					Resources res = getResources();
@@ -344,7 +344,7 @@ public class LangListActivity extends Activity {
 
 			ImageView check = (ImageView) v.findViewById(R.id.chkLang);
 			// data is used here without the null check done above, so a null item throws.
-			check.setImageResource(data.isRemember() ? R.drawable.ic_check_normal : R.drawable.ic_check_dim);
+			check.setImageResource(data.isSelected() ? R.drawable.ic_check_normal : R.drawable.ic_check_dim);
 
 			return v;
 		}

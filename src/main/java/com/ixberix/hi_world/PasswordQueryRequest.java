@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * Password query identified by phone number, nation code and e-mail. The "result" is stored in the
- * holder field of a CardInfo.
+ * result field of a CardInfo.
  */
 public class PasswordQueryRequest implements DataProvider {
     private CardInfo response;
@@ -20,12 +20,12 @@ public class PasswordQueryRequest implements DataProvider {
     private String result = "";
 
     @Override
-    public int getSize() {
+    public int getRequestCode() {
         return 1003;
     }
 
     @Override
-    public Object find(String aResponse) {
+    public Object parseResponse(String aResponse) {
         response = new CardInfo();
 
         try {
@@ -35,14 +35,14 @@ public class PasswordQueryRequest implements DataProvider {
             // Falls through to set and log again, so success and failure codes are stored the same
             // way.
             if (!result.equals("0000")) {
-                response.setHolder(json.getString("result"));
-                Log.e("SvQryPw", "??? return     [" + response.getHolder() + "]");
+                response.setResult(json.getString("result"));
+                Log.e("SvQryPw", "??? return     [" + response.getResult() + "]");
             }
 
-            response.setHolder(json.getString("result"));
-            Log.e("SvQryPw", ">>> result      [" + response.getHolder() + "]");
+            response.setResult(json.getString("result"));
+            Log.e("SvQryPw", ">>> result      [" + response.getResult() + "]");
         } catch (Exception e) {
-            response.setHolder("EDEF");
+            response.setResult("EDEF");
         }
 
         return this;
@@ -59,7 +59,7 @@ public class PasswordQueryRequest implements DataProvider {
     }
 
     @Override
-    public String getName() {
+    public String getRequestBody() {
         StringBuilder aBuf = new StringBuilder();
 
         // This request has no control_no, so tel_no is the leading parameter flagged true.
@@ -68,14 +68,14 @@ public class PasswordQueryRequest implements DataProvider {
         // The key is "e-mail", with a hyphen, unlike the other underscore keys.
         FormEncoder.appendParam(false, aBuf, "e-mail", email);
 
-        return new String(aBuf.toString());
+        return aBuf.toString();
     }
 
     @Override
     public Object getData() {
         BillInfoHolder holder = new BillInfoHolder();
 
-        holder.setBillInfo(response);
+        holder.setPasswordQueryResult(response);
         return holder;
     }
 }

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Request that checks push registration. The "result" string is stored as the name of a
+ * Request that checks push registration. The "result" string is stored as the result of a
  * NameHolder.
  */
 public class PushCheckRequest implements DataProvider {
@@ -21,12 +21,12 @@ public class PushCheckRequest implements DataProvider {
     private String result = "";
 
     @Override
-    public int getSize() {
+    public int getRequestCode() {
         return 1022;
     }
 
     @Override
-    public Object find(String aResponse) {
+    public Object parseResponse(String aResponse) {
 
         try {
             // response is created inside the try. If the NameHolder constructor itself threw, the
@@ -40,21 +40,21 @@ public class PushCheckRequest implements DataProvider {
             result = json.getString ("result");
 
             if (!result.equals("0000")) {
-                response.setName(json.getString("result"));
-                Log.e("SvPushChk", "??? return     [" + response.getName() + "]");
+                response.setResult(json.getString("result"));
+                Log.e("SvPushChk", "??? return     [" + response.getResult() + "]");
                 return this;
             }
 
-            response.setName(json.getString("result"));
-            Log.e("SvPushChk", ">>> return       [" + response.getName() + "]");
+            response.setResult(json.getString("result"));
+            Log.e("SvPushChk", ">>> return       [" + response.getResult() + "]");
 
         } catch (JSONException je){
             Log.e("SvPushChk", "??? JSONException ERROR[" + je + "]");
             // Malformed JSON and a missing "result" key both land here as "EDEF".
-            response.setName("EDEF");
+            response.setResult("EDEF");
         } catch (Exception e){
             Log.e("SvPushChk", "??? Exception ERROR[" + e + "]");
-            response.setName("EDEF");
+            response.setResult("EDEF");
         }
 
         return this;
@@ -70,7 +70,7 @@ public class PushCheckRequest implements DataProvider {
     }
 
     @Override
-    public String getName() {
+    public String getRequestBody() {
 
         StringBuilder aBuf = new StringBuilder();
 
@@ -80,14 +80,14 @@ public class PushCheckRequest implements DataProvider {
         FormEncoder.appendParam(false, aBuf, "fcm_seq", fcmSeq);
         Log.e("SvPushChk", "stringBuilder [" + aBuf + "]");
 
-        return new String(aBuf.toString());
+        return aBuf.toString();
     }
 
     @Override
     public Object getData() {
         ReceiptInfoHolder holder = new ReceiptInfoHolder();
 
-        holder.setReceiptInfo(response);
+        holder.setPushCheckResult(response);
         return holder;
     }
 }

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Request that sets the push flag. The reply's "result" is stored as the text of a Memo and
+ * Request that sets the push flag. The reply's "result" is stored as the result of a Memo and
  * returned inside a QuotaInfoHolder.
  */
 public class PushFlagRequest implements DataProvider {
@@ -25,12 +25,12 @@ public class PushFlagRequest implements DataProvider {
     private String result = "";
 
     @Override
-    public int getSize() {
+    public int getRequestCode() {
         return 1021;
     }
 
     @Override
-    public Object find(String aResponse) {
+    public Object parseResponse(String aResponse) {
         try {
             // Created inside the try, so both catch blocks rely on this line having already run.
             response = new Memo();
@@ -43,20 +43,20 @@ public class PushFlagRequest implements DataProvider {
             // A non-"0000" result returns after storing the code, the same value the success path
             // would store.
             if (!result.equals("0000")) {
-                response.setText(json.getString("result"));
-                Log.e("SvPushFlag", "??? return     [" + response.getText() + "]");
+                response.setResult(json.getString("result"));
+                Log.e("SvPushFlag", "??? return     [" + response.getResult() + "]");
                 return this;
             }
 
-            response.setText(json.getString("result"));
-            Log.e("SvPushFlag", ">>> return       [" + response.getText() + "]");
+            response.setResult(json.getString("result"));
+            Log.e("SvPushFlag", ">>> return       [" + response.getResult() + "]");
 
         } catch (JSONException je){
             Log.e("SvPushFlag", "??? JSONException ERROR[" + je + "]");
-            response.setText("EDEF");
+            response.setResult("EDEF");
         } catch (Exception e){
             Log.e("SvPushFlag", "??? Exception ERROR[" + e + "]");
-            response.setText("EDEF");
+            response.setResult("EDEF");
         }
 
         return this;
@@ -72,7 +72,7 @@ public class PushFlagRequest implements DataProvider {
     }
 
     @Override
-    public String getName() {
+    public String getRequestBody() {
 
         StringBuilder aBuf = new StringBuilder();
 
@@ -80,14 +80,14 @@ public class PushFlagRequest implements DataProvider {
         FormEncoder.appendParam(false, aBuf, "control_no", controlNo);
         FormEncoder.appendParam(false, aBuf, "push_flag", pushFlag);
         Log.e("SvPushFlag", "stringBuilder [" + aBuf + "]");
-        return new String(aBuf.toString());
+        return aBuf.toString();
     }
 
     @Override
     public Object getData() {
         QuotaInfoHolder holder = new QuotaInfoHolder();
 
-        holder.setQuotaInfo(response);
+        holder.setPushFlagResult(response);
         return holder;
     }
 }

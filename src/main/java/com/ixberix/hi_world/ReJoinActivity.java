@@ -244,27 +244,26 @@ public class ReJoinActivity extends Activity {
 	
 	private ResultListener resultListener = new ResultListener() {
 		@Override
-		public void onError(int arg, int arg2) {
+		public void onError(int replyCode, int errorCode) {
 			// Only error 2004 closes the progress dialog; other error codes leave it showing.
-			if (arg == 2004) {
+			if (replyCode == 2004) {
 				dismissDialog(1);
 				progressDialog.dismiss();
 			}
-			// arg2 -3 gets a short toast; every other code gets a blocking alert.
-			if (arg2 == -3) {
+			// errorCode -3 gets a short toast; every other code gets a blocking alert.
+			if (errorCode == -3) {
 				Toast.makeText(instance, R.string.tstErrDupCode, 2000).show();
 			} else {
 				helper.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.tstErrExcptCode));
 			}
 		}
 		@Override
-		public void onResult(int requestId, String filter, int type, Object data) {
-			switch (type) {
+		public void onResult(int requestCode, String message, int replyCode, Object data) {
+			switch (replyCode) {
 			case 2004: // rejoin response
 				
-				// Type 2004 carries a VoucherInfoHolder whose voucher info holds the rejoin result
-				// code.
-				ReJoinResult joinResponse = ((VoucherInfoHolder) data).getVoucherInfo();
+				// Type 2004 carries a VoucherInfoHolder whose re-join result holds the result code.
+				ReJoinResult joinResponse = ((VoucherInfoHolder) data).getReJoinResult();
 				
 				dismissDialog(1);
 				progressDialog.dismiss();
@@ -351,12 +350,12 @@ public class ReJoinActivity extends Activity {
 			// Type 2003 is the reply to startPasswordQuery; "E302" here means the email does not match
 			// the account.
 			case 2003: // password mail response
-				CardInfo code = ((BillInfoHolder) data).getBillInfo();
+				CardInfo code = ((BillInfoHolder) data).getPasswordQueryResult();
 				
 				if (instance != null) {
-					if (code.getHolder().equals("0000")) { // 정상(OK)
+					if (code.getResult().equals("0000")) { // 정상(OK)
 						helper.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.qrypw_send_success));
-					} else if (code.getHolder().equals("E302")) { // Email 불일치
+					} else if (code.getResult().equals("E302")) { // Email 불일치
 						helper.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.qrypw_err_email_diff));
 					} else { // 기타 오류
 						helper.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.pu_was_err_ret));

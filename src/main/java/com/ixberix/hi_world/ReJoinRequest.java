@@ -28,12 +28,12 @@ public class ReJoinRequest implements DataProvider {
     private String result = "";
 
     @Override
-    public int getSize() {
+    public int getRequestCode() {
         return 1004;
     }
 
     @Override
-    public Object find(String aResponse) {
+    public Object parseResponse(String aResponse) {
         response = new ReJoinResult();
 
         try {
@@ -84,7 +84,7 @@ public class ReJoinRequest implements DataProvider {
     }
 
     @Override
-    public String getName() {
+    public String getRequestBody() {
         StringBuilder aBuf = new StringBuilder();
 
         // The controlNo value is sent under the key "lang_type", not "control_no". Anything
@@ -102,14 +102,14 @@ public class ReJoinRequest implements DataProvider {
         FormEncoder.appendParam(false, aBuf, "pass_word", password);
         FormEncoder.appendParam(false, aBuf, "os_type", osType);
 
-        return new String(aBuf.toString());
+        return aBuf.toString();
     }
 
     @Override
     public Object getData() {
         VoucherInfoHolder holder = new VoucherInfoHolder();
 
-        holder.setVoucherInfo(response);
+        holder.setReJoinResult(response);
         return holder;
     }
 }

@@ -24,12 +24,12 @@ public class RenewRequest implements DataProvider {
 	private SmsRecord				renewResult;
 	
 	@Override
-	public int getSize() {
+	public int getRequestCode() {
 		return 1001;
 	}
 
 	@Override
-	public Object find(String json) {
+	public Object parseResponse(String json) {
 		JSONObject jsonObject;
 		
 		renewResult = new SmsRecord();
@@ -39,34 +39,32 @@ public class RenewRequest implements DataProvider {
 			
 			resultCode = jsonObject.getString("result");
 			
-			// Any result other than "0000" is stored as the send date and returned early, so the
+			// Any result other than "0000" is stored as the result and returned early, so the
 			// success-only fields below stay unset.
 			if (!resultCode.equals("0000")) {
 				
-				renewResult.setSendDate(jsonObject.getString("result"));
+				renewResult.setResult(jsonObject.getString("result"));
 				
-				Log.e("SvRenew", "??? return     [" + renewResult.getSendDate() + "]");
+				Log.e("SvRenew", "??? return     [" + renewResult.getResult() + "]");
 				
 				return this;
 			}
 			
-			// The response fields are stored into SmsRecord setters whose names do not match them;
-			// getData readers must use this same mapping.
-			renewResult.setSendDate(jsonObject.getString("result"));
-			renewResult.setSendTime(jsonObject.getString("remain_min"));
-			renewResult.setStatus(jsonObject.getString("iso_code"));
-			renewResult.setResultCode(jsonObject.getString("access_no"));
-			renewResult.setErrorMessage(jsonObject.getString("balance_amt"));
+			renewResult.setResult(jsonObject.getString("result"));
+			renewResult.setRemainMin(jsonObject.getString("remain_min"));
+			renewResult.setIsoCode(jsonObject.getString("iso_code"));
+			renewResult.setAccessNo(jsonObject.getString("access_no"));
+			renewResult.setBalanceAmt(jsonObject.getString("balance_amt"));
 			renewResult.setRegDate(jsonObject.getString("app_ver"));
-			renewResult.setRegTime(jsonObject.getString("vns_ver"));
-			renewResult.setMemo(jsonObject.getString("popup_url"));
+			renewResult.setVnsVer(jsonObject.getString("vns_ver"));
+			renewResult.setPopupUrl(jsonObject.getString("popup_url"));
 			
-			Log.e("SvRenew", ">>> result      [" + renewResult.getSendDate() + "]");
+			Log.e("SvRenew", ">>> result      [" + renewResult.getResult() + "]");
 		} catch (Exception e) {
-			renewResult.setSendDate("EDEF");
+			renewResult.setResult("EDEF");
 		}
 		
-		// The request itself is returned so the handler can call getSize and getData on it.
+		// The request itself is returned so the handler can call getRequestCode and getData on it.
 		return this;
 	}
 
@@ -98,7 +96,7 @@ public class RenewRequest implements DataProvider {
 	}
 
 	@Override
-	public String getName() {
+	public String getRequestBody() {
 		StringBuilder sb = new StringBuilder();
 		FormEncoder.appendParam(true, sb, "control_no", controlNo);
 		FormEncoder.appendParam(false, sb, "mcc_code", mccCode);
@@ -110,7 +108,7 @@ public class RenewRequest implements DataProvider {
 		FormEncoder.appendParam(false, sb, "os_ver", osVer);
 		FormEncoder.appendParam(false, sb, "model_type", modelType);
 		
-		return new String(sb.toString());
+		return sb.toString();
 	}
 
 	@Override
@@ -118,7 +116,7 @@ public class RenewRequest implements DataProvider {
 		// The renew result is wrapped in a CouponInfoHolder, which the listener must cast to that
 		// type.
 		CouponInfoHolder holder = new CouponInfoHolder();
-		holder.setCouponInfo(renewResult);
+		holder.setRenewResult(renewResult);
 		return holder;
 	}
 	

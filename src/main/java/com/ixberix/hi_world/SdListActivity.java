@@ -50,7 +50,7 @@ public class SdListActivity extends Activity {
 		codes.add(new SessionInfo("3333", "J14", false));
 		codes.add(new SessionInfo("4444", "J04", false));
 		codes.add(new SessionInfo("5555", "VC5", false));
-		codes.get(0).setRemember(true);
+		codes.get(0).setSelected(true);
 		selectedCode = "1111";
 		return codes;
 	}
@@ -92,11 +92,11 @@ public class SdListActivity extends Activity {
 					// cleared before the adapter redraws.
 					for(int i = 0; i < parent.getCount(); i++) {
 						if(i == position) {
-							codes.get(position).setRemember(true);
+							codes.get(position).setSelected(true);
 							codes.set(i, codes.get(i));
 							selectedCode = getCodeForPosition(i);
 						} else {
-							codes.get(i).setRemember(false);
+							codes.get(i).setSelected(false);
 							codes.set(i, codes.get(i));
 						}	
 					}
@@ -209,7 +209,7 @@ public class SdListActivity extends Activity {
             }
             
             ImageView chkBut  = (ImageView) v.findViewById(R.id.chkNation);
-            if(codeItem.isRemember()) {
+            if(codeItem.isSelected()) {
             	chkBut.setImageResource(R.drawable.ic_check_normal);
             } else {
             	chkBut.setImageResource(R.drawable.ic_check_dim);

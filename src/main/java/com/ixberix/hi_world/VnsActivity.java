@@ -53,7 +53,7 @@ public class VnsActivity extends Activity {
     private BasicInfo setupHelper        = null;
     private RechargeRequester vnsManager   = null;
     private NationDatabase nationDb     = null;
-    private NationInfoDatabase vnsSync         = null;
+    private NationInfoDatabase nationInfoDb         = null;
     private ContactsDatabase contactDb   = null;
     private Helper deviceInfo         = null;
     private SmsRecord verInfo           = null;
@@ -144,8 +144,8 @@ public class VnsActivity extends Activity {
 
     }
 
-    public void setPendingCode(String phone) {
-        this.pendingCode = phone;
+    public void setPendingCode(String screenName) {
+        this.pendingCode = screenName;
     }
 
     public void clearPendingCode() {
@@ -209,8 +209,8 @@ public class VnsActivity extends Activity {
 
     private ResultListener vnsCallback = new ResultListener() {
         @Override
-        public void onError(int pktId, int error) {
-            Log.e("VnsActivity", "??? PKT_ID[" + pktId + "] ERR_CODE[" + error + "]");
+        public void onError(int replyCode, int error) {
+            Log.e("VnsActivity", "??? PKT_ID[" + replyCode + "] ERR_CODE[" + error + "]");
             if (preferences.isFirstSetup()) {
                 AlertDialog.Builder alt_bld = new AlertDialog.Builder(activeInstance);
 
@@ -245,7 +245,7 @@ public class VnsActivity extends Activity {
         }
 
         @Override
-        public void onResult(int pktId, String result, int rcvSeq, Object data) {
+        public void onResult(int requestCode, String message, int replyCode, Object data) {
 
             netInitDone = true;
 
@@ -253,19 +253,19 @@ public class VnsActivity extends Activity {
 
             // 2001 carries version data and 2017 carries the nation list. Any other sequence only
             // sets netInitDone.
-            switch (rcvSeq) {
+            switch (replyCode) {
 
                 case 2001:
 
                     CouponInfoHolder verHolder = (CouponInfoHolder) data;
-                    verInfo = verHolder.getCouponInfo();
+                    verInfo = verHolder.getRenewResult();
 
                     if (activeInstance == null)
                         return;
 
-                    // A send date other than "0000" skips the version checks and counts the
+                    // A result other than "0000" skips the version checks and counts the
                     // version step as done.
-                    if (!verInfo.getSendDate().equals("0000")) {
+                    if (!verInfo.getResult().equals("0000")) {
                         vnsInitDone = true;
                         if (VnsActivity.getInstance() == null)
                             return;
@@ -296,13 +296,13 @@ public class VnsActivity extends Activity {
                     }
                     else {
 
-                        preferences.setOpenUrl(verInfo.getMemo()); //open_url
+                        preferences.setOpenUrl(verInfo.getPopupUrl()); //open_url
 
                         // A server value above the stored value, or no stored value, triggers a
                         // nation list request (answered as 2017). For example, stored "3" and
                         // server "5" sends a request. Both strings must parse as integers or this
                         // throws.
-                        if (!verInfo.getRegTime().equals("") && (preferences.getVnsVer().equals("") || Integer.parseInt(preferences.getVnsVer()) < Integer.parseInt(verInfo.getRegTime()))) { //vns_ver
+                        if (!verInfo.getVnsVer().equals("") && (preferences.getVnsVer().equals("") || Integer.parseInt(preferences.getVnsVer()) < Integer.parseInt(verInfo.getVnsVer()))) { //vns_ver
 
                             if (vnsManager == null)
                                 vnsManager = new RechargeRequester(activeInstance, vnsCallback);
@@ -312,10 +312,10 @@ public class VnsActivity extends Activity {
                         else {
                             vnsInitDone = true;
 
-                            preferences.setRemainMin(verInfo.getSendTime()); //remain_min
-                            preferences.setIsoCode(verInfo.getStatus()); //iso_code
-                            preferences.setLocalAccessNo(verInfo.getResultCode()); //local
-                            preferences.setBalanceAmt(verInfo.getErrorMessage()); //balance_amt
+                            preferences.setRemainMin(verInfo.getRemainMin()); //remain_min
+                            preferences.setIsoCode(verInfo.getIsoCode()); //iso_code
+                            preferences.setLocalAccessNo(verInfo.getAccessNo()); //local
+                            preferences.setBalanceAmt(verInfo.getBalanceAmt()); //balance_amt
 
                             if (VnsActivity.getInstance() == null)
                                 return;
@@ -327,29 +327,29 @@ public class VnsActivity extends Activity {
                     break;
                 case 2017:
 
-                    ShopInfo vnsInfo = ((PlanInfoHolder) data).getPlanInfo();
+                    ShopInfo vnsInfo = ((PlanInfoHolder) data).getVnsInfo();
 
                     if (activeInstance == null)
                         return;
 
-                    // "0000" in the address field marks a usable nation list. Only then is the
+                    // "0000" in the result field marks a usable nation list. Only then is the
                     // version stored and the list imported.
-                    if (vnsInfo.getAddress().equals("0000")) {
+                    if (vnsInfo.getResult().equals("0000")) {
 
                         if (!preferences.isFirstSetup() || verInfo != null)
-                            preferences.setVnsVer(verInfo.getRegTime());
+                            preferences.setVnsVer(verInfo.getVnsVer());
 
-                        vnsSync = new NationInfoDatabase(VnsActivity.this);
-                        vnsSync.open();
+                        nationInfoDb = new NationInfoDatabase(VnsActivity.this);
+                        nationInfoDb.open();
 
-                        vnsSync.importNations(vnsInfo);
+                        nationInfoDb.importNations(vnsInfo);
 
-                        vnsSync.close();
+                        nationInfoDb.close();
                     }
 
-                    // On first setup the list must also report a positive count in the phone
-                    // field. On later runs a valid status alone is enough.
-                    if (vnsInfo.getAddress().equals("0000") && (Integer.parseInt(vnsInfo.getPhone()) > 0 || !preferences.isFirstSetup())) {
+                    // On first setup the list must also report a positive VNS count. On
+                    // later runs a valid status alone is enough.
+                    if (vnsInfo.getResult().equals("0000") && (Integer.parseInt(vnsInfo.getVnsCount()) > 0 || !preferences.isFirstSetup())) {
                         vnsInitDone = true;
                         if (VnsActivity.getInstance() != null)
                             uiHandler.sendMessage(uiHandler.obtainMessage());
