@@ -9,12 +9,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Request for the balance and flat-rate list. The status, amounts and limit dates go into an
+ * Request for the balance and flat-rate list. The result, amounts and limit dates go into an
  * OrderDetail, and the entries are gathered into a list of FlatEntry.
  */
 public class BalanceFlatRateRequest implements DataProvider {
     private OrderDetail response;
-    private ArrayList<FlatEntry> rechrInfoList;
+    private ArrayList<FlatEntry> flatEntries;
     private Context context;
 
     private String controlNo = "";
@@ -30,7 +30,7 @@ public class BalanceFlatRateRequest implements DataProvider {
     @Override
     public Object find(String aResponse) {
         response = new OrderDetail();
-        rechrInfoList = new ArrayList<FlatEntry>();
+        flatEntries = new ArrayList<FlatEntry>();
 
         try {
 
@@ -38,47 +38,47 @@ public class BalanceFlatRateRequest implements DataProvider {
 
             result = json.getString ("result");
 
-            // On a non-"0000" result only the status is set and the item list stays empty.
+            // On a non-"0000" result only the result is set and the item list stays empty.
             if (!result.equals("0000")) {
-                response.setStatus(json.getString("result"));
-                Log.e("SvRechargeAmt", "??? return     [" + response.getStatus() + "]");
+                response.setResult(json.getString("result"));
+                Log.e("SvRechargeAmt", "??? return     [" + response.getResult() + "]");
 
                 return this;
             }
             JSONArray list_item;
             JSONObject list_obj;
-            response.setStatus(json.getString("result"));
-            response.setCustomerName(json.getString("balance_amt"));
-            response.setPhone(json.getString("limit_date"));
-            response.setAddress(json.getString("balance_amt2"));
-            response.setMemo(json.getString("limit_date2"));
-            // flat_rate_cnt is stored in the DeliveryDate field and then parsed as the loop bound.
+            response.setResult(json.getString("result"));
+            response.setBalance(json.getString("balance_amt"));
+            response.setBalanceDate(json.getString("limit_date"));
+            response.setFreeBalance(json.getString("balance_amt2"));
+            response.setFreeBalanceDate(json.getString("limit_date2"));
+            // flat_rate_cnt is stored as the flat-rate count and then parsed as the loop bound.
             // A non-numeric count ends in "EDEF".
-            response.setDeliveryDate(json.getString("flat_rate_cnt"));
-            int repeat_count = Integer.valueOf(response.getDeliveryDate());
+            response.setFlatRateCount(json.getString("flat_rate_cnt"));
+            int repeat_count = Integer.valueOf(response.getFlatRateCount());
 
             list_item = json.getJSONArray("flat_rate");
             // The loop is driven by the count, not by the array length. If the count is larger
-            // than the "flat_rate" array, getJSONObject throws and the status becomes "EDEF". If
+            // than the "flat_rate" array, getJSONObject throws and the result becomes "EDEF". If
             // it is smaller, the extra entries are dropped.
             for (int loop = 0; loop < repeat_count; loop++) {
 
                 list_obj = list_item.getJSONObject(loop);
-                rechrInfoList.add(new FlatEntry(
+                flatEntries.add(new FlatEntry(
                         list_obj.getString("start_date"),
                         list_obj.getString("recharge_dn"),
                         list_obj.getString("recharge_amt"),
                         list_obj.getString("recharge_type")
                 ));
             }
-            response.setItems(rechrInfoList);
-            Log.e("SvRechargeAmt", ">>> result           [" + response.getStatus() + "]");
+            response.setItems(flatEntries);
+            Log.e("SvRechargeAmt", ">>> result           [" + response.getResult() + "]");
             for(int i = 0; i < response.getItems().size(); i++) {
             }
 
         } catch (Exception e) {
-            // By this point some fields may already be filled. Only the status is overwritten.
-            response.setStatus("EDEF");
+            // By this point some fields may already be filled. Only the result is overwritten.
+            response.setResult("EDEF");
         }
 
         return this;

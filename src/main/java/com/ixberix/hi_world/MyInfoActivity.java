@@ -282,11 +282,11 @@ public class MyInfoActivity extends Activity {
 			{
 				OrderDetail orderDetail = ((AccountInfoHolder) body).getAccountInfo();
 				
-				if (orderDetail.getStatus().equals("0000")) {
-					String balance = orderDetail.getCustomerName();
-					String balanceDate = orderDetail.getPhone();
-					String freeBalance = orderDetail.getAddress();
-					String freeBalanceDate = orderDetail.getMemo();
+				if (orderDetail.getResult().equals("0000")) {
+					String balance = orderDetail.getBalance();
+					String balanceDate = orderDetail.getBalanceDate();
+					String freeBalance = orderDetail.getFreeBalance();
+					String freeBalanceDate = orderDetail.getFreeBalanceDate();
 					
 					balanceDate = (balanceDate.equals("")) ? balanceDate : "  (" + balanceDate.substring(0, 10) + ")";
 					freeBalanceDate = (freeBalanceDate.equals("")) ? freeBalanceDate : "  (" + freeBalanceDate.substring(0, 10) + ")";
@@ -306,12 +306,11 @@ public class MyInfoActivity extends Activity {
 						amountText.setText(displayHelper.getCurrencyLabel() + displayHelper.formatThousands(settings.getBalanceAmt()));
 					}
 					
-					// The flat-rate count travels in the deliveryDate field and must parse as an
-					// int.
-					int flatCount = Integer.parseInt(orderDetail.getDeliveryDate());
+					// The flat-rate count must parse as an int.
+					int flatCount = Integer.parseInt(orderDetail.getFlatRateCount());
 					
 					if (flatCount > 0) {	// 등록된 정액권이 있습니다.
-						String flatCountString = getString(R.string.myinfo_flat) + " " + orderDetail.getDeliveryDate();
+						String flatCountString = getString(R.string.myinfo_flat) + " " + orderDetail.getFlatRateCount();
 
 						flatRateCountText.setText(flatCountString);
 						flatListLayout.setVisibility(View.VISIBLE);

@@ -185,11 +185,11 @@ public class MyInfoFlatListActivity extends Activity {
 				
 				AlertDialog.Builder builder;
 				
-				if (flatInquiry.getStatus().equals("0000")) {
-					int flatCount = Integer.parseInt(flatInquiry.getDeliveryDate());
+				if (flatInquiry.getResult().equals("0000")) {
+					int flatCount = Integer.parseInt(flatInquiry.getFlatRateCount());
 					
 					if (flatCount > 0) {
-						// Loops over the count from deliveryDate, not the size of items; a count
+						// Loops over the count from flatRateCount, not the size of items; a count
 						// larger than the list throws IndexOutOfBounds.
 						for (int i = 0; i < flatCount; i++) {
 							String flatDate = flatInquiry.getItems().get(i).getFlatDate();

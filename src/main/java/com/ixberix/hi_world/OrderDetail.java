@@ -4,12 +4,12 @@ import java.util.ArrayList;
 
 public class OrderDetail {
 	private String orderNo;
-	private String status;
-	private String customerName;
-	private String phone;
-	private String address;
-	private String memo;
-	private String deliveryDate;
+	private String result;
+	private String balance;
+	private String balanceDate;
+	private String freeBalance;
+	private String freeBalanceDate;
+	private String flatRateCount;
 	private ArrayList<FlatEntry> items;
 	
 	/**
@@ -18,21 +18,21 @@ public class OrderDetail {
 	 */
 	public OrderDetail(){
 		orderNo="";
-		status="";
-		customerName="";
-		phone="";
-		address="";
-		memo="";
-		deliveryDate="";
+		result="";
+		balance="";
+		balanceDate="";
+		freeBalance="";
+		freeBalanceDate="";
+		flatRateCount="";
 		items = new ArrayList<FlatEntry>();
 	}
 
-	public String getStatus() {
-		return status;
+	public String getResult() {
+		return result;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
+	public void setResult(String result) {
+		this.result = result;
 	}
 
 	/**
@@ -42,44 +42,44 @@ public class OrderDetail {
 		this.items = items;
 	}
 
-	public String getCustomerName() {
-		return customerName;
+	public String getBalance() {
+		return balance;
 	}
 
-	public void setCustomerName(String customerName) {
-		this.customerName = customerName;
+	public void setBalance(String balance) {
+		this.balance = balance;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getBalanceDate() {
+		return balanceDate;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setBalanceDate(String balanceDate) {
+		this.balanceDate = balanceDate;
 	}
 
-	public String getAddress() {
-		return address;
+	public String getFreeBalance() {
+		return freeBalance;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
+	public void setFreeBalance(String freeBalance) {
+		this.freeBalance = freeBalance;
 	}
 
-	public String getMemo() {
-		return memo;
+	public String getFreeBalanceDate() {
+		return freeBalanceDate;
 	}
 
-	public void setMemo(String memo) {
-		this.memo = memo;
+	public void setFreeBalanceDate(String freeBalanceDate) {
+		this.freeBalanceDate = freeBalanceDate;
 	}
 
-	public String getDeliveryDate() {
-		return deliveryDate;
+	public String getFlatRateCount() {
+		return flatRateCount;
 	}
 
-	public void setDeliveryDate(String deliveryDate) {
-		this.deliveryDate = deliveryDate;
+	public void setFlatRateCount(String flatRateCount) {
+		this.flatRateCount = flatRateCount;
 	}
 
 	/**
