@@ -94,9 +94,10 @@ public class FlatCancelService implements DataProvider
 
     @Override
     public Object getData() {
-        // The response is wrapped in a LimitInfoHolder, so callers unwrap it through getLimitInfo.
+        // The response is wrapped in a LimitInfoHolder, so callers unwrap it through
+        // getFlatCancelResponse.
         LimitInfoHolder holder = new LimitInfoHolder();
-        holder.setLimitInfo(response);
+        holder.setFlatCancelResponse(response);
         return holder;
     }
 }

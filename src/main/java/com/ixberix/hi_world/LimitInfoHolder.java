@@ -6,13 +6,13 @@ import java.io.Serializable;
 	 * Serializable wrapper for a FlatCancelResponse; holds null until it is set.
 	 */
 	public class LimitInfoHolder implements Serializable {
-		private FlatCancelResponse limitInfo = null;
+		private FlatCancelResponse flatCancelResponse = null;
 
-		public FlatCancelResponse getLimitInfo() {
-			return limitInfo;
+		public FlatCancelResponse getFlatCancelResponse() {
+			return flatCancelResponse;
 		}
 	
-		public void setLimitInfo(FlatCancelResponse limitInfo) {
-			this.limitInfo = limitInfo;
+		public void setFlatCancelResponse(FlatCancelResponse flatCancelResponse) {
+			this.flatCancelResponse = flatCancelResponse;
 		}
 	}

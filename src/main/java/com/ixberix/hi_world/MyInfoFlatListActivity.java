@@ -253,7 +253,7 @@ public class MyInfoFlatListActivity extends Activity {
 			// MyInfoActivity then rechecks through request code 4.
 			case 2016:
 			{
-				String responseCode = ((LimitInfoHolder) body).getLimitInfo().getResultCode();	// 0000 ::: code
+				String responseCode = ((LimitInfoHolder) body).getFlatCancelResponse().getResultCode();	// 0000 ::: code
 				
 				AlertDialog.Builder builder;
 				

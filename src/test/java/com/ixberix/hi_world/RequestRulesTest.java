@@ -177,7 +177,7 @@ public class RequestRulesTest {
 						+ "'limit_date2':'','flat_rate_cnt':'1','flat_rate':[{'start_date':'20250101','recharge_dn':'01012345678',"
 						+ "'recharge_amt':'30000','recharge_type':'R'}]}", E302,
 						AccountInfoHolder::getAccountInfo, OrderDetail::getResult, d -> d.getItems().get(0).getFlatTelnum(), "01012345678"),
-				parser(new FlatCancelService(), LimitInfoHolder::getLimitInfo, FlatCancelResponse::getResultCode),
+				parser(new FlatCancelService(), LimitInfoHolder::getFlatCancelResponse, FlatCancelResponse::getResultCode),
 				parser(new VnsQueryRequest(), "{'result':'0000','vns_cnt':'1','vns_list':[{'mcc':'450','mnc':'05','iso_code':'KR',"
 						+ "'nation_code':'82','nation_name_k':'Korea','nation_name_e':'Korea','gmin':'540','vns':'0801234'}]}", E302,
 						PlanInfoHolder::getPlanInfo, ShopInfo::getAddress, s -> s.getBranches().get(0).getVns(), "0801234"),
