@@ -94,7 +94,7 @@ public class ChangeTelNumRequest implements DataProvider {
     public Object getData() {
         TransferInfoHolder holder = new TransferInfoHolder();
 
-        holder.setTransferInfo(response);
+        holder.setChangeTelNumResult(response);
         return holder;
     }
 }

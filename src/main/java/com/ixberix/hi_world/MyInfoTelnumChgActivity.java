@@ -229,7 +229,7 @@ public class MyInfoTelnumChgActivity extends Activity {
                 // 2009 is the handle for the phone-number change request. Other handles are
                 // ignored here.
                 case 2009:
-                    ChangeTelNumResult rsltObj = ((TransferInfoHolder)result).getTransferInfo();
+                    ChangeTelNumResult rsltObj = ((TransferInfoHolder)result).getChangeTelNumResult();
 
                     // 전화번호 변경 처리결과 검증
                     if (rsltObj.getResultCode().equals("0000")) {

@@ -6,13 +6,13 @@ import java.io.Serializable;
 	 * Serializable wrapper for a ChangeTelNumResult; holds null until it is set.
 	 */
 	public class TransferInfoHolder implements Serializable {
-		private ChangeTelNumResult transferInfo = null;
+		private ChangeTelNumResult changeTelNumResult = null;
 	
-		public ChangeTelNumResult getTransferInfo() {
-			return transferInfo;
+		public ChangeTelNumResult getChangeTelNumResult() {
+			return changeTelNumResult;
 		}
 	
-		public void setTransferInfo(ChangeTelNumResult transferInfo) {
-			this.transferInfo = transferInfo;
+		public void setChangeTelNumResult(ChangeTelNumResult changeTelNumResult) {
+			this.changeTelNumResult = changeTelNumResult;
 		}
 	}

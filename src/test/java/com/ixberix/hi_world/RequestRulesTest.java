@@ -165,7 +165,7 @@ public class RequestRulesTest {
 				parser(new NationChangeRequest(), "{'result':'0000','access_no':'0801234'}", E302,
 						StatementInfoHolder::getStatementInfo, ContactInfo::getPhone, ContactInfo::getEmail, "0801234"),
 				parser(new LangChangeService(), CreditInfoHolder::getCreditInfo, TokenHolder::getToken),
-				parser(new ChangeTelNumRequest(), TransferInfoHolder::getTransferInfo, ChangeTelNumResult::getResultCode),
+				parser(new ChangeTelNumRequest(), TransferInfoHolder::getChangeTelNumResult, ChangeTelNumResult::getResultCode),
 				parser(new ModEmailService(), HistoryInfoHolder::getHistoryInfo, BookingInfo::getRoomType),
 				parser(new ChangePasswordRequest(), OrderInfoHolder::getOrderInfo, PaymentInfo::getMethod),
 				parser(new RechargeAmtListRequest(), "{'result':'0000','monetary_unit':'W','recharge_amt_cnt':'2',"
