@@ -4,24 +4,24 @@ public class BookingInfo {
 	private String hotelName;
 	private String checkInDate;
 	private String checkOutDate;
-	private String roomType;
+	private String result;
 	
 	/**
-	 * All fields start empty; only roomType can be read or set.
+	 * All fields start empty; only result can be read or set.
 	 */
 	public BookingInfo(){
 		hotelName="";
 		checkInDate="";
 		checkOutDate="";
-		roomType="";
+		result="";
 	}
 
-	public String getRoomType() {
-		return roomType;
+	public String getResult() {
+		return result;
 	}
 
-	public void setRoomType(String roomType) {
-		this.roomType = roomType;
+	public void setResult(String result) {
+		this.result = result;
 	}
 
 }

@@ -170,10 +170,10 @@ public class EmailChgActivity extends Activity {
 			if(pkt_id == 2010) {
 
 				// 결과 정보 추출
-				BookingInfo bookingInfo = ((HistoryInfoHolder)data).getHistoryInfo();
+				BookingInfo emailChangeResult = ((HistoryInfoHolder)data).getEmailChangeResult();
 
 				// 결과 Code 확인
-				if(bookingInfo.getRoomType().equals("0000")) {
+				if(emailChangeResult.getResult().equals("0000")) {
 					// E-mail 변경 정상 처리된 경우
 					// 신규 E-mail 값을 보관
 					prefStore.setEmail(utils.encryptString(newEmail));
@@ -202,7 +202,7 @@ public class EmailChgActivity extends Activity {
 					builder.show();
 
 				} else {
-					if(bookingInfo.getRoomType().equals("E302")) // 비밀번호가 일치하지 않을 경우
+					if(emailChangeResult.getResult().equals("E302")) // 비밀번호가 일치하지 않을 경우
 						utils.showAlert(activeInstance, getString(R.string.pu_title_info), getString(R.string.pu_rejoin_err_passwd));
 					else
 						utils.showAlert(activeInstance, getString(R.string.pu_title_info), getString(R.string.pu_was_err_ret));

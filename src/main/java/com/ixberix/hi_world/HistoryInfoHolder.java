@@ -6,13 +6,13 @@ import java.io.Serializable;
 	 * Serializable wrapper for a BookingInfo; holds null until set.
 	 */
 	public class HistoryInfoHolder implements Serializable {
-		private BookingInfo historyInfo = null;
+		private BookingInfo emailChangeResult = null;
 	
-		public BookingInfo getHistoryInfo() {
-			return historyInfo;
+		public BookingInfo getEmailChangeResult() {
+			return emailChangeResult;
 		}
 	
-		public void setHistoryInfo(BookingInfo historyInfo) {
-			this.historyInfo = historyInfo;
+		public void setEmailChangeResult(BookingInfo emailChangeResult) {
+			this.emailChangeResult = emailChangeResult;
 		}
 	}

@@ -32,8 +32,8 @@ public class ModEmailService implements DataProvider
     }
 
     /**
-     * The result code is stored in roomType. An error code is logged and then stored the same way
-     * as success. Invalid JSON or a missing "result" stores "EDEF". Returns this for getData.
+     * The result code is stored in the BookingInfo. An error code is logged and then stored the same
+     * way as success. Invalid JSON or a missing "result" stores "EDEF". Returns this for getData.
      */
     @Override
     public Object find(String str) {
@@ -46,16 +46,16 @@ public class ModEmailService implements DataProvider
 
             // Any result other than "0000" is an error code
             if (!result.equals("0000")) {
-                response.setRoomType(reader.getString("result"));
-                Log.e("SvModEmail", "??? return     [" + response.getRoomType() + "]");
+                response.setResult(reader.getString("result"));
+                Log.e("SvModEmail", "??? return     [" + response.getResult() + "]");
             }
 
-            response.setRoomType(reader.getString("result"));
+            response.setResult(reader.getString("result"));
 
-            Log.e("SvModEmail", ">>> result      [" + response.getRoomType() + "]");
+            Log.e("SvModEmail", ">>> result      [" + response.getResult() + "]");
         } catch (Exception e) {
             // Always deal with the exception
-            response.setRoomType("EDEF");
+            response.setResult("EDEF");
         }
 
         return this;
@@ -88,9 +88,9 @@ public class ModEmailService implements DataProvider
     @Override
     public Object getData() {
         // The BookingInfo is wrapped in a HistoryInfoHolder, so callers unwrap it through
-        // getHistoryInfo.
+        // getEmailChangeResult.
         HistoryInfoHolder holder = new HistoryInfoHolder();
-        holder.setHistoryInfo(response);
+        holder.setEmailChangeResult(response);
         return holder;
     }
 }

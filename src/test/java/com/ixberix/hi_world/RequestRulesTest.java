@@ -166,7 +166,7 @@ public class RequestRulesTest {
 						StatementInfoHolder::getStatementInfo, ContactInfo::getPhone, ContactInfo::getEmail, "0801234"),
 				parser(new LangChangeService(), CreditInfoHolder::getCreditInfo, TokenHolder::getToken),
 				parser(new ChangeTelNumRequest(), TransferInfoHolder::getChangeTelNumResult, ChangeTelNumResult::getResultCode),
-				parser(new ModEmailService(), HistoryInfoHolder::getHistoryInfo, BookingInfo::getRoomType),
+				parser(new ModEmailService(), HistoryInfoHolder::getEmailChangeResult, BookingInfo::getResult),
 				parser(new ChangePasswordRequest(), OrderInfoHolder::getOrderInfo, PaymentInfo::getMethod),
 				parser(new RechargeAmtListRequest(), "{'result':'0000','monetary_unit':'W','recharge_amt_cnt':'2',"
 						+ "'recharge_amt':[{'amt':'10000'},{'amt':'30000'}]}", E302,
