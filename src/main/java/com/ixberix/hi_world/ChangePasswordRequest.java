@@ -33,18 +33,18 @@ public class ChangePasswordRequest implements DataProvider {
             result = json.getString ("result");
 
             // A non-"0000" result does not return early here, so both log lines run and the stored
-            // method ends up the same in either case.
+            // result ends up the same in either case.
             if (!result.equals("0000")) {
-                response.setMethod(json.getString("result"));
-                Log.e("SvModPasswd", "??? return     [" + response.getMethod() + "]");
+                response.setResult(json.getString("result"));
+                Log.e("SvModPasswd", "??? return     [" + response.getResult() + "]");
             }
 
-            response.setMethod(json.getString("result"));
-            Log.e("SvModPasswd", ">>> result      [" + response.getMethod() + "]");
+            response.setResult(json.getString("result"));
+            Log.e("SvModPasswd", ">>> result      [" + response.getResult() + "]");
         } catch (Exception e) {
             // Any parse failure, including a missing "result" key, is reported as "EDEF" instead
             // of being thrown.
-            response.setMethod("EDEF");
+            response.setResult("EDEF");
         }
 
         return this;
@@ -76,7 +76,7 @@ public class ChangePasswordRequest implements DataProvider {
     public Object getData() {
         OrderInfoHolder holder = new OrderInfoHolder();
 
-        holder.setorderInfo(response);
+        holder.setPasswordChangeResult(response);
         return holder;
     }
 }

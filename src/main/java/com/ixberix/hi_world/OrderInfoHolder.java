@@ -3,16 +3,16 @@ package com.ixberix.hi_world;
 import java.io.Serializable;
 
 	/**
-	 * Serializable wrapper for a PaymentInfo; the setter name is lower-case "setorderInfo".
+	 * Serializable wrapper for a PaymentInfo; holds null until set.
 	 */
 	public class OrderInfoHolder implements Serializable {
-		private PaymentInfo orderInfo = null;
+		private PaymentInfo passwordChangeResult = null;
 	
-		public PaymentInfo getOrderInfo() {
-			return orderInfo;
+		public PaymentInfo getPasswordChangeResult() {
+			return passwordChangeResult;
 		}
 	
-		public void setorderInfo(PaymentInfo orderInfo) {
-			this.orderInfo = orderInfo;
+		public void setPasswordChangeResult(PaymentInfo passwordChangeResult) {
+			this.passwordChangeResult = passwordChangeResult;
 		}
 	}

@@ -90,10 +90,10 @@ public class PasswdChgActivity extends Activity
 				{
 					// Same order as the reissue reply: cast the result first, then drop it if the
 					// screen is gone.
-					PaymentInfo orderInfo = ((OrderInfoHolder)result).getOrderInfo();
+					PaymentInfo passwordChangeResult = ((OrderInfoHolder)result).getPasswordChangeResult();
 					if(null == instance)		return;
 
-					if(orderInfo.getMethod().equals("0000"))
+					if(passwordChangeResult.getResult().equals("0000"))
 					{
 						AlertDialog.Builder builder = new AlertDialog.Builder(instance);
 						builder.setCancelable(false);
@@ -123,7 +123,7 @@ public class PasswdChgActivity extends Activity
 
 						builder.show();
 					}
-					else if(orderInfo.getMethod().equals("E302"))
+					else if(passwordChangeResult.getResult().equals("E302"))
 					{
 						dialogHelper.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.pu_rejoin_err_passwd));
 					}

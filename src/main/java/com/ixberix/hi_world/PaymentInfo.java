@@ -2,27 +2,27 @@ package com.ixberix.hi_world;
 
 public class PaymentInfo {
 	
-	private String method; 
+	private String result; 
 	private String merchant; 
 	private String amount; 
 	private String currency; 
 
 	/**
-	 * All fields start empty; only method can be read or set.
+	 * All fields start empty; only result can be read or set.
 	 */
 	public PaymentInfo(){
-		 method=""; 
+		 result=""; 
 		 merchant=""; 
 		 amount=""; 
 		 currency="";
 	}
 
-	public String getMethod() {
-		return method;
+	public String getResult() {
+		return result;
 	}
 
-	public void setMethod(String method) {
-		this.method = method;
+	public void setResult(String result) {
+		this.result = result;
 	}
 	
 

@@ -167,7 +167,7 @@ public class RequestRulesTest {
 				parser(new LangChangeService(), CreditInfoHolder::getCreditInfo, TokenHolder::getToken),
 				parser(new ChangeTelNumRequest(), TransferInfoHolder::getChangeTelNumResult, ChangeTelNumResult::getResultCode),
 				parser(new ModEmailService(), HistoryInfoHolder::getEmailChangeResult, BookingInfo::getResult),
-				parser(new ChangePasswordRequest(), OrderInfoHolder::getOrderInfo, PaymentInfo::getMethod),
+				parser(new ChangePasswordRequest(), OrderInfoHolder::getPasswordChangeResult, PaymentInfo::getResult),
 				parser(new RechargeAmtListRequest(), "{'result':'0000','monetary_unit':'W','recharge_amt_cnt':'2',"
 						+ "'recharge_amt':[{'amt':'10000'},{'amt':'30000'}]}", E302,
 						ServiceInfoHolder::getServiceInfo, Reservation::getDate, Reservation::getTags, Arrays.asList("10000", "30000")),
