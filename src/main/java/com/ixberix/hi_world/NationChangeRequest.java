@@ -76,7 +76,7 @@ public class NationChangeRequest implements DataProvider {
     public Object getData() {
         StatementInfoHolder holder = new StatementInfoHolder();
 
-        holder.setStatementInfo(response);
+        holder.setNationChangeResult(response);
         return holder;
     }
 }

@@ -430,7 +430,7 @@ public class NationListActivity extends Activity {
                 // 2007 is the handle for the ISO change request. The result fields are read by
                 // name as they stand.
                 case 2007:
-                    ContactInfo contactList = ((StatementInfoHolder) result).getStatementInfo();
+                    ContactInfo nationChangeResult = ((StatementInfoHolder) result).getNationChangeResult();
 
                     // Guards against a result that arrives after onDestroy, when instance is null.
                     if (instance == null) {
@@ -439,10 +439,10 @@ public class NationListActivity extends Activity {
 
                     // "0000" marks success. Only then is the new access number from the result
                     // stored. Any other code just closes the screen.
-                    if (contactList.getPhone().equals("0000")) {
+                    if (nationChangeResult.getPhone().equals("0000")) {
                         // 처리 결과가 '정상'일 경우
                         // 국가변경 후 변경된 접속번호 저장
-                        settings.setAccessNo(contactList.getEmail());
+                        settings.setAccessNo(nationChangeResult.getEmail());
 
                         // 변경 완료 안내
                         AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(instance);

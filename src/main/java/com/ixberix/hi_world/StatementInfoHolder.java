@@ -6,13 +6,13 @@ import java.io.Serializable;
 	 * Serializable wrapper for a ContactInfo; holds null until it is set.
 	 */
 	public class StatementInfoHolder implements Serializable {
-		private ContactInfo statementInfo = null;
+		private ContactInfo nationChangeResult = null;
 	
-		public ContactInfo getStatementInfo() {
-			return statementInfo;
+		public ContactInfo getNationChangeResult() {
+			return nationChangeResult;
 		}
 	
-		public void setStatementInfo(ContactInfo statementInfo) {
-			this.statementInfo = statementInfo;
+		public void setNationChangeResult(ContactInfo nationChangeResult) {
+			this.nationChangeResult = nationChangeResult;
 		}
 	}
