@@ -335,16 +335,16 @@ public class MyInfoActivity extends Activity {
 		}
 		
 		@Override
-		public void onError(int rqCode, int msgCode) {
-			// Only a failed balance check (request code 2006) stops the spin; other failures leave
+		public void onError(int msgCode, int errCode) {
+			// Only a failed balance check (message code 2006) stops the spin; other failures leave
 			// any running animation alone.
-			if (rqCode == 2006) {
+			if (msgCode == 2006) {
 				refreshAnimation.cancel();
 			}
 			
 			// -3 is a duplicate request: a toast is shown and the amounts already on screen are
 			// kept.
-			if (msgCode == -3) {		// 중복 서비스 오류
+			if (errCode == -3) {		// 중복 서비스 오류
 				// 2000 is passed where Toast expects its LENGTH_SHORT/LENGTH_LONG constants.
 				Toast.makeText(instance, R.string.tstErrDupCode, 2000).show();
 			}

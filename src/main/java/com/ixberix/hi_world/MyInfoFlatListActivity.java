@@ -280,12 +280,12 @@ public class MyInfoFlatListActivity extends Activity {
 		}
 		
 		@Override
-		public void onError(int rqCode, int msgCode) {
+		public void onError(int msgCode, int errCode) {
 			if (instance == null) {
 				return;
 			}
 			// -3 is a duplicate request and only shows a toast.
-			if (msgCode == -3) {		// 중복 서비스 오류
+			if (errCode == -3) {		// 중복 서비스 오류
 				Toast.makeText(instance, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
 			}
 			else {

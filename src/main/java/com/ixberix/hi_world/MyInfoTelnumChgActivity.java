@@ -206,7 +206,7 @@ public class MyInfoTelnumChgActivity extends Activity {
      */
     private ResultListener requestListener = new ResultListener() {
         @Override
-        public void onError(int errType, int errCode) {
+        public void onError(int msgCode, int errCode) {
             // As in onResult, an error that arrives after the screen is destroyed is dropped.
             if (instance == null) {
                 return;
@@ -218,15 +218,15 @@ public class MyInfoTelnumChgActivity extends Activity {
         }
 
         @Override
-        public void onResult(int errType, String message, int handle, Object result) {
+        public void onResult(int rqCode, String rqMsg, int msgCode, Object result) {
             // A result can arrive after the screen is destroyed. Without this check the dialog
             // would be built on a null Context.
             if (instance == null) {
                 return;
             }
 
-            switch (handle) {
-                // 2009 is the handle for the phone-number change request. Other handles are
+            switch (msgCode) {
+                // 2009 is the message code for the phone-number change request. Other codes are
                 // ignored here.
                 case 2009:
                     ChangeTelNumResult rsltObj = ((TransferInfoHolder)result).getChangeTelNumResult();

@@ -392,7 +392,7 @@ public class NationListActivity extends Activity {
      */
     private ResultListener requestListener = new ResultListener() {
         @Override
-        public void onError(int errType, int errCode) {
+        public void onError(int msgCode, int errCode) {
             Log.e("NationListActivity", "??? ERR_CODE[" + errCode + "]");
 
             // An error that arrives after onDestroy, when instance is null, is dropped.
@@ -423,11 +423,11 @@ public class NationListActivity extends Activity {
         }
 
         @Override
-        public void onResult(int errType, String message, int handle, Object result) {
-            Log.e("NationListActivity", ">>> CODE[" + errType + "] REQ_ID[" + handle + "]");
+        public void onResult(int rqCode, String rqMsg, int msgCode, Object result) {
+            Log.e("NationListActivity", ">>> CODE[" + rqCode + "] REQ_ID[" + msgCode + "]");
 
-            switch (handle) {
-                // 2007 is the handle for the ISO change request. The result fields are read by
+            switch (msgCode) {
+                // 2007 is the message code for the ISO change request. The result fields are read by
                 // name as they stand.
                 case 2007:
                     ContactInfo nationChangeResult = ((StatementInfoHolder) result).getNationChangeResult();

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 /**
  * Screen for changing the password and for asking the server to reissue a forgotten one; results
- * come back through resultListener, keyed by the code passed in errCode.
+ * come back through resultListener, keyed by the message code.
  */
 public class PasswdChgActivity extends Activity
 {
@@ -34,14 +34,13 @@ public class PasswdChgActivity extends Activity
 	private Helper				dialogHelper	= null;
 
 	/**
-	 * The reply code arrives in errCode, not pktId, so the switch matches on errCode; codes other
-	 * than 2003 and 2011 are ignored.
+	 * The switch matches on the message code; codes other than 2003 and 2011 are ignored.
 	 */
 	private ResultListener resultListener = new ResultListener()
 	{
-		public void onResult(int pktId, String pktExt, final int errCode, final Object result)
+		public void onResult(int rqCode, String rqMsg, final int msgCode, final Object result)
 		{
-			switch (errCode)
+			switch (msgCode)
 			{
 				case 2003: //비밀번호재발급요청
 				{
@@ -136,9 +135,9 @@ public class PasswdChgActivity extends Activity
 			}
 		}
 
-		public void onError(int pktId, int errCode)
+		public void onError(int msgCode, int errCode)
 		{
-			// Every transport error gets the same alert; pktId and errCode are not shown.
+			// Every transport error gets the same alert; msgCode and errCode are not shown.
 			dialogHelper.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.tstErrExcptCode));
 		}
 	};

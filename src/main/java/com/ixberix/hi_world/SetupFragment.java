@@ -328,9 +328,9 @@ public class SetupFragment extends Fragment
      */
     private ResultListener listener = new ResultListener() {
         @Override
-        public void onError(int serviceCode, int resultCode) {
+        public void onError(int msgCode, int errCode) {
             // -3: duplicate code
-            if(resultCode == -3) {
+            if(errCode == -3) {
                 Toast.makeText(context, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             } else {
                 // For any error other than -3, the stored balance is reset to "N/A" and that value
@@ -341,8 +341,8 @@ public class SetupFragment extends Fragment
         }
 
         @Override
-        public void onResult(int serviceCode, String serviceName, int resultCode, Object data) {
-            switch(resultCode) {
+        public void onResult(int rqCode, String rqMsg, int msgCode, Object data) {
+            switch(msgCode) {
                 // Balance result
                 case 2006:
                     // For code 2006, data is a BalanceResponseHolder. In it, the title holds the
