@@ -33,7 +33,7 @@ public class MyInfoFlatListActivity extends Activity {
 	private static MyInfoFlatListActivity instance = null;
 	private PreferenceStore settings = null;
 	private Helper displayHelper = null;
-	private RechargeRequester balanceService = null;
+	private RechargeRequester requester = null;
 
 	private LinearLayout mineLayout;
 	private LinearLayout otherLayout;
@@ -90,10 +90,10 @@ public class MyInfoFlatListActivity extends Activity {
 		otherNoneLayout.setVisibility(View.VISIBLE);
 		
 		// service - accountInfo
-		if (balanceService == null) {
-			balanceService = new RechargeRequester(instance, resultCallback);
+		if (requester == null) {
+			requester = new RechargeRequester(instance, resultCallback);
 		}
-		balanceService.startRegisterCheck();
+		requester.startRegisterCheck();
 		
 		
 		
@@ -303,13 +303,13 @@ public class MyInfoFlatListActivity extends Activity {
 	
 	private View.OnClickListener submitListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			if (balanceService == null) {
-				balanceService = new RechargeRequester(instance, resultCallback);
+			if (requester == null) {
+				requester = new RechargeRequester(instance, resultCallback);
 			}
 
 			// The dialog is not dismissed here; the result dialog appears on top of it, and
 			// finish() then closes the screen.
-			balanceService.startFlatCancel(flatDate, flatTelnum, flatBalance);
+			requester.startFlatCancel(flatDate, flatTelnum, flatBalance);
 		}
 	};
 

@@ -40,7 +40,7 @@ public class NationListActivity extends Activity {
     private Button backButton;          // 뒤로가기
 
     private PreferenceStore settings = null;
-    private RechargeRequester telnumRequest = null;
+    private RechargeRequester requester = null;
 
     private Helper utils = null;
     private List<Nation> nations = null;
@@ -318,10 +318,10 @@ public class NationListActivity extends Activity {
                                     startActivity(intent);
                                 } else {
                                     // 그 외에는 국가 변경 요청
-                                    if (telnumRequest == null) {
-                                        telnumRequest = new RechargeRequester(instance, requestListener);
+                                    if (requester == null) {
+                                        requester = new RechargeRequester(instance, requestListener);
                                     }
-                                    telnumRequest.startNationChange(settings.getIsoCode());
+                                    requester.startNationChange(settings.getIsoCode());
                                 }
                             }
                         });
