@@ -9,12 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Dialog that shows a start date, an amount and a prepaid value, and wires up to two tappable
+ * Dialog that shows a start date, an amount and a phone number, and wires up to two tappable
  * layouts for the caller's listeners.
  */
 public class CancelFlatDialog extends Dialog {
 
-	 private TextView startDateView ,flatAmountView , prepaidView;
+	 private TextView startDateView ,flatAmountView , telnumView;
 	 private LinearLayout leftLayout;
 	 private LinearLayout rightLayout;
 	  
@@ -23,20 +23,20 @@ public class CancelFlatDialog extends Dialog {
 	 private View.OnClickListener rightClickListener;
 	 
 	 
-	 private String startDateText , flatAmountText , prepaidText;
+	 private String startDateText , flatAmountText , telnumText;
 
 	 public CancelFlatDialog(Context context, String title,
-	   View.OnClickListener singleListener , View.OnClickListener rightClickListener 
-	   , String startDate , String flatAmount, String prepaid) {
+	   View.OnClickListener leftClickListener , View.OnClickListener rightClickListener 
+	   , String startDate , String flatAmount, String telnum) {
 	  // The translucent no-title theme lets the dimmed window set in onCreate show the screen
 	  // behind the dialog.
 	  super(context, android.R.style.Theme_Translucent_NoTitleBar);
 	  this.title = title;
-	  this.leftClickListener = singleListener; 
+	  this.leftClickListener = leftClickListener; 
 	  this.rightClickListener = rightClickListener;
 	  this.startDateText = startDate;
 	  this.flatAmountText = flatAmount;
-	  this.prepaidText = prepaid;
+	  this.telnumText = telnum;
 	 }
 
 	 @Override
@@ -54,7 +54,7 @@ public class CancelFlatDialog extends Dialog {
 
 	  startDateView = (TextView) findViewById(R.id.txtPuStartDate);
 	  flatAmountView = (TextView) findViewById(R.id.txtPuFlatAmt);
-	  prepaidView = (TextView) findViewById(R.id.txtPuPrstDn);
+	  telnumView = (TextView) findViewById(R.id.txtPuPrstDn);
 			  
 	  leftLayout = (LinearLayout) findViewById(R.id.loLeft);
 	  rightLayout = (LinearLayout) findViewById(R.id.loRight);
@@ -63,7 +63,7 @@ public class CancelFlatDialog extends Dialog {
 	  // inflated.
 	  startDateView.setText(startDateText);
 	  flatAmountView.setText(flatAmountText);
-	  prepaidView.setText(prepaidText);
+	  telnumView.setText(telnumText);
 	   
 	  
 	  // With only the left listener given, the right layout gets no click handler; with no left
