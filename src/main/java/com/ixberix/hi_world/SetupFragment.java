@@ -62,7 +62,7 @@ public class SetupFragment extends Fragment
     private Helper formatter;
     private PreferenceStore userStore;
     private View view;
-    ContactsReader settings;
+    ContactsReader contactsReader;
 
     public SetupFragment()   {
     }
@@ -97,7 +97,7 @@ public class SetupFragment extends Fragment
         this.context = getActivity();
       
         formatter = new Helper(context);
-        settings = new ContactsReader(context);
+        contactsReader = new ContactsReader(context);
         userStore = new PreferenceStore(context);
 
 
@@ -283,10 +283,10 @@ public class SetupFragment extends Fragment
                 if(VnsFragment.getInstance() == null) return;
                 // Tabs 1 and 2 each hold an edtSearch field whose hint is reloaded in the new
                 // language.
-                EditText countryNameEdit = (EditText)VnsFragment.getInstance().tabItems.get(1).getFragment().getView().findViewById(R.id.edtSearch);
-                countryNameEdit.setHint(getResources().getString(R.string.txtSearch));
-                EditText numberNameEdit = (EditText)VnsFragment.getInstance().tabItems.get(2).getFragment().getView().findViewById(R.id.edtSearch);
-                numberNameEdit.setHint(getResources().getString(R.string.txtSearch));
+                EditText contactsSearchEdit = (EditText)VnsFragment.getInstance().tabItems.get(1).getFragment().getView().findViewById(R.id.edtSearch);
+                contactsSearchEdit.setHint(getResources().getString(R.string.txtSearch));
+                EditText callLogSearchEdit = (EditText)VnsFragment.getInstance().tabItems.get(2).getFragment().getView().findViewById(R.id.edtSearch);
+                callLogSearchEdit.setHint(getResources().getString(R.string.txtSearch));
                 TextView remainText = (TextView)VnsFragment.getInstance().tabItems.get(0).getFragment().getView().findViewById(R.id.txtRemainMin);
                
                 // An empty value shows as "0 min free". A value of 10000 or more shows the
@@ -353,12 +353,12 @@ public class SetupFragment extends Fragment
                     if(result.getTitle().equals("0000")) {
 
                         // The amount must be an integer string, or parseInt throws.
-                        int toNumber = Integer.parseInt(result.getSubtitle());
+                        int balance = Integer.parseInt(result.getSubtitle());
 
                         // Above 10,000,000 the unlimited label is shown and the stored amount is
                         // left unchanged. A value such as "5000" is stored and shown as the
                         // currency label followed by the thousands-formatted amount.
-                        if(toNumber > 10000000) {
+                        if(balance > 10000000) {
                             balanceText.setText(context.getResources().getString(R.string.balance_unlimit));
                         } else {
                             userStore.setBalanceAmt(result.getSubtitle());
@@ -399,7 +399,7 @@ public class SetupFragment extends Fragment
         super.onDestroyView();
         // Background callbacks are cleared and child views removed throughout the destroyed view
         // tree.
-        unbindDrawables6(view);
+        unbindDrawables(view);
         rootView = null;
     }
 
@@ -407,7 +407,7 @@ public class SetupFragment extends Fragment
      * Recurses through the tree. AdapterView is skipped because it does not support
      * removeAllViews.
      */
-    private void unbindDrawables6(View view) {
+    private void unbindDrawables(View view) {
         if (view.getBackground() != null) {
             view.getBackground().setCallback(null);
         }
@@ -415,7 +415,7 @@ public class SetupFragment extends Fragment
             // Children are removed only after the loop ends, so the child count stays fixed and
             // every child is visited.
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                unbindDrawables6(((ViewGroup) view).getChildAt(i));
+                unbindDrawables(((ViewGroup) view).getChildAt(i));
                 Log.d(getClass().getSimpleName(), "unbindDrawables()" + i);
             }
             ((ViewGroup) view).removeAllViews();
