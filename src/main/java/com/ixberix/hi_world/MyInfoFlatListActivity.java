@@ -334,7 +334,7 @@ public class MyInfoFlatListActivity extends Activity {
                 view = inflation.inflate(R.layout.myinfo_flat_other_row, null);
             }
             
-            TextView flatTelnum = (TextView) view.findViewById(R.id.txtFlatPrstTel);;
+            TextView flatTelnum = (TextView) view.findViewById(R.id.txtFlatPrstTel);
             TextView flatDate = (TextView) view.findViewById(R.id.txtFlatStartDate);
             TextView flatAmount = (TextView) view.findViewById(R.id.txtFlatAmt);
             Button cancelButton = (Button) view.findViewById(R.id.btnFlatCencel);
@@ -343,7 +343,7 @@ public class MyInfoFlatListActivity extends Activity {
             // entry in otherFlats.
             cancelButton.setTag(position);
             
-            FlatEntry item = (FlatEntry) items.get(position);
+            FlatEntry item = items.get(position);
             
             // Every row of the others list is filled in and wired, whatever its type, so a recycled
             // view never keeps its old text or click handler.
