@@ -69,7 +69,7 @@ public class ChangePasswordRequest implements DataProvider {
         FormEncoder.appendParam(false, aBuf, "old_pass_word", oldPassword);
         FormEncoder.appendParam(false, aBuf, "new_pass_word", newPassword);
 
-        return new String(aBuf.toString());
+        return aBuf.toString();
     }
 
     @Override

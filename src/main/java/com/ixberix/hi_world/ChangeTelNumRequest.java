@@ -87,7 +87,7 @@ public class ChangeTelNumRequest implements DataProvider {
         FormEncoder.appendParam(false, aBuf, "pass_word", password);
         FormEncoder.appendParam(false, aBuf, "iso_code", isoCode);
 
-        return new String(aBuf.toString());
+        return aBuf.toString();
     }
 
     @Override

@@ -89,7 +89,7 @@ public class FlatCancelService implements DataProvider
         FormEncoder.appendParam(false, sb, "recharge_dn", rechargeDn);
         FormEncoder.appendParam(false, sb, "recharge_amt", rechargeAmt);
         FormEncoder.appendParam(false, sb, "iso_code", isoCode);
-        return new String(sb.toString());
+        return sb.toString();
     }
 
     @Override

@@ -82,7 +82,7 @@ public class ModEmailService implements DataProvider
         FormEncoder.appendParam(true, sb, "control_no", controlNo);
         FormEncoder.appendParam(false, sb, "e-mail", email);
         FormEncoder.appendParam(false, sb, "pass_word", password);
-        return new String(sb.toString());
+        return sb.toString();
     }
 
     @Override

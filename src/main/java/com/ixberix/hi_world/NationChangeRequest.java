@@ -69,7 +69,7 @@ public class NationChangeRequest implements DataProvider {
         FormEncoder.appendParam(true, aBuf, "control_no", controlNo);
         FormEncoder.appendParam(false, aBuf, "iso_code", isoCode);
 
-        return new String(aBuf.toString());
+        return aBuf.toString();
     }
 
     @Override
