@@ -73,8 +73,6 @@ public class BalanceFlatRateRequest implements DataProvider {
             }
             response.setItems(flatEntries);
             Log.e("SvRechargeAmt", ">>> result           [" + response.getResult() + "]");
-            for(int i = 0; i < response.getItems().size(); i++) {
-            }
 
         } catch (Exception e) {
             // By this point some fields may already be filled. Only the result is overwritten.
