@@ -46,12 +46,12 @@ public class PasswdChgActivity extends Activity
 				{
 					// The result is cast before the null check on instance, so a reply of the
 					// wrong type throws even when the screen is already closed.
-					CardInfo cardInfo = ((BillInfoHolder)result).getBillInfo();
+					CardInfo passwordQueryResult = ((BillInfoHolder)result).getBillInfo();
 					if(null == instance)		return;
 
 					// "0000" is the success status; "E302" gets its own message and every other
 					// status gets the generic server error.
-					if(cardInfo.getHolder().equals("0000"))
+					if(passwordQueryResult.getHolder().equals("0000"))
 					{
 						AlertDialog.Builder builder = new AlertDialog.Builder(instance);
 						builder.setCancelable(false);
@@ -71,7 +71,7 @@ public class PasswdChgActivity extends Activity
 
 						builder.show();
 					}
-					else if(cardInfo.getHolder().equals("E302"))
+					else if(passwordQueryResult.getHolder().equals("E302"))
 					{
 						dialogHelper.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.qrypw_err_email_diff));
 					}
