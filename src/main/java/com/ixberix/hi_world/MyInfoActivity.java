@@ -280,13 +280,13 @@ public class MyInfoActivity extends Activity {
 			// does not cancel the refresh animation.
 			case 2015:
 			{
-				OrderDetail orderDetail = ((AccountInfoHolder) body).getAccountInfo();
+				OrderDetail accountInfo = ((AccountInfoHolder) body).getAccountInfo();
 				
-				if (orderDetail.getResult().equals("0000")) {
-					String balance = orderDetail.getBalance();
-					String balanceDate = orderDetail.getBalanceDate();
-					String freeBalance = orderDetail.getFreeBalance();
-					String freeBalanceDate = orderDetail.getFreeBalanceDate();
+				if (accountInfo.getResult().equals("0000")) {
+					String balance = accountInfo.getBalance();
+					String balanceDate = accountInfo.getBalanceDate();
+					String freeBalance = accountInfo.getFreeBalance();
+					String freeBalanceDate = accountInfo.getFreeBalanceDate();
 					
 					balanceDate = (balanceDate.equals("")) ? balanceDate : "  (" + balanceDate.substring(0, 10) + ")";
 					freeBalanceDate = (freeBalanceDate.equals("")) ? freeBalanceDate : "  (" + freeBalanceDate.substring(0, 10) + ")";
@@ -307,10 +307,10 @@ public class MyInfoActivity extends Activity {
 					}
 					
 					// The flat-rate count must parse as an int.
-					int flatCount = Integer.parseInt(orderDetail.getFlatRateCount());
+					int flatCount = Integer.parseInt(accountInfo.getFlatRateCount());
 					
 					if (flatCount > 0) {	// 등록된 정액권이 있습니다.
-						String flatCountString = getString(R.string.myinfo_flat) + " " + orderDetail.getFlatRateCount();
+						String flatCountString = getString(R.string.myinfo_flat) + " " + accountInfo.getFlatRateCount();
 
 						flatRateCountText.setText(flatCountString);
 						flatListLayout.setVisibility(View.VISIBLE);
