@@ -87,14 +87,14 @@ public class ChangeTelNumRequest implements DataProvider {
         FormEncoder.appendParam(false, aBuf, "pass_word", password);
         FormEncoder.appendParam(false, aBuf, "iso_code", isoCode);
 
-        return new String(aBuf.toString());
+        return aBuf.toString();
     }
 
     @Override
     public Object getData() {
         TransferInfoHolder holder = new TransferInfoHolder();
 
-        holder.setTransferInfo(response);
+        holder.setChangeTelNumResult(response);
         return holder;
     }
 }

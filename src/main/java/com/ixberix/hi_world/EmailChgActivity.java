@@ -159,7 +159,7 @@ public class EmailChgActivity extends Activity {
 	private ResultListener requestListener = new ResultListener()
 	{
 		@Override
-		public void onResult(int ret, String err_code, int pkt_id, Object data)
+		public void onResult(int rqCode, String rqMsg, int msgCode, Object data)
 		{
 			// A response can arrive after the screen is destroyed; it is dropped then, because the
 			// dialogs would need a live Activity.
@@ -167,13 +167,13 @@ public class EmailChgActivity extends Activity {
 				return ;
 
 			// E-mail 변경 요청의 응답
-			if(pkt_id == 2010) {
+			if(msgCode == 2010) {
 
 				// 결과 정보 추출
-				BookingInfo bookingInfo = ((HistoryInfoHolder)data).getHistoryInfo();
+				BookingInfo emailChangeResult = ((HistoryInfoHolder)data).getEmailChangeResult();
 
 				// 결과 Code 확인
-				if(bookingInfo.getRoomType().equals("0000")) {
+				if(emailChangeResult.getResult().equals("0000")) {
 					// E-mail 변경 정상 처리된 경우
 					// 신규 E-mail 값을 보관
 					prefStore.setEmail(utils.encryptString(newEmail));
@@ -202,7 +202,7 @@ public class EmailChgActivity extends Activity {
 					builder.show();
 
 				} else {
-					if(bookingInfo.getRoomType().equals("E302")) // 비밀번호가 일치하지 않을 경우
+					if(emailChangeResult.getResult().equals("E302")) // 비밀번호가 일치하지 않을 경우
 						utils.showAlert(activeInstance, getString(R.string.pu_title_info), getString(R.string.pu_rejoin_err_passwd));
 					else
 						utils.showAlert(activeInstance, getString(R.string.pu_title_info), getString(R.string.pu_was_err_ret));
@@ -211,7 +211,7 @@ public class EmailChgActivity extends Activity {
 
 		}
 
-		@Override public void onError(int pkt_id, int error_code)
+		@Override public void onError(int msgCode, int errCode)
 		{
 			// As in onResult, an error that arrives after the screen is destroyed is dropped.
 			if(activeInstance == null)

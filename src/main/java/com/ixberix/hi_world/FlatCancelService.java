@@ -89,14 +89,15 @@ public class FlatCancelService implements DataProvider
         FormEncoder.appendParam(false, sb, "recharge_dn", rechargeDn);
         FormEncoder.appendParam(false, sb, "recharge_amt", rechargeAmt);
         FormEncoder.appendParam(false, sb, "iso_code", isoCode);
-        return new String(sb.toString());
+        return sb.toString();
     }
 
     @Override
     public Object getData() {
-        // The response is wrapped in a LimitInfoHolder, so callers unwrap it through getLimitInfo.
+        // The response is wrapped in a LimitInfoHolder, so callers unwrap it through
+        // getFlatCancelResponse.
         LimitInfoHolder holder = new LimitInfoHolder();
-        holder.setLimitInfo(response);
+        holder.setFlatCancelResponse(response);
         return holder;
     }
 }

@@ -280,13 +280,13 @@ public class MyInfoActivity extends Activity {
 			// does not cancel the refresh animation.
 			case 2015:
 			{
-				OrderDetail orderDetail = ((AccountInfoHolder) body).getAccountInfo();
+				OrderDetail accountInfo = ((AccountInfoHolder) body).getAccountInfo();
 				
-				if (orderDetail.getStatus().equals("0000")) {
-					String balance = orderDetail.getCustomerName();
-					String balanceDate = orderDetail.getPhone();
-					String freeBalance = orderDetail.getAddress();
-					String freeBalanceDate = orderDetail.getMemo();
+				if (accountInfo.getResult().equals("0000")) {
+					String balance = accountInfo.getBalance();
+					String balanceDate = accountInfo.getBalanceDate();
+					String freeBalance = accountInfo.getFreeBalance();
+					String freeBalanceDate = accountInfo.getFreeBalanceDate();
 					
 					balanceDate = (balanceDate.equals("")) ? balanceDate : "  (" + balanceDate.substring(0, 10) + ")";
 					freeBalanceDate = (freeBalanceDate.equals("")) ? freeBalanceDate : "  (" + freeBalanceDate.substring(0, 10) + ")";
@@ -306,12 +306,11 @@ public class MyInfoActivity extends Activity {
 						amountText.setText(displayHelper.getCurrencyLabel() + displayHelper.formatThousands(settings.getBalanceAmt()));
 					}
 					
-					// The flat-rate count travels in the deliveryDate field and must parse as an
-					// int.
-					int flatCount = Integer.parseInt(orderDetail.getDeliveryDate());
+					// The flat-rate count must parse as an int.
+					int flatCount = Integer.parseInt(accountInfo.getFlatRateCount());
 					
 					if (flatCount > 0) {	// 등록된 정액권이 있습니다.
-						String flatCountString = getString(R.string.myinfo_flat) + " " + orderDetail.getDeliveryDate();
+						String flatCountString = getString(R.string.myinfo_flat) + " " + accountInfo.getFlatRateCount();
 
 						flatRateCountText.setText(flatCountString);
 						flatListLayout.setVisibility(View.VISIBLE);
@@ -336,16 +335,16 @@ public class MyInfoActivity extends Activity {
 		}
 		
 		@Override
-		public void onError(int rqCode, int msgCode) {
-			// Only a failed balance check (request code 2006) stops the spin; other failures leave
+		public void onError(int msgCode, int errCode) {
+			// Only a failed balance check (message code 2006) stops the spin; other failures leave
 			// any running animation alone.
-			if (rqCode == 2006) {
+			if (msgCode == 2006) {
 				refreshAnimation.cancel();
 			}
 			
 			// -3 is a duplicate request: a toast is shown and the amounts already on screen are
 			// kept.
-			if (msgCode == -3) {		// 중복 서비스 오류
+			if (errCode == -3) {		// 중복 서비스 오류
 				// 2000 is passed where Toast expects its LENGTH_SHORT/LENGTH_LONG constants.
 				Toast.makeText(instance, R.string.tstErrDupCode, 2000).show();
 			}

@@ -33,7 +33,7 @@ public class MyInfoFlatListActivity extends Activity {
 	private static MyInfoFlatListActivity instance = null;
 	private PreferenceStore settings = null;
 	private Helper displayHelper = null;
-	private RechargeRequester balanceService = null;
+	private RechargeRequester requester = null;
 
 	private LinearLayout mineLayout;
 	private LinearLayout otherLayout;
@@ -90,10 +90,10 @@ public class MyInfoFlatListActivity extends Activity {
 		otherNoneLayout.setVisibility(View.VISIBLE);
 		
 		// service - accountInfo
-		if (balanceService == null) {
-			balanceService = new RechargeRequester(instance, resultCallback);
+		if (requester == null) {
+			requester = new RechargeRequester(instance, resultCallback);
 		}
-		balanceService.startMyInfoQuery();
+		requester.startMyInfoQuery();
 		
 		
 		
@@ -185,11 +185,11 @@ public class MyInfoFlatListActivity extends Activity {
 				
 				AlertDialog.Builder builder;
 				
-				if (flatInquiry.getStatus().equals("0000")) {
-					int flatCount = Integer.parseInt(flatInquiry.getDeliveryDate());
+				if (flatInquiry.getResult().equals("0000")) {
+					int flatCount = Integer.parseInt(flatInquiry.getFlatRateCount());
 					
 					if (flatCount > 0) {
-						// Loops over the count from deliveryDate, not the size of items; a count
+						// Loops over the count from flatRateCount, not the size of items; a count
 						// larger than the list throws IndexOutOfBounds.
 						for (int i = 0; i < flatCount; i++) {
 							String flatDate = flatInquiry.getItems().get(i).getFlatDate();
@@ -253,7 +253,7 @@ public class MyInfoFlatListActivity extends Activity {
 			// MyInfoActivity then rechecks through request code 4.
 			case 2016:
 			{
-				String responseCode = ((LimitInfoHolder) body).getLimitInfo().getResultCode();	// 0000 ::: code
+				String responseCode = ((LimitInfoHolder) body).getFlatCancelResponse().getResultCode();	// 0000 ::: code
 				
 				AlertDialog.Builder builder;
 				
@@ -280,12 +280,12 @@ public class MyInfoFlatListActivity extends Activity {
 		}
 		
 		@Override
-		public void onError(int rqCode, int msgCode) {
+		public void onError(int msgCode, int errCode) {
 			if (instance == null) {
 				return;
 			}
 			// -3 is a duplicate request and only shows a toast.
-			if (msgCode == -3) {		// 중복 서비스 오류
+			if (errCode == -3) {		// 중복 서비스 오류
 				Toast.makeText(instance, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
 			}
 			else {
@@ -303,13 +303,13 @@ public class MyInfoFlatListActivity extends Activity {
 	
 	private View.OnClickListener submitListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			if (balanceService == null) {
-				balanceService = new RechargeRequester(instance, resultCallback);
+			if (requester == null) {
+				requester = new RechargeRequester(instance, resultCallback);
 			}
 
 			// The dialog is not dismissed here; the result dialog appears on top of it, and
 			// finish() then closes the screen.
-			balanceService.startFlatCancel(flatDate, flatTelnum, flatBalance);
+			requester.startFlatCancel(flatDate, flatTelnum, flatBalance);
 		}
 	};
 
@@ -334,7 +334,7 @@ public class MyInfoFlatListActivity extends Activity {
                 view = inflation.inflate(R.layout.myinfo_flat_other_row, null);
             }
             
-            TextView flatTelnum = (TextView) view.findViewById(R.id.txtFlatPrstTel);;
+            TextView flatTelnum = (TextView) view.findViewById(R.id.txtFlatPrstTel);
             TextView flatDate = (TextView) view.findViewById(R.id.txtFlatStartDate);
             TextView flatAmount = (TextView) view.findViewById(R.id.txtFlatAmt);
             Button cancelButton = (Button) view.findViewById(R.id.btnFlatCencel);
@@ -343,7 +343,7 @@ public class MyInfoFlatListActivity extends Activity {
             // entry in otherFlats.
             cancelButton.setTag(position);
             
-            FlatEntry item = (FlatEntry) items.get(position);
+            FlatEntry item = items.get(position);
             
             // Every row of the others list is filled in and wired, whatever its type, so a recycled
             // view never keeps its old text or click handler.

@@ -69,14 +69,14 @@ public class NationChangeRequest implements DataProvider {
         FormEncoder.appendParam(true, aBuf, "control_no", controlNo);
         FormEncoder.appendParam(false, aBuf, "iso_code", isoCode);
 
-        return new String(aBuf.toString());
+        return aBuf.toString();
     }
 
     @Override
     public Object getData() {
         StatementInfoHolder holder = new StatementInfoHolder();
 
-        holder.setStatementInfo(response);
+        holder.setNationChangeResult(response);
         return holder;
     }
 }

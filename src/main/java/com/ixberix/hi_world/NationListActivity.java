@@ -40,7 +40,7 @@ public class NationListActivity extends Activity {
     private Button backButton;          // 뒤로가기
 
     private PreferenceStore settings = null;
-    private RechargeRequester telnumRequest = null;
+    private RechargeRequester requester = null;
 
     private Helper utils = null;
     private List<Nation> nations = null;
@@ -318,10 +318,10 @@ public class NationListActivity extends Activity {
                                     startActivity(intent);
                                 } else {
                                     // 그 외에는 국가 변경 요청
-                                    if (telnumRequest == null) {
-                                        telnumRequest = new RechargeRequester(instance, requestListener);
+                                    if (requester == null) {
+                                        requester = new RechargeRequester(instance, requestListener);
                                     }
-                                    telnumRequest.startNationChange(settings.getIsoCode());
+                                    requester.startNationChange(settings.getIsoCode());
                                 }
                             }
                         });
@@ -392,7 +392,7 @@ public class NationListActivity extends Activity {
      */
     private ResultListener requestListener = new ResultListener() {
         @Override
-        public void onError(int errType, int errCode) {
+        public void onError(int msgCode, int errCode) {
             Log.e("NationListActivity", "??? ERR_CODE[" + errCode + "]");
 
             // An error that arrives after onDestroy, when instance is null, is dropped.
@@ -423,14 +423,14 @@ public class NationListActivity extends Activity {
         }
 
         @Override
-        public void onResult(int errType, String message, int handle, Object result) {
-            Log.e("NationListActivity", ">>> CODE[" + errType + "] REQ_ID[" + handle + "]");
+        public void onResult(int rqCode, String rqMsg, int msgCode, Object result) {
+            Log.e("NationListActivity", ">>> CODE[" + rqCode + "] REQ_ID[" + msgCode + "]");
 
-            switch (handle) {
-                // 2007 is the handle for the ISO change request. The result fields are read by
+            switch (msgCode) {
+                // 2007 is the message code for the ISO change request. The result fields are read by
                 // name as they stand.
                 case 2007:
-                    ContactInfo contactList = ((StatementInfoHolder) result).getStatementInfo();
+                    ContactInfo nationChangeResult = ((StatementInfoHolder) result).getNationChangeResult();
 
                     // Guards against a result that arrives after onDestroy, when instance is null.
                     if (instance == null) {
@@ -439,10 +439,10 @@ public class NationListActivity extends Activity {
 
                     // "0000" marks success. Only then is the new access number from the result
                     // stored. Any other code just closes the screen.
-                    if (contactList.getPhone().equals("0000")) {
+                    if (nationChangeResult.getPhone().equals("0000")) {
                         // 처리 결과가 '정상'일 경우
                         // 국가변경 후 변경된 접속번호 저장
-                        settings.setAccessNo(contactList.getEmail());
+                        settings.setAccessNo(nationChangeResult.getEmail());
 
                         // 변경 완료 안내
                         AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(instance);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 /**
  * Screen for changing the password and for asking the server to reissue a forgotten one; results
- * come back through resultListener, keyed by the code passed in errCode.
+ * come back through resultListener, keyed by the message code.
  */
 public class PasswdChgActivity extends Activity
 {
@@ -34,25 +34,24 @@ public class PasswdChgActivity extends Activity
 	private Helper				dialogHelper	= null;
 
 	/**
-	 * The reply code arrives in errCode, not pktId, so the switch matches on errCode; codes other
-	 * than 2003 and 2011 are ignored.
+	 * The switch matches on the message code; codes other than 2003 and 2011 are ignored.
 	 */
 	private ResultListener resultListener = new ResultListener()
 	{
-		public void onResult(int pktId, String pktExt, final int errCode, final Object result)
+		public void onResult(int rqCode, String rqMsg, final int msgCode, final Object result)
 		{
-			switch (errCode)
+			switch (msgCode)
 			{
 				case 2003: //비밀번호재발급요청
 				{
 					// The result is cast before the null check on instance, so a reply of the
 					// wrong type throws even when the screen is already closed.
-					CardInfo cardInfo = ((BillInfoHolder)result).getPasswordQueryResult();
+					CardInfo passwordQueryResult = ((BillInfoHolder)result).getPasswordQueryResult();
 					if(null == instance)		return;
 
 					// "0000" is the success status; "E302" gets its own message and every other
 					// status gets the generic server error.
-					if(cardInfo.getResult().equals("0000"))
+					if(passwordQueryResult.getResult().equals("0000"))
 					{
 						AlertDialog.Builder builder = new AlertDialog.Builder(instance);
 						builder.setCancelable(false);
@@ -72,7 +71,7 @@ public class PasswdChgActivity extends Activity
 
 						builder.show();
 					}
-					else if(cardInfo.getResult().equals("E302"))
+					else if(passwordQueryResult.getResult().equals("E302"))
 					{
 						dialogHelper.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.qrypw_err_email_diff));
 					}
@@ -90,10 +89,10 @@ public class PasswdChgActivity extends Activity
 				{
 					// Same order as the reissue reply: cast the result first, then drop it if the
 					// screen is gone.
-					PaymentInfo orderInfo = ((OrderInfoHolder)result).getOrderInfo();
+					PaymentInfo passwordChangeResult = ((OrderInfoHolder)result).getPasswordChangeResult();
 					if(null == instance)		return;
 
-					if(orderInfo.getMethod().equals("0000"))
+					if(passwordChangeResult.getResult().equals("0000"))
 					{
 						AlertDialog.Builder builder = new AlertDialog.Builder(instance);
 						builder.setCancelable(false);
@@ -123,7 +122,7 @@ public class PasswdChgActivity extends Activity
 
 						builder.show();
 					}
-					else if(orderInfo.getMethod().equals("E302"))
+					else if(passwordChangeResult.getResult().equals("E302"))
 					{
 						dialogHelper.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.pu_rejoin_err_passwd));
 					}
@@ -136,9 +135,9 @@ public class PasswdChgActivity extends Activity
 			}
 		}
 
-		public void onError(int pktId, int errCode)
+		public void onError(int msgCode, int errCode)
 		{
-			// Every transport error gets the same alert; pktId and errCode are not shown.
+			// Every transport error gets the same alert; msgCode and errCode are not shown.
 			dialogHelper.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.tstErrExcptCode));
 		}
 	};

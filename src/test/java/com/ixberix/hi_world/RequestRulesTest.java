@@ -163,11 +163,11 @@ public class RequestRulesTest {
 				parser(new BalanceService(), "{'result':'0000'," + balance + "}", "{'result':'E302'," + balance + "}",
 						BalanceResponseHolder::getBalanceResponse, ItemInfo::getResultCode, ItemInfo::getBalance, "12300"),
 				parser(new NationChangeRequest(), "{'result':'0000','access_no':'0801234'}", E302,
-						StatementInfoHolder::getStatementInfo, ContactInfo::getPhone, ContactInfo::getEmail, "0801234"),
+						StatementInfoHolder::getNationChangeResult, ContactInfo::getPhone, ContactInfo::getEmail, "0801234"),
 				parser(new LangChangeService(), CreditInfoHolder::getLangChangeResult, TokenHolder::getResult),
-				parser(new ChangeTelNumRequest(), TransferInfoHolder::getTransferInfo, ChangeTelNumResult::getResultCode),
-				parser(new ModEmailService(), HistoryInfoHolder::getHistoryInfo, BookingInfo::getRoomType),
-				parser(new ChangePasswordRequest(), OrderInfoHolder::getOrderInfo, PaymentInfo::getMethod),
+				parser(new ChangeTelNumRequest(), TransferInfoHolder::getChangeTelNumResult, ChangeTelNumResult::getResultCode),
+				parser(new ModEmailService(), HistoryInfoHolder::getEmailChangeResult, BookingInfo::getResult),
+				parser(new ChangePasswordRequest(), OrderInfoHolder::getPasswordChangeResult, PaymentInfo::getResult),
 				parser(new RechargeAmtListRequest(), "{'result':'0000','monetary_unit':'W','recharge_amt_cnt':'2',"
 						+ "'recharge_amt':[{'amt':'10000'},{'amt':'30000'}]}", E302,
 						ServiceInfoHolder::getAmountList, Reservation::getResultCode, Reservation::getAmounts, Arrays.asList("10000", "30000")),
@@ -176,8 +176,8 @@ public class RequestRulesTest {
 				parser(new BalanceFlatRateRequest(), "{'result':'0000','balance_amt':'0','limit_date':'','balance_amt2':'',"
 						+ "'limit_date2':'','flat_rate_cnt':'1','flat_rate':[{'start_date':'20250101','recharge_dn':'01012345678',"
 						+ "'recharge_amt':'30000','recharge_type':'R'}]}", E302,
-						AccountInfoHolder::getAccountInfo, OrderDetail::getStatus, d -> d.getItems().get(0).getFlatTelnum(), "01012345678"),
-				parser(new FlatCancelService(), LimitInfoHolder::getLimitInfo, FlatCancelResponse::getResultCode),
+						AccountInfoHolder::getAccountInfo, OrderDetail::getResult, d -> d.getItems().get(0).getFlatTelnum(), "01012345678"),
+				parser(new FlatCancelService(), LimitInfoHolder::getFlatCancelResponse, FlatCancelResponse::getResultCode),
 				parser(new VnsQueryRequest(), "{'result':'0000','vns_cnt':'1','vns_list':[{'mcc':'450','mnc':'05','iso_code':'KR',"
 						+ "'nation_code':'82','nation_name_k':'Korea','nation_name_e':'Korea','gmin':'540','vns':'0801234'}]}", E302,
 						PlanInfoHolder::getVnsInfo, ShopInfo::getResult, s -> s.getVnsList().get(0).getVns(), "0801234"),
