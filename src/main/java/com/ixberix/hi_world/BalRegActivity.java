@@ -38,10 +38,10 @@ public class BalRegActivity extends Activity {
 	private ResultListener apiListener = new ResultListener() {
 
 		@Override
-		public void onResult(int requestCode, String message, int functionId, Object obj) {
+		public void onResult(int requestCode, String message, int replyCode, Object obj) {
 			if (instance == null) return;
 
-			switch(functionId) {
+			switch(replyCode) {
 			// Response to the register request. A code of "0000" is success, "E403" shows the
 			// duplicate message, and any other code shows the generic server error.
 			case 2019 :
@@ -84,7 +84,7 @@ public class BalRegActivity extends Activity {
 		}
 
 		@Override
-		public void onError(int functionId, int errCode) {
+		public void onError(int replyCode, int errorCode) {
 			dialogHelper.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.tstErrExcptCode));
 		}		
 

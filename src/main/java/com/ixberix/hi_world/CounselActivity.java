@@ -30,8 +30,8 @@ public class CounselActivity extends Activity {
 
 	private ResultListener apiListener = new ResultListener() {
 		@Override
-		public void onResult(int requestCode, String note, int functionId, Object obj) {
-			switch(functionId) {
+		public void onResult(int requestCode, String note, int replyCode, Object obj) {
+			switch(replyCode) {
 			// Response to startCall. "E302" shows the nation-mismatch message and does not dial.
 			// Every other code dials.
 			case 2005 :
@@ -75,10 +75,10 @@ public class CounselActivity extends Activity {
 		}
 
 		@Override
-		public void onError(int functionId, int errCode) {
-			Log.e("CounselActivity", "ERR_CODE[" + errCode + "]");
+		public void onError(int replyCode, int errorCode) {
+			Log.e("CounselActivity", "ERR_CODE[" + errorCode + "]");
 
-			switch(errCode) {
+			switch(errorCode) {
 			case -3:
 				// The integer 2000 is passed where Toast expects a duration flag.
 				Toast.makeText(instance, R.string.tstErrDupCode, 2000).show();

@@ -98,8 +98,8 @@ public class CounselOnlineActivity extends Activity {
 	private ResultListener apiListener = new ResultListener() {
 
 		@Override
-		public void onResult(int requestCode, String note, int functionId, Object obj) {
-			switch(functionId) {
+		public void onResult(int requestCode, String message, int replyCode, Object obj) {
+			switch(replyCode) {
 			// Response to startCounsel. Only "0000" counts as success, and it closes the form
 			// after OK.
 			case 2018 :
@@ -130,9 +130,9 @@ public class CounselOnlineActivity extends Activity {
 		}
 
 		@Override
-		public void onError(int functionId, int errCode) {
+		public void onError(int replyCode, int errorCode) {
 			// -3 shows a short toast. Every other error shows a dialog.
-			switch(errCode) {
+			switch(errorCode) {
 			case -3:
 				Toast.makeText(instance, R.string.tstErrDupCode, 2000).show();
 				break;

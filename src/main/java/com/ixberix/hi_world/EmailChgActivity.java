@@ -159,7 +159,7 @@ public class EmailChgActivity extends Activity {
 	private ResultListener requestListener = new ResultListener()
 	{
 		@Override
-		public void onResult(int rqCode, String rqMsg, int msgCode, Object data)
+		public void onResult(int requestCode, String message, int replyCode, Object data)
 		{
 			// A response can arrive after the screen is destroyed; it is dropped then, because the
 			// dialogs would need a live Activity.
@@ -167,7 +167,7 @@ public class EmailChgActivity extends Activity {
 				return ;
 
 			// E-mail 변경 요청의 응답
-			if(msgCode == 2010) {
+			if(replyCode == 2010) {
 
 				// 결과 정보 추출
 				BookingInfo emailChangeResult = ((HistoryInfoHolder)data).getEmailChangeResult();
@@ -211,7 +211,7 @@ public class EmailChgActivity extends Activity {
 
 		}
 
-		@Override public void onError(int msgCode, int errCode)
+		@Override public void onError(int replyCode, int errorCode)
 		{
 			// As in onResult, an error that arrives after the screen is destroyed is dropped.
 			if(activeInstance == null)

@@ -49,10 +49,10 @@ public class FCMIDService extends FirebaseInstanceIdService {
 	 * This listener is not passed to any requester in this class.
 	 */
 	private ResultListener requestListener = new ResultListener() {
-		public void onResult(int req_code, String message, int pkt_id, Object data) {
-			Log.e(TAG, ">>> CODE[" + req_code + "] REQ_ID[" + pkt_id + "]");
+		public void onResult(int requestCode, String message, int replyCode, Object data) {
+			Log.e(TAG, ">>> CODE[" + requestCode + "] REQ_ID[" + replyCode + "]");
 			
-			switch(pkt_id) {
+			switch(replyCode) {
 				case 2001:
 					CouponInfoHolder renewHolder = (CouponInfoHolder)data;
 					renewHolder.getRenewResult();
@@ -61,8 +61,8 @@ public class FCMIDService extends FirebaseInstanceIdService {
 			}
 		}
 		
-		public void onError(int pkt_id, int error_code) {
-			Log.e(TAG, "??? PKT_ID[" + pkt_id + "] ERR_CODE[" + error_code + "]");
+		public void onError(int replyCode, int errorCode) {
+			Log.e(TAG, "??? PKT_ID[" + replyCode + "] ERR_CODE[" + errorCode + "]");
 			
 		}
 	};

@@ -89,16 +89,16 @@ public class FcmPuDialog extends Activity {
 	
 	private ResultListener requestListener = new ResultListener() {
 		@SuppressLint("NewApi")
-		public void onResult(int req_code, String message, int pkt_id, Object data) {
-			Log.e("FcmPuDialog", ">>> CODE[" + req_code + "] REQ_ID[" + pkt_id + "]");
+		public void onResult(int requestCode, String message, int replyCode, Object data) {
+			Log.e("FcmPuDialog", ">>> CODE[" + requestCode + "] REQ_ID[" + replyCode + "]");
 			
 			// Push 확인 요청의 응답
-			if(pkt_id == 2022)
+			if(replyCode == 2022)
 				finish();
 		}
 		
-		public void onError(int pkt_id, int error_code) {
-			Log.e("FcmPuDialog", "??? PKT_ID[" + pkt_id + "] ERR_CODE[" + error_code + "]");
+		public void onError(int replyCode, int errorCode) {
+			Log.e("FcmPuDialog", "??? PKT_ID[" + replyCode + "] ERR_CODE[" + errorCode + "]");
 			
 			finish();
 		}

@@ -96,29 +96,29 @@ public class HomeFragment extends Fragment {
 	private ResultListener callListener = new ResultListener() {
 
 		@Override
-		public void onError(int apiName, int errCode) {
-			Log.e("HomeFragment", "ERR_CODE[" + errCode + "]");
-			// Error code -3 shows a duplicate toast. An apiName of 2005 falls back to
-			// dialling through the stored access number, or a default if none is stored. An apiName
+		public void onError(int replyCode, int errorCode) {
+			Log.e("HomeFragment", "ERR_CODE[" + errorCode + "]");
+			// Error code -3 shows a duplicate toast. A reply code of 2005 falls back to
+			// dialling through the stored access number, or a default if none is stored. A reply code
 			// of 2006 marks the balance as unknown.
-			if (errCode == -3) {
+			if (errorCode == -3) {
 				Toast.makeText(appContext, R.string.tstErrDupCode, 2000).show();
-			} else if (apiName == 2005) {
+			} else if (replyCode == 2005) {
 				if (phoneSettings.getAccessNo().trim().equals("")) {
 					phoneSettings.setAccessNo("07011112222");
 				}
 				sendNumber = phoneSettings.getAccessNo() + "," + dialedNumber + "#";
 				PhoneHelper helper = new PhoneHelper(getActivity());
 				helper.dialAndSend(dialedNumber, sendNumber, nationCode);
-			} else if (apiName == 2006) {
+			} else if (replyCode == 2006) {
 				phoneSettings.setRemainMin("0");
 				remainMinView.setText("N/A min free");
 			}
 		}
 
 		@Override
-		public void onResult(int requestCode, String note, int apiName, Object data) {
-			switch (apiName) {
+		public void onResult(int requestCode, String message, int replyCode, Object data) {
+			switch (replyCode) {
 			case 2005:
 				CardInfoHolder wrapper = (CardInfoHolder) data;
 				CallResponse callResponse = wrapper.getCallResponse();

@@ -99,7 +99,7 @@ public class MyInfoActivity extends Activity {
 		if (balanceService == null) {
 			balanceService = new RechargeRequester(instance, resultCallback);
 		}
-		// Opening the screen runs the register check (answered as msgCode 2015), which fills in
+		// Opening the screen runs the register check (answered as reply code 2015), which fills in
 		// both the balance and the flat-rate count.
 		balanceService.startMyInfoQuery();
 		
@@ -222,8 +222,8 @@ public class MyInfoActivity extends Activity {
 	
     private ResultListener resultCallback = new ResultListener() {
 		@Override
-		public void onResult(int rqCode, String rqMsg, int msgCode, Object body) {
-			switch (msgCode) {
+		public void onResult(int requestCode, String message, int replyCode, Object body) {
+			switch (replyCode) {
 			// Balance-only response. A status of "0000" means success; any other status resets
 			// both amounts to "N/A".
 			case 2006:
@@ -335,16 +335,16 @@ public class MyInfoActivity extends Activity {
 		}
 		
 		@Override
-		public void onError(int msgCode, int errCode) {
+		public void onError(int replyCode, int errorCode) {
 			// Only a failed balance check (message code 2006) stops the spin; other failures leave
 			// any running animation alone.
-			if (msgCode == 2006) {
+			if (replyCode == 2006) {
 				refreshAnimation.cancel();
 			}
 			
 			// -3 is a duplicate request: a toast is shown and the amounts already on screen are
 			// kept.
-			if (errCode == -3) {		// 중복 서비스 오류
+			if (errorCode == -3) {		// 중복 서비스 오류
 				// 2000 is passed where Toast expects its LENGTH_SHORT/LENGTH_LONG constants.
 				Toast.makeText(instance, R.string.tstErrDupCode, 2000).show();
 			}

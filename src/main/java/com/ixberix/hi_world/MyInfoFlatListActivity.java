@@ -171,12 +171,12 @@ public class MyInfoFlatListActivity extends Activity {
 	
     private ResultListener resultCallback = new ResultListener() {
 		@Override
-		public void onResult(int rqCode, String rqMsg, int msgCode, Object body) {
+		public void onResult(int requestCode, String message, int replyCode, Object body) {
 			// A reply that arrives after the screen is destroyed is dropped.
 			if (instance == null) {
 				return;
 			}
-			switch (msgCode) {
+			switch (replyCode) {
 			case 2015:
 			{
 				// Kept in a field so the inquiry result stays available after this callback
@@ -280,12 +280,12 @@ public class MyInfoFlatListActivity extends Activity {
 		}
 		
 		@Override
-		public void onError(int msgCode, int errCode) {
+		public void onError(int replyCode, int errorCode) {
 			if (instance == null) {
 				return;
 			}
 			// -3 is a duplicate request and only shows a toast.
-			if (errCode == -3) {		// 중복 서비스 오류
+			if (errorCode == -3) {		// 중복 서비스 오류
 				Toast.makeText(instance, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
 			}
 			else {

@@ -206,7 +206,7 @@ public class MyInfoTelnumChgActivity extends Activity {
      */
     private ResultListener requestListener = new ResultListener() {
         @Override
-        public void onError(int msgCode, int errCode) {
+        public void onError(int replyCode, int errorCode) {
             // As in onResult, an error that arrives after the screen is destroyed is dropped.
             if (instance == null) {
                 return;
@@ -218,14 +218,14 @@ public class MyInfoTelnumChgActivity extends Activity {
         }
 
         @Override
-        public void onResult(int rqCode, String rqMsg, int msgCode, Object result) {
+        public void onResult(int requestCode, String rqMsg, int replyCode, Object result) {
             // A result can arrive after the screen is destroyed. Without this check the dialog
             // would be built on a null Context.
             if (instance == null) {
                 return;
             }
 
-            switch (msgCode) {
+            switch (replyCode) {
                 // 2009 is the message code for the phone-number change request. Other codes are
                 // ignored here.
                 case 2009:

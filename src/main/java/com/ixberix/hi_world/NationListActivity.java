@@ -392,8 +392,8 @@ public class NationListActivity extends Activity {
      */
     private ResultListener requestListener = new ResultListener() {
         @Override
-        public void onError(int msgCode, int errCode) {
-            Log.e("NationListActivity", "??? ERR_CODE[" + errCode + "]");
+        public void onError(int replyCode, int errorCode) {
+            Log.e("NationListActivity", "??? ERR_CODE[" + errorCode + "]");
 
             // An error that arrives after onDestroy, when instance is null, is dropped.
             if (instance == null) {
@@ -402,7 +402,7 @@ public class NationListActivity extends Activity {
 
             // -3 shows a toast only and keeps the screen open. Every other error shows a dialog
             // whose OK button finishes the screen.
-            if (errCode == -3) {
+            if (errorCode == -3) {
                 Toast.makeText(instance, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             } else {
                 AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(instance);
@@ -423,10 +423,10 @@ public class NationListActivity extends Activity {
         }
 
         @Override
-        public void onResult(int rqCode, String rqMsg, int msgCode, Object result) {
-            Log.e("NationListActivity", ">>> CODE[" + rqCode + "] REQ_ID[" + msgCode + "]");
+        public void onResult(int requestCode, String rqMsg, int replyCode, Object result) {
+            Log.e("NationListActivity", ">>> CODE[" + requestCode + "] REQ_ID[" + replyCode + "]");
 
-            switch (msgCode) {
+            switch (replyCode) {
                 // 2007 is the message code for the ISO change request. The result fields are read by
                 // name as they stand.
                 case 2007:

@@ -38,9 +38,9 @@ public class PasswdChgActivity extends Activity
 	 */
 	private ResultListener resultListener = new ResultListener()
 	{
-		public void onResult(int rqCode, String rqMsg, final int msgCode, final Object result)
+		public void onResult(int requestCode, String rqMsg, final int replyCode, final Object result)
 		{
-			switch (msgCode)
+			switch (replyCode)
 			{
 				case 2003: //비밀번호재발급요청
 				{
@@ -135,9 +135,9 @@ public class PasswdChgActivity extends Activity
 			}
 		}
 
-		public void onError(int msgCode, int errCode)
+		public void onError(int replyCode, int errorCode)
 		{
-			// Every transport error gets the same alert; msgCode and errCode are not shown.
+			// Every transport error gets the same alert; replyCode and errorCode are not shown.
 			dialogHelper.showAlert(instance, getString(R.string.pu_title_info), getString(R.string.tstErrExcptCode));
 		}
 	};

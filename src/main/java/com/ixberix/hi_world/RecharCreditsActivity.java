@@ -129,13 +129,13 @@ public class RecharCreditsActivity extends Activity {
 	private ResultListener responseListener = new ResultListener() {
 		@Override
 		@SuppressWarnings("unchecked")
-		public void onResult(int id, String message, int msgCode, Object result) {
+		public void onResult(int requestCode, String message, int replyCode, Object result) {
 			// The activity clears this static field in onDestroy, so a response that arrives after
 			// the screen is gone is dropped instead of touching its views.
 			if (instance == null)
 				return;
 			
-			switch (msgCode) {
+			switch (replyCode) {
 			case 2006:
 				// Balance response
 				ItemInfo itemInfo = ( (BalanceResponseHolder) result ).getBalanceResponse();
@@ -237,25 +237,25 @@ public class RecharCreditsActivity extends Activity {
 		}
 		
 		@Override
-		public void onError(int id, int code) {
+		public void onError(int replyCode, int errorCode) {
 			// As in onResult, an error that arrives after the screen is gone is dropped.
 			if (instance == null)
 				return;
 			
-			// 2013 is the id whose failure must close the progress dialog opened by the OK button.
-			if( id == 2013 ) {
+			// 2013 is the reply code whose failure must close the progress dialog opened by the OK button.
+			if( replyCode == 2013 ) {
 				dismissDialog(1);
 				progressDialog.dismiss();
 			}
 			
 			// Code -3 shows a duplicate toast and skips the balance fallback below.
-			if( code == -3 ) {
+			if( errorCode == -3 ) {
 				Toast.makeText(instance, R.string.tstErrDupCode, Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				// Only a failed balance request is recovered from. The amount tags are still
 				// requested so the recharge amounts can load.
-				if( id == 2006 ) {
+				if( replyCode == 2006 ) {
 					// Balance request failed
 					userCtx.setBalanceAmt("N/A");
 					currentBalance_text.setText(userCtx.getBalanceAmt());

@@ -61,30 +61,30 @@ public class RecharCreditsPrstActivity extends Activity {
 
 	private ResultListener responseListener=new ResultListener() {
 		@Override
-		public void onError(int requestId, int code) {
+		public void onError(int replyCode, int errorCode) {
 			if(activeInstance == null){
 				return;
 			}
 			
 			// Code 2013 is the recharge send, so only its failure has to close the progress
 			// dialog opened by showDialog(1).
-			if (requestId == 2013) {
+			if (replyCode == 2013) {
 				dismissDialog(1);
 				progressDialog.dismiss();
 			}
 			
 			// Code -3 gets a toast; any other error code is silent apart from closing the progress
 			// dialog.
-			if (code == -3) {
+			if (errorCode == -3) {
 				Toast.makeText(activeInstance, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
 			}
 		}
 		
 		@Override
-		public void onResult(int requestId, String msg, int what, Object object){
+		public void onResult(int requestCode, String message, int replyCode, Object object){
 			if(activeInstance != null){
 				
-				switch(what){
+				switch(replyCode){
 				case 2012:
 					// Amount list reply; the spinner is filled only when the code is "0000",
 					// otherwise it stays empty and the amount check on submit fails.

@@ -558,7 +558,7 @@ public class RecharFlatActivity extends Activity {
 	};
 	
 	private ResultListener resultListener = new ResultListener() {	
-		public void onResult(int statusCode, String message, int what,
+		public void onResult(int requestCode, String message, int replyCode,
 				Object value) 
 		{
 			if(activeInstance == null)
@@ -566,7 +566,7 @@ public class RecharFlatActivity extends Activity {
 				return;
 			}
 			
-			switch (what)
+			switch (replyCode)
 			{		
 				// Flat recharge result
 				case 2014:
@@ -683,7 +683,7 @@ public class RecharFlatActivity extends Activity {
 			}
 		}
 
-		public void onError(int what, int statusCode) 
+		public void onError(int replyCode, int errorCode) 
 		{
 			if(activeInstance == null)
 			{
@@ -692,13 +692,13 @@ public class RecharFlatActivity extends Activity {
 			
 			// 2014 is the error counterpart of the flat request, so only that error closes the
 			// progress dialog.
-			if(what == 2014)
+			if(replyCode == 2014)
 			{
 				dismissDialog(1);
 				progressDialog.dismiss();
 			}
 			
-			if(statusCode == -3)
+			if(errorCode == -3)
 			{
 				Toast.makeText(activeInstance, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
 			}

@@ -591,9 +591,9 @@ public class RecharFlatPrstActivity extends Activity {
 
 	private ResultListener resultListener = new ResultListener() {
 		@Override
-		public void onResult(int id, String msgLabel, int status, Object data) {
+		public void onResult(int requestCode, String message, int replyCode, Object data) {
 			if (activeInstance != null) {
-				switch (status) {
+				switch (replyCode) {
 				// Status 2014 is the registration reply. The progress dialog from showDialog(1) is
 				// dismissed before the reply code is checked.
 				case 2014 :{
@@ -662,11 +662,11 @@ public class RecharFlatPrstActivity extends Activity {
 		}
 		
 		@Override
-		public void onError(int status, int reason) {
+		public void onError(int replyCode, int errorCode) {
 			if (activeInstance == null) {
 				return;
 			}
-			switch (status) {
+			switch (replyCode) {
 			// There is no break here, so control falls through to default. That is harmless only
 			// because default is empty. It assumes progressDialog exists, meaning showDialog(1)
 			// ran first.
@@ -678,7 +678,7 @@ public class RecharFlatPrstActivity extends Activity {
 				
 			}
 			}
-			switch (reason) {
+			switch (errorCode) {
 			case -3 : {
 				Toast.makeText(activeInstance, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
 				break;

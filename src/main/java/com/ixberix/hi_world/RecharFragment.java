@@ -65,12 +65,12 @@ public class RecharFragment extends Fragment {
 	private ResultListener resultListener = new ResultListener() {
 
 		@Override
-		public void onResult(int requestCode, String message, int resultCode,
+		public void onResult(int requestCode, String message, int replyCode,
 				Object returnedObject) {
 			String amt = "";
 			TextView targetView;
 			// Show the balance returned by the service call (result code 2006)
-			if (resultCode == 2006) {
+			if (replyCode == 2006) {
 				ItemInfo itemInfo = ((BalanceResponseHolder) returnedObject)
 						.getBalanceResponse();
 				// Only a result code of "0000" counts as a successful balance reply; anything else shows
@@ -110,7 +110,7 @@ public class RecharFragment extends Fragment {
 		} /* end of onResult() */
 
 		@Override
-		public void onError(int errorOrigin, int errorCode) {
+		public void onError(int replyCode, int errorCode) {
 			// The duplicated doc code error (error code -3)
 			if (errorCode == -3) {
 				Toast.makeText(appContext, R.string.tstErrDupCode,

@@ -428,10 +428,10 @@ public class RechargeRequester implements Handler.Callback {
 	}
 	
 	// maps an API number to a new request object
-	private DataProvider createRequest(int apiName) {
+	private DataProvider createRequest(int requestCode) {
 		DataProvider	request = null;
 
-		switch (apiName) {
+		switch (requestCode) {
 			case 1000:
 				request = new AgencyService();
 				break;
@@ -548,7 +548,7 @@ public class RechargeRequester implements Handler.Callback {
 			if (msg.obj != null) {
 				DataProvider ret = (DataProvider)msg.obj;
 				// The number passed as the first argument comes from getRequestCode on the request, for
-				// example 1001 for renew; apiName is msg.what.
+				// example 1001 for renew; the reply code is msg.what.
 				listener.onResult(ret.getRequestCode(), null, msg.what, ret.getData());
 			} else {
 				// -1: no response object

@@ -222,24 +222,24 @@ public class SdListActivity extends Activity {
 	
 	private ResultListener callback = new ResultListener(){
 		@Override
-		public void onError(int reqCode, int errCode) {
+		public void onError(int replyCode, int errorCode) {
 			Toast toast;
 			// -1, -2 and -3 have their own messages; any other code is appended to the generic
 			// message for display.
-			if(errCode == -1) {
+			if(errorCode == -1) {
 				toast = Toast.makeText(instance, R.string.tstErrExcptCode, 2000);
-			} else if(errCode == -2) {
+			} else if(errorCode == -2) {
 				toast = Toast.makeText(instance, R.string.tstNoUsimCode, 2000);
-			} else if(errCode == -3) {
+			} else if(errorCode == -3) {
 				toast = Toast.makeText(instance, R.string.tstErrDupCode, 2000);
 			} else {
-				String errMsg = getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errCode + "]";
+				String errMsg = getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]";
 				toast = Toast.makeText(instance, errMsg, 2000);
 			}
 			toast.show();
 		}
 		@Override
-		public void onResult(int reqCode, String jobName, int resCode, Object obj) {
+		public void onResult(int requestCode, String message, int replyCode, Object obj) {
 		}
 	};
 }

@@ -328,9 +328,9 @@ public class SetupFragment extends Fragment
      */
     private ResultListener listener = new ResultListener() {
         @Override
-        public void onError(int msgCode, int errCode) {
+        public void onError(int replyCode, int errorCode) {
             // -3: duplicate code
-            if(errCode == -3) {
+            if(errorCode == -3) {
                 Toast.makeText(context, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             } else {
                 // For any error other than -3, the stored balance is reset to "N/A" and that value
@@ -341,8 +341,8 @@ public class SetupFragment extends Fragment
         }
 
         @Override
-        public void onResult(int rqCode, String rqMsg, int msgCode, Object data) {
-            switch(msgCode) {
+        public void onResult(int requestCode, String message, int replyCode, Object data) {
+            switch(replyCode) {
                 // Balance result
                 case 2006:
                     // For code 2006, data is a BalanceResponseHolder. In it, the result code and

@@ -139,21 +139,21 @@ public class TermsAgreeActivity extends Activity {
 	
 	private ResultListener callback = new ResultListener(){
 		@Override
-		public void onError(int reqCode, int errCode) {
+		public void onError(int replyCode, int errorCode) {
 			Toast toast;
-			if(errCode == -3) {
+			if(errorCode == -3) {
 				toast = Toast.makeText(instance, R.string.tstErrDupCode, Toast.LENGTH_SHORT);
 			} else {
-				String errMsg = getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errCode + "]";
+				String errMsg = getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]";
 				toast = Toast.makeText(instance, errMsg, Toast.LENGTH_SHORT);
 			}
 			toast.show();
 		}
 		@Override
-		public void onResult(int reqCode, String message, int resCode, Object obj) {
+		public void onResult(int requestCode, String message, int replyCode, Object obj) {
 			
 			// Only result code 2000 moves on; any other code is ignored without a message.
-			if(resCode == 2000) {
+			if(replyCode == 2000) {
 				
 				RecharInfo recharInfo = ((RecharInfoHolder) obj).getRecharInfo();
 				

@@ -209,8 +209,8 @@ public class VnsActivity extends Activity {
 
     private ResultListener vnsCallback = new ResultListener() {
         @Override
-        public void onError(int replyCode, int error) {
-            Log.e("VnsActivity", "??? PKT_ID[" + replyCode + "] ERR_CODE[" + error + "]");
+        public void onError(int replyCode, int errorCode) {
+            Log.e("VnsActivity", "??? PKT_ID[" + replyCode + "] ERR_CODE[" + errorCode + "]");
             if (preferences.isFirstSetup()) {
                 AlertDialog.Builder alt_bld = new AlertDialog.Builder(activeInstance);
 
@@ -232,7 +232,7 @@ public class VnsActivity extends Activity {
                 // Error code -3 gets its own toast. Every error on a later run still marks network
                 // and version as done, so the app continues to the home screen instead of
                 // blocking.
-                if (error == -3)
+                if (errorCode == -3)
                     Toast.makeText(activeInstance, R.string.tstErrDupCode, 2000).show();
 
                 netInitDone = true;

@@ -211,9 +211,9 @@ public class VnsFragment extends Fragment {
 	private ResultListener resultListener = new ResultListener() {
 		
 		@Override
-		public void onResult(int requestCode, String note, int apiName, Object extra) {
+		public void onResult(int requestCode, String message, int replyCode, Object extra) {
 			
-			if (apiName == 2006) {
+			if (replyCode == 2006) {
 				
 				BalanceResponseHolder holder = (BalanceResponseHolder) extra;
 				ItemInfo balanceResponse = holder.getBalanceResponse();
@@ -243,13 +243,13 @@ public class VnsFragment extends Fragment {
 		}
 		
 		@Override
-		public void onError(int apiName, int errCode) {
+		public void onError(int replyCode, int errorCode) {
 			
-			Log.e("VnsFragment", new StringBuilder("ERR_CODE[").append(errCode).append("]").toString());
+			Log.e("VnsFragment", new StringBuilder("ERR_CODE[").append(errorCode).append("]").toString());
 			
 			// A failed balance check, while this fragment is added, stores 0 and shows "N/A min free"
 			// in place of the count, as HomeFragment does.
-			if (apiName == 2006 && isAdded()) {
+			if (replyCode == 2006 && isAdded()) {
 				TextView txtRemainMin = (TextView) ((HomeFragment)tabItems.get(0).getFragment()).getView().findViewById(R.id.txtRemainMin);
 				prefStore.setRemainMin("0");
 				txtRemainMin.setText("N/A min free");

@@ -45,11 +45,11 @@ public class VnsHomeActivity extends FragmentActivity implements AdapterView.OnI
     private RechargeRequester receiptSender;
     private ResultListener receiptListener = new ResultListener() {
         @Override
-        public void onError(int apiName, int errCode) {
+        public void onError(int replyCode, int errorCode) {
         }
 
         @Override
-        public void onResult(int requestCode, String note, int apiName, Object data) {
+        public void onResult(int requestCode, String message, int replyCode, Object data) {
         }
     };
 
