@@ -3,32 +3,32 @@ package com.ixberix.hi_world;
 public class ContactInfo {
 	
 	private String kind;
-	private String phone;
-	private String email;
+	private String result;
+	private String accessNo;
 	
 	/**
-	 * Phone and email start empty; kind is set but never read.
+	 * Result and access number start empty; kind is set but never read.
 	 */
 	public ContactInfo(){
 		kind="";
-		phone="";
-		email="";
+		result="";
+		accessNo="";
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getResult() {
+		return result;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setResult(String result) {
+		this.result = result;
 	}
 
-	public String getEmail() {
-		return email;
+	public String getAccessNo() {
+		return accessNo;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
+	public void setAccessNo(String accessNo) {
+		this.accessNo = accessNo;
 	}
 
 }

@@ -6,8 +6,7 @@ import android.util.Log;
 import org.json.JSONObject;
 
 /**
- * Request for a nation change. The reply's "result" is kept in the phone field and "access_no" in
- * the email field of a ContactInfo.
+ * Request for a nation change. The reply's "result" and "access_no" are kept in a ContactInfo.
  */
 public class NationChangeRequest implements DataProvider {
     private ContactInfo response;
@@ -36,19 +35,19 @@ public class NationChangeRequest implements DataProvider {
 
             // A failure code returns early, so access_no is read only on success.
             if (!result.equals("0000")) {
-                response.setPhone(json.getString("result"));
-                Log.e("SvNationChange", "??? return     [" + response.getPhone() + "]");
+                response.setResult(json.getString("result"));
+                Log.e("SvNationChange", "??? return     [" + response.getResult() + "]");
 
                 return this;
             }
 
-            response.setPhone(json.getString("result"));
+            response.setResult(json.getString("result"));
             // If access_no is missing, the exception path replaces a "0000" result with "EDEF".
-            response.setEmail(json.getString("access_no"));
-            Log.e("SvNationChange", ">>> result     [" + response.getPhone() + "]");
+            response.setAccessNo(json.getString("access_no"));
+            Log.e("SvNationChange", ">>> result     [" + response.getResult() + "]");
 
         } catch (Exception e) {
-            response.setPhone("EDEF");
+            response.setResult("EDEF");
         }
         return this;
     }

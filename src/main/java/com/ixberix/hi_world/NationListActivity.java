@@ -439,10 +439,10 @@ public class NationListActivity extends Activity {
 
                     // "0000" marks success. Only then is the new access number from the result
                     // stored. Any other code just closes the screen.
-                    if (nationChangeResult.getPhone().equals("0000")) {
+                    if (nationChangeResult.getResult().equals("0000")) {
                         // 처리 결과가 '정상'일 경우
                         // 국가변경 후 변경된 접속번호 저장
-                        settings.setAccessNo(nationChangeResult.getEmail());
+                        settings.setAccessNo(nationChangeResult.getAccessNo());
 
                         // 변경 완료 안내
                         AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(instance);

@@ -163,7 +163,7 @@ public class RequestRulesTest {
 				parser(new BalanceService(), "{'result':'0000'," + balance + "}", "{'result':'E302'," + balance + "}",
 						BalanceResponseHolder::getBalanceResponse, ItemInfo::getResultCode, ItemInfo::getBalance, "12300"),
 				parser(new NationChangeRequest(), "{'result':'0000','access_no':'0801234'}", E302,
-						StatementInfoHolder::getNationChangeResult, ContactInfo::getPhone, ContactInfo::getEmail, "0801234"),
+						StatementInfoHolder::getNationChangeResult, ContactInfo::getResult, ContactInfo::getAccessNo, "0801234"),
 				parser(new LangChangeService(), CreditInfoHolder::getLangChangeResult, TokenHolder::getResult),
 				parser(new ChangeTelNumRequest(), TransferInfoHolder::getChangeTelNumResult, ChangeTelNumResult::getResultCode),
 				parser(new ModEmailService(), HistoryInfoHolder::getEmailChangeResult, BookingInfo::getResult),
