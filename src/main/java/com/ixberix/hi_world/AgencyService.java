@@ -47,20 +47,19 @@ public class AgencyService implements DataProvider
             if (!result.equals("0000")) {
                 // For a non-"0000" result this is only logged, and the same value is written again
                 // below.
-                response.setValidThru(reader.getString("result"));
-                Log.e("SvAgency", "??? return     [" + response.getValidThru() + "]");
+                response.setResult(reader.getString("result"));
+                Log.e("SvAgency", "??? return     [" + response.getResult() + "]");
             }
 
-            // The result code goes in validThru, sd_code in amount, and agency_code in cardNo. A
-            // missing sd_code or agency_code turns even an error reply into "EDEF".
-            response.setValidThru(reader.getString("result"));
-            response.setAmount(reader.getString("sd_code"));
-            response.setCardNo(reader.getString("agency_code"));
+            // A missing sd_code or agency_code turns even an error reply into "EDEF".
+            response.setResult(reader.getString("result"));
+            response.setSdCode(reader.getString("sd_code"));
+            response.setAgencyCode(reader.getString("agency_code"));
 
-            Log.e("SvAgency", ">>> result      [" + response.getValidThru() + "]");
+            Log.e("SvAgency", ">>> result      [" + response.getResult() + "]");
         } catch (Exception e) {
             // Always deal with the exception
-            response.setValidThru("EDEF");
+            response.setResult("EDEF");
         }
 
         return this;
@@ -92,7 +91,7 @@ public class AgencyService implements DataProvider
     public Object getData() {
         // Wraps the latest parsed response, which is null until parseResponse has run.
         RecharInfoHolder holder = new RecharInfoHolder();
-        holder.setRecharInfo(response);
+        holder.setAgencyResult(response);
 
         return holder;
     }

@@ -3,36 +3,36 @@ package com.ixberix.hi_world;
 import java.io.Serializable;
 
 /**
- * Recharge record; fields start empty, not null, so getters return "" until set, and label has no
- * accessor.
+ * Agency check reply (result, sd_code, agency_code); fields start empty, not null, so getters return
+ * "" until set, and label has no accessor.
  */
 public class RecharInfo implements Serializable {
 	private String label="";
-	private String cardNo="";
-	private String validThru="";
-	private String amount="";
+	private String agencyCode="";
+	private String result="";
+	private String sdCode="";
 
-	public String getCardNo() {
-		return cardNo;
+	public String getAgencyCode() {
+		return agencyCode;
 	}
 
-	public void setCardNo(String cardNo) {
-		this.cardNo = cardNo;
+	public void setAgencyCode(String agencyCode) {
+		this.agencyCode = agencyCode;
 	}
 
-	public String getValidThru() {
-		return validThru;
+	public String getResult() {
+		return result;
 	}
 
-	public void setValidThru(String validThru) {
-		this.validThru = validThru;
+	public void setResult(String result) {
+		this.result = result;
 	}
 
-	public String getAmount() {
-		return amount;
+	public String getSdCode() {
+		return sdCode;
 	}
 
-	public void setAmount(String amount) {
-		this.amount = amount;
+	public void setSdCode(String sdCode) {
+		this.sdCode = sdCode;
 	}
 }

@@ -3,16 +3,16 @@ package com.ixberix.hi_world;
 import java.io.Serializable;
 
 /**
- * Serializable wrapper for recharge info; holds null until set.
+ * Serializable wrapper for the agency check reply; holds null until set.
  */
 public class RecharInfoHolder implements Serializable {
-	private RecharInfo recharInfo = null;
+	private RecharInfo agencyResult = null;
 
-	public RecharInfo getRecharInfo() {
-		return recharInfo;
+	public RecharInfo getAgencyResult() {
+		return agencyResult;
 	}
 
-	public void setRecharInfo(RecharInfo recharInfo) {
-		this.recharInfo = recharInfo;
+	public void setAgencyResult(RecharInfo agencyResult) {
+		this.agencyResult = agencyResult;
 	}
 }

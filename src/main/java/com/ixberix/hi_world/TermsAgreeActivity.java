@@ -155,16 +155,16 @@ public class TermsAgreeActivity extends Activity {
 			// Only result code 2000 moves on; any other code is ignored without a message.
 			if(replyCode == 2000) {
 				
-				RecharInfo recharInfo = ((RecharInfoHolder) obj).getRecharInfo();
+				RecharInfo agencyResult = ((RecharInfoHolder) obj).getAgencyResult();
 				
 				if(TermsAgreeActivity.this != null) {
-					session.setAgencyCode(recharInfo.getCardNo());
-					session.setSdCode(recharInfo.getAmount());
+					session.setAgencyCode(agencyResult.getAgencyCode());
+					session.setSdCode(agencyResult.getSdCode());
 					Intent intent;
 					// When the server returns "0000" registration proceeds directly; otherwise a
 					// code typed by the user stops with an alert and only an empty field lets
 					// registration continue.
-					if( recharInfo.getValidThru().equals("0000") ) {
+					if( agencyResult.getResult().equals("0000") ) {
 						intent  = new Intent(TermsAgreeActivity.this, UserRegActivity.class);
 					} else {
 						if( !agencyCodeInput.getText().toString().trim().equals("") ) {

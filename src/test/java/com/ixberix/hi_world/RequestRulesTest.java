@@ -150,7 +150,7 @@ public class RequestRulesTest {
 		List<Parser<?, ?>> parsers = Arrays.asList(
 				parser(new AgencyService(), "{'result':'0000','sd_code':'S1','agency_code':'A7'}",
 						"{'result':'E302','sd_code':'','agency_code':'0000'}",
-						RecharInfoHolder::getRecharInfo, RecharInfo::getValidThru, RecharInfo::getCardNo, "A7"),
+						RecharInfoHolder::getAgencyResult, RecharInfo::getResult, RecharInfo::getAgencyCode, "A7"),
 				parser(new RenewRequest(), "{'result':'0000','remain_min':'30','iso_code':'KR','access_no':'0801234',"
 						+ "'balance_amt':'12300','app_ver':'1.0.1','vns_ver':'2','popup_url':''}", E302,
 						CouponInfoHolder::getRenewResult, SmsRecord::getResult, SmsRecord::getRegDate, "1.0.1"),
